@@ -1,0 +1,13 @@
+package diaspora.agent.service;
+
+/**
+ * Selects where tick draws candidate fleets from.
+ */
+public enum ServiceType {
+
+	Systems,
+	Fleets
+
+	;
+
+}

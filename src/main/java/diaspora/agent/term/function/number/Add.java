@@ -1,0 +1,46 @@
+package diaspora.agent.term.function.number;
+
+import diaspora.agent.Agent;
+import diaspora.agent.term.NumberTerm;
+import diaspora.agent.term.TermType;
+import diaspora.agent.term.function.AbstractFunction;
+
+/**
+ * Return the sum of two number terms
+ */
+public class Add extends AbstractFunction implements NumberTerm {
+    @Override
+    public Double evaluate(Agent agent) {
+        NumberTerm addend1 = (NumberTerm) terms[0];
+        NumberTerm addend2 = (NumberTerm) terms[1];
+
+        Double value1 = addend1.evaluate(agent);
+        Double value2 = addend2.evaluate(agent);
+
+        if (value1 != null && value2 != null) {
+            return value1 + value2;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return String.format("Add( %s, %s )", terms[0], terms[1]);
+    }
+
+    @Override
+    public String getName() {
+        return "Add";
+    }
+
+    @Override
+    public int getNumberOfTerms() {
+        return 2;
+    }
+
+    @Override
+    public TermType getTermType(int position) {
+        return TermType.Number;
+    }
+}

@@ -1,0 +1,8 @@
+package diaspora.freight;
+
+public interface FreightTypeProducer {
+	/**
+	 * Implementations receive a single freight type to check.
+	 */
+	void checkBuffer(FreightType type);
+}

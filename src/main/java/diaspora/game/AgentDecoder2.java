@@ -1,0 +1,39 @@
+package diaspora.game;
+
+import diaspora.agent.behaviour.Behaviour;
+import diaspora.agent.belief.BeliefSet;
+import diaspora.agent.service.Service;
+import diaspora.faction.variable.definition.FactionVariableDefinitionSet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Agent decoder version 2.
+ */
+public class AgentDecoder2 extends AbstractDecoder6 implements AgentDecoderImpl {
+    /**
+     * Constructor.
+     *
+     * @param inputStream Input stream.
+     */
+    public AgentDecoder2(InputStream inputStream) {
+        // A null progress dialog is passed since agent files are decoded without one.
+        super(inputStream, null);
+    }
+
+    /**
+     * Same layout as version 1, but the version 6 base decoder reads each field.
+     */
+    @Override
+    public EncodedAgent readEncodedAgent() throws IOException {
+        String name = readString();
+        BeliefSet beliefSet = readBeliefSet();
+        List<Behaviour> behaviours = readBehaviours();
+        List<Service> services = readServices();
+        FactionVariableDefinitionSet definitionSet = readFactionVariableDefinitionSet();
+
+        return new EncodedAgent(name, beliefSet, behaviours, services, definitionSet);
+    }
+}

@@ -1,0 +1,28 @@
+package diaspora.renderer;
+
+import java.awt.Component;
+import java.text.DecimalFormat;
+
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class IntegerPercentRenderer extends DefaultTableCellRenderer {
+	private final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("#,##0'%'");
+	
+	public IntegerPercentRenderer() {
+		setHorizontalAlignment(SwingConstants.RIGHT);
+	}
+	
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+		Component lab = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+
+		// There is no null check, so a null cell reaches format rather than showing a placeholder.
+		Integer num = (Integer) value;
+		setText(DECIMAL_FORMAT.format(num));
+		
+		return lab;
+	}
+
+}
