@@ -6,27 +6,41 @@ import java.awt.Color;
  * Each group has colours, a technical complexity value, and a major-faction flag.
  */
 public enum Group {
-	Human(new FactionColours(new Color(0x00FF80)),1,true),
-	Involved(new FactionColours(new Color(0x78DCDC)),1000,true),
-	Federation(new FactionColours(new Color(0x9191FF)),100,true),
-	Empire(new FactionColours(new Color(0x9664E1)),100,true),
-	Interior(new FactionColours(new Color(0xD25ADC)),50,true),
-	Aegis(new FactionColours(new Color(0x3CA0C8)),1000,true),
-	Outcast(new FactionColours(new Color(0xA06E5A)),10,true),
-	Roamer(new FactionColours(new Color(0x50A050)),10,false),
-	Privateer(new FactionColours(new Color(0x646464)),10,false),
-	Abandoned(new FactionColours(new Color(0xE6E6E6)),10,false),
+	Human(new FactionColours(new Color(0x00FF80)),1,true,GroupType.Player),
+	Involved(new FactionColours(new Color(0x78DCDC)),1000,true,GroupType.Standard),
+	Federation(new FactionColours(new Color(0x9191FF)),100,true,GroupType.Standard),
+	Empire(new FactionColours(new Color(0x9664E1)),100,true,GroupType.Standard),
+	Interior(new FactionColours(new Color(0xD25ADC)),50,true,GroupType.Standard),
+	Aegis(new FactionColours(new Color(0x3CA0C8)),1000,true,GroupType.Standard),
+	Outcast(new FactionColours(new Color(0xA06E5A)),10,true,GroupType.Standard),
+	Roamer(new FactionColours(new Color(0x50A050)),10,false,GroupType.Standard),
+	Privateer(new FactionColours(new Color(0x646464)),10,false,GroupType.Convenience),
+	Abandoned(new FactionColours(new Color(0xE6E6E6)),10,false,GroupType.Convenience),
+	Independent(new FactionColours(new Color(0xB4B4A0)),10,false,GroupType.Convenience),
 	;
 	
 	private final FactionColours factionColor;
 	private final double technicalComplexity;
 	private final boolean major;
+	private final GroupType type;
 	
 	private Group(FactionColours factionColor,
-			double technicalComplexity,boolean major) {
+			double technicalComplexity,boolean major,GroupType type) {
 		this.factionColor = factionColor;
 		this.technicalComplexity = technicalComplexity;
 		this.major = major;
+		this.type = type;
+	}
+
+	public GroupType getType() {
+		return type;
+	}
+
+	/**
+	 * Convenience groups hold what belongs to no real faction, and have no dominant species.
+	 */
+	public boolean isConvenienceFaction() {
+		return type == GroupType.Convenience;
 	}
 
 	public FactionColours getGroupColours() {

@@ -167,6 +167,11 @@ public class FactionFreightStoreLimitsView extends AbstractTableModel implements
         });
     }
 
+    @Override
+    public void freightStoreLimitsNameChanged(FreightStoreLimits limits, String oldName, String newName) {
+        // The table shows no name, so a rename changes no row.
+    }
+
     /**
      * Detaches from the limits so the store no longer holds this view as a listener.
      */

@@ -39,6 +39,7 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 	private List<FreightStoreMarketListener> marketListeners = new LinkedList<>();
 	private List<FreightStoreCapacityListener> capacityListeners = new CopyOnWriteArrayList<>();
 	private List<FreightStoreAlertListener> alertListeners = new CopyOnWriteArrayList<FreightStoreAlertListener>();
+	private List<FreightStoreLimitsConfigListener> limitsConfigListeners = new CopyOnWriteArrayList<>();
 	private FreightStoreLimits limits = DEFAULT_LIMITS;
 	private final FreightQuantities scuLimits = new FreightQuantities();
 	private final FreightQuantities typeLoads = new FreightQuantities();
@@ -87,6 +88,23 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 		capacityListeners.remove(l);
 	}
 	
+	// limits config stuff
+
+	public void addLimitsConfigListener(final FreightStoreLimitsConfigListener l) {
+		limitsConfigListeners.add(l);
+	}
+
+	public void removeLimitsConfigListener(final FreightStoreLimitsConfigListener l) {
+		limitsConfigListeners.remove(l);
+	}
+
+	@Override
+	public void freightStoreLimitsNameChanged(final FreightStoreLimits fsl, final String oldName, final String newName) {
+		for (FreightStoreLimitsConfigListener l : limitsConfigListeners) {
+			l.freightStoreLimitsNameChanged(this, oldName, newName);
+		}
+	}
+
 	// alert stuff
 
 	public void addAlertListener(final FreightStoreAlertListener l) {
@@ -160,6 +178,7 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 				limits = DEFAULT_LIMITS;
 			}
 
+			final FreightStoreLimits oldLimits = this.limits;
 			if (this.limits != null) {
 				this.limits.removeFreightStoreLimitsListener(this);
 			}
@@ -188,6 +207,10 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 
 			for (FreightStoreCapacityListener l : capacityListeners) {
 				l.freightStoreCapacityChanged(this);
+			}
+
+			for (FreightStoreLimitsConfigListener l : limitsConfigListeners) {
+				l.freightStoreLimitsChanged(this, oldLimits, limits);
 			}
 		} finally {
 			lock.unlock();

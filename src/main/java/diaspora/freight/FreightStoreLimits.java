@@ -30,6 +30,14 @@ public class FreightStoreLimits
   private final Long[] importLimitPrices;          // Paying at most X per cc
   private final Long[] exportLimitPrices;          // Selling at least for X per cc
 
+  /**
+   * Unnamed limits that let every type fill the whole store.
+   */
+  public FreightStoreLimits() {
+    this("Unlimited");
+    java.util.Arrays.fill(bpLimits, 10000);
+  }
+
   public FreightStoreLimits(String name) {
     bpLimits = new int[freightTypes.length];
     bpImportThresholds = new Integer[freightTypes.length];

@@ -15,6 +15,7 @@ import diaspora.galactic.action.GalacticPointAction;
 import diaspora.galactic.generator.GalaxyGeneratorKey;
 import diaspora.galactic.generator.GalaxyInitialConfiguration;
 import diaspora.galactic.object.GalacticObject;
+import diaspora.galactic.object.RogueSystem;
 import diaspora.galactic.object.StealthyVolume;
 import diaspora.galactic.object.Volume;
 import diaspora.game.GameFactory;
@@ -797,7 +798,7 @@ public class GameGalacticFrame extends GalaxyFrame implements WizardStateListene
               galacticCanvas.redrawAll();
 
               final Map<String, SolarModel> systemsMap = gModel.getSolarModelsByUID();
-              final Map<String, RogueInterSystem> rogueSystemsMap = gModel.getRogueSystemsByUID();
+              final Map<String, RogueSystem> rogueSystemsMap = gModel.getRogueSystemsByUID();
 
               // Build the faction, fleet, behaviour and service look-up maps.
               final Map<String, Faction> facMap = new TreeMap<>();

@@ -6,6 +6,7 @@ import diaspora.agent.behaviour.Behaviour;
 import diaspora.agent.service.Service;
 import diaspora.faction.Faction;
 import diaspora.galactic.GalacticModel;
+import diaspora.galactic.object.RogueSystem;
 import diaspora.game.GameFactory;
 import diaspora.game.GameState;
 import diaspora.game.RecoveryYellowPages;

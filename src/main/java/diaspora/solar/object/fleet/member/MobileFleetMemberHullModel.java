@@ -82,7 +82,7 @@ public class MobileFleetMemberHullModel implements FleetMemberHullModel, Install
 		
 		munitionModel.setNova (supply.getNova());
 		munitionModel.setComplexNova (supply.getComplexNova());
-		munitionModel.setAntimatter (supply.getNova());
+		munitionModel.setAntimatter (supply.getAntimatter());
 		munitionModel.setCollapsedAntimatter (supply.getCollapsedAntimatter());
 	}
 

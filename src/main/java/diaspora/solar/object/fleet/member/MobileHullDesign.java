@@ -1,6 +1,7 @@
 package diaspora.solar.object.fleet.member;
 
 import diaspora.DiasporaContext;
+import diaspora.faction.Faction;
 import diaspora.faction.FactionKnowledge;
 import diaspora.faction.ShipDesignView;
 import diaspora.hardpoint.Emplacement;
@@ -21,6 +22,7 @@ import diaspora.installation.factory.FactoryDesign;
 import diaspora.installation.research.AbstractFacility;
 import diaspora.installation.research.FacilityDesign;
 import diaspora.solar.object.SolarScale;
+import diaspora.solar.object.fleet.engagement.DeploymentArea;
 import diaspora.swing.AbstractHistoryItem;
 
 import java.util.LinkedList;
@@ -42,6 +44,7 @@ public class MobileHullDesign implements Comparable<MobileHullDesign> {
 	private AttributeModel attributes;
 
 	private Designation designation = Designation.None;
+	private DeploymentArea deployment = DeploymentArea.Forward;
 
 	private int nextClassID = 1;
 
@@ -103,6 +106,24 @@ public class MobileHullDesign implements Comparable<MobileHullDesign> {
 		recalcThreat();
 	}
 
+	/**
+	 * A design of the given faction, whose knowledge sets the design's capabilities.
+	 */
+	public MobileHullDesign(Faction faction, String uid, String type, String typeClass, InstallationDesign installationDesign, MountingList mountings, AttributeModel attributes) {
+
+		this(faction, uid, type, typeClass, typeClass, installationDesign, mountings, attributes);
+	}
+
+	public MobileHullDesign(Faction faction, String uid, String type, String typeClass, String namePrefix, InstallationDesign installationDesign, MountingList mountings, AttributeModel attributes) {
+
+		this(uid, type, typeClass, namePrefix, installationDesign, mountings, attributes);
+
+		if (faction != null) {
+
+			setFactionKnowledge(faction.getFactionKnowledge());
+		}
+	}
+
 	public void setFactionKnowledge(FactionKnowledge factionKnowledge) {
 		
 		// The derived values depend on faction knowledge, so they are recomputed as soon as it
@@ -130,6 +151,19 @@ public class MobileHullDesign implements Comparable<MobileHullDesign> {
 	public void setDesignation(Designation designation) {
 
 		this.designation = designation;
+	}
+
+	/**
+	 * Where members built to this design are placed in an engagement.
+	 */
+	public DeploymentArea getDeployment() {
+
+		return deployment;
+	}
+
+	public void setDeployment(DeploymentArea deployment) {
+
+		this.deployment = deployment;
 	}
 
 	public AttributeModel getAttributeModel() {
@@ -266,6 +300,7 @@ public class MobileHullDesign implements Comparable<MobileHullDesign> {
 				attributes.copy());
 
 		construction.setDesignation(designation);
+		construction.setDeployment(deployment);
 
 		return construction;
 	}
@@ -374,6 +409,7 @@ public class MobileHullDesign implements Comparable<MobileHullDesign> {
 		DefaultFleetMember member = new DefaultFleetMember(fleetMemberID, getNextName(), hullModel);
 
 		member.setDesignation(designation);
+		member.setDeploymentArea(deployment);
 
 		return member;
 	}
@@ -672,7 +708,7 @@ public class MobileHullDesign implements Comparable<MobileHullDesign> {
 	}
 
 	/**
-	 * The copy carries the design content and designation only. nextClassID restarts at 1, and
+	 * The copy carries the design content, designation and deployment only. nextClassID restarts at 1, and
 	 * export price, removed flag and name factory keep their defaults.
 	 */
 	public MobileHullDesign copy(String uid) {
@@ -687,6 +723,7 @@ public class MobileHullDesign implements Comparable<MobileHullDesign> {
 										attributes.copy());
 
 		design.setDesignation(designation);
+		design.setDeployment(deployment);
 
 		return design;
 	}

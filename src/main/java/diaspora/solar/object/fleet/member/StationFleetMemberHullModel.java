@@ -105,9 +105,7 @@ public class StationFleetMemberHullModel implements FleetMemberHullModel, Instal
         // construction.
         this.munitionModel.setNova(munitionSupply.getNova());
         this.munitionModel.setComplexNova(munitionSupply.getComplexNova());
-        // Antimatter is seeded from getNova(), not from an antimatter getter, so the starting
-        // antimatter always equals the starting nova count.
-        this.munitionModel.setAntimatter(munitionSupply.getNova());
+        this.munitionModel.setAntimatter(munitionSupply.getAntimatter());
         this.munitionModel.setCollapsedAntimatter(munitionSupply.getCollapsedAntimatter());
     }
 

@@ -289,7 +289,7 @@ public class GeneralJumpToDeepSpaceTask extends DeepSpaceJumpTask {
      */
     public RecoverableTask getRecoverableTask() {
         // Only the UIDs of the solar models on the way point list are stored
-        List<Long> waypointList = new LinkedList<Long>();
+        List<String> waypointList = new LinkedList<String>();
         for (SolarModel solarModel: this.waypoints) {
             waypointList.add(solarModel.getUID());
         }

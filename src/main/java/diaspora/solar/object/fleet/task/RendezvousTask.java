@@ -25,7 +25,12 @@ public class RendezvousTask extends InterceptTask {
 
     public RendezvousTask(Fleet fleet, DiasporaContext context, FleetTaskCallback callback, Fleet target, double range,
             RendezvousAction action) {
-        super(fleet, context, callback, target, range);
+        this(fleet, context, callback, target, range, action, null);
+    }
+
+    public RendezvousTask(Fleet fleet, DiasporaContext context, FleetTaskCallback callback, Fleet target, double range,
+            RendezvousAction action, FleetTask chainedTask) {
+        super(fleet, context, callback, target, range, chainedTask);
         this.action = action;
     }
 
@@ -54,7 +59,8 @@ public class RendezvousTask extends InterceptTask {
         return Color.GREEN;
     }
 
-    private void doRendezvous() {
+    @Override
+    protected void doRendezvous() {
         action.doRendezvous(fleet, target);
         endTask();
     }
@@ -197,9 +203,8 @@ public class RendezvousTask extends InterceptTask {
 
     @Override
     public RecoverableTask getRecoverableTask() {
-        // chainedTask is used here without a null check.
         return new RecoverableRendezvousTask(getBehaviourUID(), target.getUID(), range, action,
-                chainedTask.getRecoverableTask());
+                (chainedTask == null) ? null : chainedTask.getRecoverableTask());
     }
 
     @Override

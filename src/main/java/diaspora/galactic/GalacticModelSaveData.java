@@ -1,0 +1,4 @@
+package diaspora.galactic;
+
+public class GalacticModelSaveData {
+}

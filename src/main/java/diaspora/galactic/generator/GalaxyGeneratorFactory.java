@@ -1,0 +1,4 @@
+package diaspora.galactic.generator;
+
+public class GalaxyGeneratorFactory {
+}

@@ -1,0 +1,4 @@
+package diaspora.galactic.object;
+
+public class SolarModelDescriptor {
+}

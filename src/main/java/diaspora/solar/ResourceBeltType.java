@@ -1,0 +1,4 @@
+package diaspora.solar;
+
+public enum ResourceBeltType {
+}

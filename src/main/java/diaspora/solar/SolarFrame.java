@@ -1,0 +1,4 @@
+package diaspora.solar;
+
+public abstract class SolarFrame {
+}

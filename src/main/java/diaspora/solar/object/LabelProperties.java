@@ -1,0 +1,4 @@
+package diaspora.solar.object;
+
+public class LabelProperties {
+}

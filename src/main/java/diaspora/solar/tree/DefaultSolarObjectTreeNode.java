@@ -1,0 +1,4 @@
+package diaspora.solar.tree;
+
+public class DefaultSolarObjectTreeNode {
+}
