@@ -10,7 +10,9 @@ import diaspora.game.GameStatusManager;
 import diaspora.resource.ResourceZoneManager;
 import diaspora.settings.SettingsManager;
 import diaspora.solar.InterceptionManager;
+import diaspora.solar.object.fleet.member.MobileHullDesignManager;
 import diaspora.sound.AudioManager;
+import diaspora.species.SpeciesManager;
 import diaspora.storyline.Storyline;
 import diaspora.task.TaskManager;
 import diaspora.time.DiasporaClock;
@@ -34,6 +36,7 @@ public class DiasporaContext {
     private final InterceptionManager interceptionManager;
     private final AudioManager audioManager;
     private final TaskManager taskManager;
+    private final SpeciesManager speciesManager;
     private final FrameManager frameManager;
     private final GameStatusManager statusManager;
     private final AllianceManager allianceManager;
@@ -50,6 +53,7 @@ public class DiasporaContext {
     private final WizardState wizardState = new WizardState(false);
     private final ResourceZoneManager resourceZoneManager;
     private final SettingsManager settingsManager;
+    private final MobileHullDesignManager mobileHullDesignManager;
     private final Storyline storyline;
     
     /** RNG shared by this game. **/
@@ -65,6 +69,7 @@ public class DiasporaContext {
             GameStatusManager statusManager,
             AudioManager audioManager,
             TaskManager taskManager,
+            SpeciesManager speciesManager,
             AllianceManager allianceManager,
             FactionManager factionManager,
             UIDManager uidManager,
@@ -74,6 +79,7 @@ public class DiasporaContext {
             Map<String, String> aiNamedObjects,
             ResourceZoneManager resourceZoneManager,
             SettingsManager settingsManager,
+            MobileHullDesignManager mobileHullDesignManager,
             Storyline storyline) {
         // Parameter order differs from field order; callers must pass arguments in the order of
         // the parameter list, not the order the fields are declared.
@@ -87,6 +93,7 @@ public class DiasporaContext {
         this.statusManager = statusManager;
         this.audioManager = audioManager;
         this.taskManager = taskManager;
+        this.speciesManager = speciesManager;
         this.allianceManager = allianceManager;
         this.factionManager = factionManager;
         this.uidManager = uidManager;
@@ -98,6 +105,7 @@ public class DiasporaContext {
         this.aiNamedObjects = aiNamedObjects;
         this.resourceZoneManager = resourceZoneManager;
         this.settingsManager = settingsManager;
+        this.mobileHullDesignManager = mobileHullDesignManager;
         this.storyline = storyline;
     }
 
@@ -151,6 +159,10 @@ public class DiasporaContext {
 
     public InterceptionManager getInterceptionManager() {
         return interceptionManager;
+    }
+
+    public SpeciesManager getSpeciesManager() {
+        return speciesManager;
     }
 
     public AllianceManager getAllianceManager() {
@@ -222,6 +234,10 @@ public class DiasporaContext {
     
     public SettingsManager getSettingsManager() {
         return settingsManager;
+    }
+    
+    public MobileHullDesignManager getMobileHullDesignManager() {
+        return mobileHullDesignManager;
     }
     
     public Storyline getStoryline() {

@@ -233,7 +233,7 @@ public class AgentViewPanel extends InfoPanel implements AgentListener {
 				fleetToolbar.add(linkButton);
 				fleetToolbar.add(unlinkButton);
 				if (currentFleet != null) {
-					final List<ToolAction> toolActions = currentFleet.getTabularActions();
+					final ToolAction[] toolActions = currentFleet.getTabularActions();
 					for (ToolAction action : toolActions) {
 						JButton button = new JButton(action);
 						fleetToolButtons.add(button);

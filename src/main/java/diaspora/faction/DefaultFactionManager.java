@@ -38,13 +38,14 @@ public class DefaultFactionManager implements FactionManager
 	private LinkedList<Faction> factions=new LinkedList<Faction>();
 	private Map<String, Faction> factionsByUID = new TreeMap<String, Faction>();
 	/**
-	 * The player, abandoned and privateer references are set by addFaction when a matching faction
+	 * The player, abandoned, privateer and independent references are set by addFaction when a matching faction
 	 * arrives. If several factions match, the last one added wins. They are not cleared by
 	 * removeFaction.
 	 */
 	private Faction playerFaction;
 	private Faction abandonedFaction;
 	private Faction privateerFaction;
+	private Faction independentFaction;
 	
 	// The DiasporaContext.
 	private DiasporaContext context;
@@ -286,6 +287,9 @@ public class DefaultFactionManager implements FactionManager
 
 	        if (faction.getGroup() == Group.Privateer)
 	        	privateerFaction = faction;
+
+	        if (faction.getGroup() == Group.Independent)
+	        	independentFaction = faction;
 	        
 	        for (FactionManagerListener listener : listeners)
 	            listener.factionAdded(this,faction);
@@ -315,7 +319,7 @@ public class DefaultFactionManager implements FactionManager
 	        factionsByUID.remove(faction.getUID());
 	        
 	        for (FactionManagerListener listener : listeners)
-	            listener.factionRemoved(this,faction);
+	            listener.factionDestroyed(this,faction);
 	    }
 	    
 	    finally
@@ -358,6 +362,11 @@ public class DefaultFactionManager implements FactionManager
 	public Faction getPrivateerFaction()
 	{
 		return privateerFaction;
+	}
+	
+	public Faction getIndependentFaction()
+	{
+		return independentFaction;
 	}
 	
 	/**

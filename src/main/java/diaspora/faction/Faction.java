@@ -1963,6 +1963,227 @@ public class Faction implements Comparable<Faction>, FactionManagerListener {
 		return variableStore;
 	}
 
+	/*
+	 * The AI value store: values kept by integer key in the variable store, which is saved and
+	 * loaded with the faction. The methods below reach it under the shared lock.
+	 */
+
+	public void setAIStringContext(Map<Integer, String> aiStringContext) {
+		variableStore.setAIStringContext(aiStringContext);
+	}
+
+	public void setAIIntegerContext(Map<Integer, Long> aiIntegerContext) {
+		variableStore.setAIIntegerContext(aiIntegerContext);
+	}
+
+	public void setAIStringSetContext(Map<Integer, Set<String>> aiStringSetContext) {
+		variableStore.setAIStringSetContext(aiStringSetContext);
+	}
+
+	public void setAIIntegerMapContext(Map<Integer, Map<String, Long>> aiIntegerMapContext) {
+		variableStore.setAIIntegerMapContext(aiIntegerMapContext);
+	}
+
+	public void setAIIntegerListContext(Map<Integer, List<Long>> aiIntegerListContext) {
+		variableStore.setAIIntegerListContext(aiIntegerListContext);
+	}
+
+	public void setAIDoubleListContext(Map<Integer, List<Double>> aiDoubleListContext) {
+		variableStore.setAIDoubleListContext(aiDoubleListContext);
+	}
+
+	/**
+	 * Returns null when the key is absent.
+	 */
+	public Long getAIIntegerValue(int key) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.getAIIntegerValue(key);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public long getAIIntegerValue(int key, long defaultValue) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.getAIIntegerValue(key, defaultValue);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public void putAIIntegerValue(int key, long value) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			variableStore.putAIIntegerValue(key, value);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	/**
+	 * A missing key counts as 0.
+	 */
+	public void incAIIntegerValue(int key, long increment) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			variableStore.incAIIntegerValue(key, increment);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	/**
+	 * Stores the value and returns the one it replaced, 0 when the key was absent.
+	 */
+	public long getAndSetAIIntegerValue(int key, long value) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.getAndSetAIIntegerValue(key, value);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public Long removeAIIntegerValue(int key) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.removeAIIntegerValue(key);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public String getAIStringValue(int key) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.getAIStringValue(key);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public void putAIStringValue(int key, String value) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			variableStore.putAIStringValue(key, value);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public String removeAIStringValue(int key) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.removeAIStringValue(key);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	/**
+	 * Returns false when the value was already in the set.
+	 */
+	public boolean addAIStringSetValue(int key, String value) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.addAIStringSetValue(key, value);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	/**
+	 * Callers iterate the result directly, so an absent key gives an empty set rather than null.
+	 */
+	public Set<String> getAIStringSetValues(int key) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			final Set<String> values = variableStore.getAIStringSetValues(key);
+			return (values == null) ? Collections.<String>emptySet() : values;
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public void putAIStringSet(int key, Set<String> values) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			variableStore.putAIStringSet(key, values);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public Set<String> removeAIStringSet(int key) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.removeAIStringSet(key);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public List<Double> getAIDoubleList(int key) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.getAIDoubleList(key);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public void putAIDoubleList(int key, List<Double> values) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			variableStore.putAIDoubleList(key, values);
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	public List<Double> removeAIDoubleList(int key) {
+		ReentrantLock lock = getLock();
+		lock.lock();
+
+		try {
+			return variableStore.removeAIDoubleList(key);
+		} finally {
+			lock.unlock();
+		}
+	}
+
 	public final void apply(FactionFleetAction action) {
 		ReentrantLock lock = getLock();
 		lock.lock();

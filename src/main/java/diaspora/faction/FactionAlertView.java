@@ -46,7 +46,7 @@ public class FactionAlertView extends AbstractTableModel implements FactionListe
 	 */
 	public FactionAlertView(Faction faction) {
 		this.faction = faction;
-		faction.addFactionListener(this);
+		faction.addFactionAlertListener(this);
 	}
 
 	public FactionAlert getAlert(int row) {
@@ -54,7 +54,7 @@ public class FactionAlertView extends AbstractTableModel implements FactionListe
 	}
 
 	public void dispose() {
-		faction.removeFactionListener(this);
+		faction.removeFactionAlertListener(this);
 	}
 
 	@Override

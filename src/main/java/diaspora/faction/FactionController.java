@@ -146,4 +146,14 @@ public interface FactionController
 	public boolean canProposeLegislation();
 	
 	public Collection<PendingLegislation> getPossiblePendingLegislation();
+
+	/**
+	 * Asked when a player fleet meets one of this faction's fleets to rescue it.
+	 */
+	public boolean acceptPlayerRescue(Fleet fleet);
+
+	/**
+	 * Carries out a rescue that acceptPlayerRescue accepted.
+	 */
+	public void doRescue(Fleet fleet);
 }

@@ -18,9 +18,10 @@ import java.util.Collection;
 /**
  * Callbacks for changes to a single faction. The "...Image" methods deliver a whole collection.
  * FactionOccupiedSystemsView replaces its state with it. Added/Removed/Updated deliver one change
- * at a time.
+ * at a time. The alert callbacks come from FactionAlertListener and are heard only by listeners
+ * added with addFactionAlertListener.
  */
-public interface FactionListener {
+public interface FactionListener extends FactionAlertListener {
 
    void factionFleetImage(Faction faction, Collection<Fleet> fleets);
    
@@ -87,6 +88,10 @@ public interface FactionListener {
 
    void governmentUpdated(Faction faction, Government government);
 
-   void dominantSpeciesUpdated(Faction faction, Species species);
+   /**
+    * Only the occupied systems view shows the dominant species, so the others need not listen.
+    */
+   default void dominantSpeciesUpdated(Faction faction, Species species) {
+   }
 
 }

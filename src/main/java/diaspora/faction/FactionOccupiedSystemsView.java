@@ -141,6 +141,18 @@ public class FactionOccupiedSystemsView extends AbstractTableModel implements Fa
    }
 
    @Override
+   public void factionAlertImage(Faction faction, Collection<FactionAlert> alerts) {
+   }
+
+   @Override
+   public void factionAlertAdded(Faction faction, FactionAlert alert) {
+   }
+
+   @Override
+   public void factionAlertRemoved(Faction faction, FactionAlert alert) {
+   }
+
+   @Override
    public void factionDramsUpdated(Faction faction, BigInteger drams) {
    }
 

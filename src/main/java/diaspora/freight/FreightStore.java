@@ -1618,7 +1618,7 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 			// The tribute is capped by the demand's remaining quantity as well as by the
 			// tributor's import headroom. The demand model must be a TributeFactionDemandModel, or
 			// the cast throws.
-			importAmount = Math.min(importAmount, tributeDemand.getRemainingQuantity());
+			importAmount = tributeDemand.getRemainingQuantity().min(java.math.BigInteger.valueOf(importAmount)).longValue();
 			if (importAmount>0) {
 				long exportAmount = getExportAmount(freightType);
 				if (exportAmount>0) {

@@ -21,6 +21,13 @@ public class ManifestItem {
     }
 
     /**
+     * @return an entry of the same type with the volume multiplied by the factor
+     */
+    public ManifestItem multiply(final long factor) {
+        return new ManifestItem(type, volume * factor);
+    }
+
+    /**
      * Whether the freight item can fill this entry; any sub-type of the type will do.
      */
     public boolean matches(final FreightItem item) {

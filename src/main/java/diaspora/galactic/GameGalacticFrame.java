@@ -27,6 +27,7 @@ import diaspora.solar.SovereigntyClaim;
 import diaspora.solar.object.SolarObject;
 import diaspora.solar.object.fleet.Fleet;
 import diaspora.sound.MasterGainDialog;
+import diaspora.species.Species;
 import diaspora.swing.DProgressBar;
 import diaspora.time.DiasporaClock;
 import diaspora.time.PauseLock;
@@ -820,8 +821,13 @@ public class GameGalacticFrame extends GalaxyFrame implements WizardStateListene
                 }
               }
 
+              final Map<Long, Species> speciesMap = new TreeMap<>();
+              for (Species species : context.getSpeciesManager().getSpecies()) {
+                speciesMap.put(species.getUID(), species);
+              }
+
               final RecoveryYellowPages yellowPages = new RecoveryYellowPages(systemsMap, rogueSystemsMap, facMap, fleetMap, behaviourMap,
-                  serviceMap, gModel);
+                  serviceMap, speciesMap, gModel);
 
               // Set scanned systems for the player before the managers recover.
               final Map<String, Volume> volumeMap = gModel.getVolumesByUID();

@@ -267,7 +267,7 @@ import diaspora.solar.object.fleet.FreightRendezvousAction;
 import diaspora.solar.object.fleet.ImmigrateRendezvousAction;
 import diaspora.solar.object.fleet.ImportRendezvousAction;
 import diaspora.solar.object.fleet.ImportTypesRendezvousAction;
-import diaspora.solar.object.fleet.InhabitantDatum;
+import diaspora.species.InhabitantDatum;
 import diaspora.solar.object.fleet.JoinRendezvousAction;
 import diaspora.solar.object.fleet.RearmRendezvousAction;
 import diaspora.solar.object.fleet.RecoverableAbsoluteOrbitingConfiguration;

@@ -38,6 +38,17 @@ public class EncodedFleet
     private final Map<FreightType, Long> luxuries;
 
     /**
+     * For formats that store no last spares time; it starts at 0.
+     */
+    public EncodedFleet(String fleetUUID, String schwarzschildUUID, String name, FreightStore freightStore,
+            Designation designation, List<FleetMember> members, Collection<InhabitantDatum> inhabitantData,
+            long replenishments, long spares, int culturalFactor, Map<FreightType, Long> luxuries)
+    {
+        this(fleetUUID, schwarzschildUUID, name, freightStore, designation, members, inhabitantData, replenishments,
+                spares, culturalFactor, 0L, luxuries);
+    }
+
+    /**
      * Holds a decoded fleet until a context and faction exist to build a live Fleet. The lists and
      * maps are kept as passed, not copied.
      */

@@ -2,7 +2,7 @@ package diaspora.game;
 
 import diaspora.freight.FreightStore;
 import diaspora.freight.FreightType;
-import diaspora.solar.object.fleet.InhabitantDatum;
+import diaspora.species.InhabitantDatum;
 import diaspora.solar.object.fleet.member.Designation;
 import diaspora.solar.object.fleet.member.FleetMember;
 

@@ -6,6 +6,7 @@ import diaspora.galactic.GalacticModelSaveData;
 import diaspora.galactic.generator.GalaxyGeneratorKey;
 import diaspora.resource.ResourceZoneManager;
 import diaspora.settings.SettingsManager;
+import diaspora.species.Species;
 import diaspora.storyline.Storyline;
 import diaspora.uid.UIDManager;
 
@@ -28,6 +29,7 @@ public class SaveFile {
 	private ResourceZoneManager resourceZoneManager;
 	private SettingsManager settingsManager;
 	private Storyline storyline;
+	private Collection<Species> species;
 	private Collection<Alliance> alliances;
 	private Collection<Faction> factions;
 	private GalacticModelSaveData galacticModelSaveData;
@@ -42,7 +44,7 @@ public class SaveFile {
 	 * by the caller show through.
 	 */
 	public SaveFile(GalaxyGeneratorKey generatorKey, long clockTimeInMillans, float masterGain, UIDManager uidManager,
-			ResourceZoneManager resourceZoneManager, SettingsManager settingsManager, Storyline storyline, Collection<Alliance> alliances, Collection<Faction> factions, GalacticModelSaveData galacticModelSaveData,
+			ResourceZoneManager resourceZoneManager, SettingsManager settingsManager, Storyline storyline, Collection<Species> species, Collection<Alliance> alliances, Collection<Faction> factions, GalacticModelSaveData galacticModelSaveData,
 			Map<String, String> playerNamedObjects, Map<String, String> aiNamedObjects) {
 		this.generatorKey = generatorKey;
 		this.clockTimeInMillans = clockTimeInMillans;
@@ -51,6 +53,7 @@ public class SaveFile {
 		this.resourceZoneManager = resourceZoneManager;
 		this.settingsManager = settingsManager;
 		this.storyline = storyline;
+		this.species = species;
 		this.alliances = alliances;
 		this.factions = factions;
 		this.galacticModelSaveData = galacticModelSaveData;
@@ -104,6 +107,10 @@ public class SaveFile {
 
 	public void setMasterGain(float masterGain) {
 		this.masterGain = masterGain;
+	}
+
+	public Collection<Species> getSpecies() {
+		return species;
 	}
 
 	public Collection<Alliance> getAlliances() {

@@ -355,12 +355,12 @@ public abstract class AbstractInstallationGenericModel implements InstallationGe
                 return;
             }
             long now = context.getClock().getTimeInMillans();
-            if (specifiedDelta > 0) {
+            if (specifiedDelta > 0 && !isConstructionSuspended()) {
                 long delta = allocatedModules - modules;
                 if (delta <= 0) {
                     scheduleModuleConstructionCheck();
                 } else if (installationFreight.getStoreSequenceNumber() != lastInsufficientFreightStoreSequenceNumber) {
-                    List<FreightType> substitutionFreightTypes = new LinkedList<FreightType>();
+                    List<FreightItem> substitutionFreightTypes = new LinkedList<FreightItem>();
                     LinkedList<FreightType> missingFreightTypes = new LinkedList<FreightType>();
                     // Acquires material for at most the hull-based step limit and the allocated
                     // shortfall; the return value is how many builds were paid for.
@@ -444,6 +444,20 @@ public abstract class AbstractInstallationGenericModel implements InstallationGe
     }
     
     protected abstract long getMaxDeconstruct();
+
+    /**
+     * A suspended model starts no construction batch; teardown still goes ahead.
+     */
+    protected boolean isConstructionSuspended() {
+        return false;
+    }
+
+    /**
+     * Looks for construction work again, such as when a suspension ends.
+     */
+    protected final void checkConstruction() {
+        context.getTaskManager().execute(constructRunnable);
+    }
     
     /**
      * Runs through the task manager so allocation changes trigger scheduling outside the caller.

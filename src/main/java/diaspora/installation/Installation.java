@@ -295,7 +295,7 @@ public class Installation implements Destructable {
 	}
 
 	public long getBaseMaintenance() {
-		return InstallationDesign.getBaseMaintenance(cargoBayModel.getModules(), dockModel.getModules(), equipmentBayModel.getModules(),
+		return InstallationDesign.getBaseMaintenance(cargoBayModel.getModules(), equipmentBayModel.getModules(), dockModel.getModules(),
 			shipyardModel.getModules(), industrialModel.getModules(), researchModel.getModules());
 	}
 

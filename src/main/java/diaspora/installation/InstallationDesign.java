@@ -1,11 +1,14 @@
 package diaspora.installation;
 
 import diaspora.installation.equipment.DefaultEquipment;
+import diaspora.installation.equipment.Equipment;
 import diaspora.installation.equipment.EquipmentDesign;
 import diaspora.installation.equipment.EquipmentType;
 import diaspora.installation.factory.AbstractFactory;
+import diaspora.installation.factory.Factory;
 import diaspora.installation.factory.FactoryDesign;
 import diaspora.installation.research.AbstractFacility;
+import diaspora.installation.research.Facility;
 import diaspora.installation.research.FacilityDesign;
 
 import java.util.ArrayList;
@@ -409,7 +412,7 @@ public class InstallationDesign {
         installation.getIndustrialModel().setModules(getIndustrialModules());
 
         // add factories
-        List<AbstractFactory> factories = new LinkedList<AbstractFactory>();
+        List<Factory> factories = new LinkedList<Factory>();
         for (FactoryDesign design : getFactoryDesigns()) {
             // A design may yield no factory; those are skipped, so the installation can hold fewer
             // factories than the design lists.
@@ -425,7 +428,7 @@ public class InstallationDesign {
         installation.getIndustrialModel().setFactories(factories);
 
         // add facilities
-        List<AbstractFacility> facilities = new LinkedList<AbstractFacility>();
+        List<Facility> facilities = new LinkedList<Facility>();
         for (FacilityDesign design : getFacilityDesigns()) {
             AbstractFacility facility = (AbstractFacility) design.createFacility();
             if (null != facility) {
@@ -438,7 +441,7 @@ public class InstallationDesign {
         installation.getResearchModel().setFacilities(facilities);
 
         // add equipment
-        List<DefaultEquipment> equipment = new LinkedList<DefaultEquipment>();
+        List<Equipment> equipment = new LinkedList<Equipment>();
         for (EquipmentDesign design : getEquipmentDesigns()) {
             // No null check here, unlike factories and facilities; createEquipment must return an
             // object for this loop.

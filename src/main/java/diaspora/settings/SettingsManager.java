@@ -13,6 +13,12 @@ public class SettingsManager {
     private int flags = 0;
     private double aiSupportFactor = 1.0;
     private int aiHostility = 1;
+    private double aiBuildRate = 1.0;
+    private double storylineProgressionRate = 1.0;
+    private double aiInfluenceFactor = 1.0;
+    private double researchRate = 1.0;
+    private int interiorHostility = 1;
+    private int outcastHostility = 1;
     
     /**
      * Sets the value without notifying listeners, unlike setBuildRate and setFlags.
@@ -56,6 +62,66 @@ public class SettingsManager {
     
     public double getBuildRate() {
         return buildRate;
+    }
+    
+    /**
+     * The player's build rate is the build rate set through setBuildRate; saves store it under
+     * this name.
+     */
+    public void recoverPlayerBuildRate(double playerBuildRate) {
+        recoverBuildRate(playerBuildRate);
+    }
+    
+    public double getPlayerBuildRate() {
+        return getBuildRate();
+    }
+    
+    public void recoverAIBuildRate(double aiBuildRate) {
+        this.aiBuildRate = aiBuildRate;
+    }
+    
+    public double getAIBuildRate() {
+        return aiBuildRate;
+    }
+    
+    public void recoverStorylineProgressionRate(double storylineProgressionRate) {
+        this.storylineProgressionRate = storylineProgressionRate;
+    }
+    
+    public double getStorylineProgressionRate() {
+        return storylineProgressionRate;
+    }
+    
+    public void recoverAIInfluenceFactor(double aiInfluenceFactor) {
+        this.aiInfluenceFactor = aiInfluenceFactor;
+    }
+    
+    public double getAIInfluenceFactor() {
+        return aiInfluenceFactor;
+    }
+    
+    public void recoverResearchRate(double researchRate) {
+        this.researchRate = researchRate;
+    }
+    
+    public double getResearchRate() {
+        return researchRate;
+    }
+    
+    public void recoverInteriorHostility(int interiorHostility) {
+        this.interiorHostility = interiorHostility;
+    }
+    
+    public int getInteriorHostility() {
+        return interiorHostility;
+    }
+    
+    public void recoverOutcastHostility(int outcastHostility) {
+        this.outcastHostility = outcastHostility;
+    }
+    
+    public int getOutcastHostility() {
+        return outcastHostility;
     }
     
     public void recoverAIHostility(int aiHostility) {

@@ -170,7 +170,7 @@ public class NewGameInitializationDialog extends JDialog {
 				Map<String, Fleet> fleetsByUID=new HashMap<>();				
 				Map<String, Behaviour> behavioursByUID=new HashMap<>();				
 				Map<String, Service> servicesByUID=new HashMap<>();				
-				Map<String, Species> speciesByUID=new HashMap<>();	
+				Map<Long, Species> speciesByUID=new HashMap<>();	
 
 				// factions, fleets and agents
 				for(Faction faction:context.getFactionManager().getFactions()) {

@@ -125,6 +125,7 @@ public class SolarModel implements Comparable<SolarModel> {
 	private Attitude systemAttitude = Attitude.Allied;
 	private Set<Faction> occupyingFactions = new TreeSet<Faction>();
 	private Map<Faction, SovereigntyClaim> sovereigntyClaims = new TreeMap<Faction, SovereigntyClaim>();
+	private SovereigntyClaim conquestClaim = null;
 	private final SystemInitialConfiguration initialConfig;
 	private final CopyOnWriteArraySet<SolarModelListener> listeners = new CopyOnWriteArraySet<SolarModelListener>();
 	private long lastDrawnMillis = 0L;
@@ -840,6 +841,20 @@ public class SolarModel implements Comparable<SolarModel> {
 		}
 	}
 
+	/**
+	 * Records the claim of the faction that conquered this system and gives that faction a
+	 * sovereignty claim dated by the conquest, replacing any claim it held before.
+	 */
+	public void setConquestClaim(SovereigntyClaim claim) {
+		conquestClaim = claim;
+		sovereigntyClaims.put(claim.getFaction(), claim);
+		for(SolarModelListener l : listeners) l.sovereigntyClaimAdded(claim.getFaction(), claim);
+	}
+
+	public SovereigntyClaim getConquestClaim() {
+		return conquestClaim;
+	}
+
 	public Set<Faction> getOccupyingFactions() {
 		return occupyingFactions;
 	}
@@ -912,6 +927,21 @@ public class SolarModel implements Comparable<SolarModel> {
 
 	public boolean hasHostileFleets(Faction friendlyFaction) {
 		return fleets.hasHostileFleets(friendlyFaction);
+	}
+
+	/**
+	 * A tracked foreign fleet is recorded as a sighting of the player, so it stays visible while
+	 * the system is not monitored; once it is no longer tracked the sighting is dropped, unless
+	 * the system is monitored anyway.
+	 */
+	public void fleetTrackedStateChanged(Fleet fleet, boolean tracked) {
+		final Faction playerFaction = context.getFactionManager().getPlayerFaction();
+		if(tracked) {
+			playerFaction.addFleetSystemSighting(fleet, this);
+		} else if(!isPlayerMonitored()) {
+			playerFaction.removeFleetSystemSighting(fleet, this);
+		}
+		fireUpdated();
 	}
 
 	public void recalcPlayerSEWRange() {

@@ -150,6 +150,7 @@ public class Behaviour implements TaskEditor, FleetTaskCallback {
         task.init(context, agent);
         utility.init(agent);
         switchingCost.init(agent);
+        tieBreaker.init(agent);
         postcondition.init(agent);
     }
 

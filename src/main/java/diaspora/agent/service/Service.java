@@ -52,6 +52,8 @@ public class Service implements TaskEditor {
 
 	private NumberTerm switchingCost = new NumberConstant(0d);
 
+	private NumberTerm tieBreaker = new NumberConstant(0d);
+
 	private BeliefChangeSet postcondition = new BeliefChangeSet();
 
 	private Agent agent;
@@ -131,6 +133,23 @@ public class Service implements TaskEditor {
 		}
 	}
 
+	public NumberTerm getTieBreaker() {
+		return this.tieBreaker;
+	}
+
+	public void setTieBreaker(NumberTerm tieBreaker) {
+		ReentrantLock lock = this.getLock();
+
+		lock.lock();
+
+		try {
+			this.tieBreaker = tieBreaker;
+		}
+		finally {
+			lock.unlock();
+		}
+	}
+
 	/**
 	 * This must run before tick or bindBehaviour, because those use agent and context. Every term
 	 * is bound to the same agent.
@@ -145,6 +164,7 @@ public class Service implements TaskEditor {
 		this.task.init(context, agent);
 		this.utility.init(agent);
 		this.switchingCost.init(agent);
+		this.tieBreaker.init(agent);
 		this.postcondition.init(agent);
 	}
 
@@ -197,6 +217,7 @@ public class Service implements TaskEditor {
 		this.task.recover(recovery);
 		this.utility.recover(recovery);
 		this.switchingCost.recover(recovery);
+		this.tieBreaker.recover(recovery);
 		this.postcondition.recover(recovery);
 	}
 
@@ -570,6 +591,7 @@ public class Service implements TaskEditor {
 		clone.task = this.task.copy();
 		clone.utility = (NumberTerm) this.utility.copy();
 		clone.switchingCost = (NumberTerm) this.switchingCost.copy();
+		clone.tieBreaker = (NumberTerm) this.tieBreaker.copy();
 		clone.postcondition = this.postcondition.copy();
 
 		clone.init(this.context, this.agent);
@@ -588,6 +610,7 @@ public class Service implements TaskEditor {
 		behaviour.setTask(this.task.bindFleetClient(fleet));
 		behaviour.setUtility((NumberTerm) this.utility.bindFleetClient(fleet));
 		behaviour.setSwitchingCost((NumberTerm) this.switchingCost.bindFleetClient(fleet));
+		behaviour.setTieBreaker((NumberTerm) this.tieBreaker.bindFleetClient(fleet));
 		behaviour.setPostcondition(this.postcondition.bindFleetClient(fleet));
 		behaviour.setServiceBinding(new BehaviourServiceBinding(this, fleet));
 

@@ -30,6 +30,13 @@ public class RendezvousAgentTask extends AbstractAgentTask {
     super(terms);
   }
 
+  /**
+   * Meets the fleet with empty in and out manifests, so nothing is exchanged.
+   */
+  public RendezvousAgentTask(FleetTerm fleet) {
+    this(new Term[]{fleet, new ManifestConstant(), new ManifestConstant()});
+  }
+
   public int getNumberOfTerms() {
     return 3;
   }

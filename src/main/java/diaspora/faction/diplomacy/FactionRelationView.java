@@ -151,7 +151,7 @@ public class FactionRelationView extends AbstractTableModel implements FactionMa
 	}
 
 	@Override
-	public void factionRemoved(FactionManager factionManager, final Faction faction) {
+	public void factionDestroyed(FactionManager factionManager, final Faction faction) {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {

@@ -335,7 +335,7 @@ public abstract class Volume extends AbstractGalacticObject {
 		updatePlayerMonitored();
 		if(playerMonitored != played) {
 			for(Fleet fleet : solarModel.getFleets()) {
-				fleet.updateSolarModelMonitored(playerMonitored);
+				fleet.updateSolarModelMonitored(solarModel, playerMonitored);
 			}
 		}
 	}
@@ -350,7 +350,7 @@ public abstract class Volume extends AbstractGalacticObject {
 		updatePlayerMonitored();
 		if(playerMonitored != played) {
 			for(Fleet fleet : solarModel.getFleets()) {
-				fleet.updateSolarModelMonitored(playerMonitored);
+				fleet.updateSolarModelMonitored(solarModel, playerMonitored);
 			}
 		}
 	}
@@ -390,7 +390,7 @@ public abstract class Volume extends AbstractGalacticObject {
 		playerScanned |= playerMonitored;
 		if(played != playerMonitored) {
 			for(Fleet fleet : solarModel.getFleets()) {
-				fleet.updateSolarModelMonitored(playerMonitored);
+				fleet.updateSolarModelMonitored(solarModel, playerMonitored);
 				if(playerMonitored) {
 					monitoredFleetAdded(fleet);
 				}

@@ -406,7 +406,7 @@ public class DefaultFleetViewPanel extends InfoPanel implements FleetDescriptorL
 							if(fleet.getConstituents().size()==0)
 							{	// All members were transferred, so the old fleet hands everything over and goes away
 								fleet.getFreightStore().mergeWith(newFleet.getFreightStore());
-								newFleet.addInhabitants(fleet.getMaleInhabitants(),fleet.getFemaleInhabitants());
+								newFleet.addInhabitants(fleet.getInhabitantModels());
 								newFleet.setReplenishments(fleet.getReplenishments());
 								newFleet.setSpares(fleet.getSpares());
 
@@ -442,7 +442,7 @@ public class DefaultFleetViewPanel extends InfoPanel implements FleetDescriptorL
 								{  // We are returning all members from the new fleet back to this one
 									for(FleetMember member : selectedMembers) member.setFleet(fleet);
 									newFleet.getFreightStore().mergeWith(fleet.getFreightStore());
-									fleet.addInhabitants(newFleet.getMaleInhabitants(),newFleet.getFemaleInhabitants());
+									fleet.addInhabitants(newFleet.getInhabitantModels());
 
 									// Destroy the new fleet
 									newFleet.destroy();
@@ -549,7 +549,7 @@ public class DefaultFleetViewPanel extends InfoPanel implements FleetDescriptorL
 							if(fleet.getConstituents().size()==0)
 							{	// All members were transferred, so the old fleet hands everything over and goes away
 								fleet.getFreightStore().mergeWith(newFleet.getFreightStore());
-								newFleet.addInhabitants(fleet.getMaleInhabitants(),fleet.getFemaleInhabitants());
+								newFleet.addInhabitants(fleet.getInhabitantModels());
 								newFleet.setReplenishments(fleet.getReplenishments());
 								newFleet.setSpares(fleet.getSpares());
 								fleet.destroy();
@@ -570,7 +570,7 @@ public class DefaultFleetViewPanel extends InfoPanel implements FleetDescriptorL
 								{  // We are returning all members from the new fleet back to this one
 									for(FleetMember member : selectedMembers) member.setFleet(fleet);
 									newFleet.getFreightStore().mergeWith(fleet.getFreightStore());
-									fleet.addInhabitants(newFleet.getMaleInhabitants(),newFleet.getFemaleInhabitants());
+									fleet.addInhabitants(newFleet.getInhabitantModels());
 									newFleet.destroy(); // Destroy the new fleet
 								}
 								else
@@ -747,7 +747,7 @@ public class DefaultFleetViewPanel extends InfoPanel implements FleetDescriptorL
 						{  // We are returning all members from the new fleet back to this one
 							for(FleetMember member : selectedMembers) member.setFleet(fleet);
 							newFleet.getFreightStore().mergeWith(fleet.getFreightStore());
-							fleet.addInhabitants(newFleet.getMaleInhabitants(),newFleet.getFemaleInhabitants());
+							fleet.addInhabitants(newFleet.getInhabitantModels());
 							// Destroy the new fleet
 							newFleet.destroy();
 						}

@@ -1,6 +1,8 @@
 package diaspora.solar.object.fleet;
 
 import diaspora.solar.object.fleet.member.FleetMember;
+import diaspora.species.InhabitantLimits;
+import diaspora.species.InhabitantModel;
 import diaspora.swing.DProgressBar;
 
 import java.text.DecimalFormat;
@@ -12,7 +14,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
-public class FleetInhabitantsView extends AbstractTableModel implements FleetListener
+public class FleetInhabitantsView extends AbstractTableModel implements FleetListener, InhabitantsView
   {
     /**
      * Resolution of the accommodation bar, so occupancy shows in steps of 1/10000.
@@ -224,9 +226,26 @@ public class FleetInhabitantsView extends AbstractTableModel implements FleetLis
      * {@inheritDoc}
      */
     @Override
-    public void fleetInhabitantsUpdated(Fleet fleet, long[] maleInhabitants, long[] femaleInhabitants)
+    public void fleetInhabitantsUpdated(Fleet fleet)
       {
-        recalcInhabitants(maleInhabitants, femaleInhabitants);
+        recalcInhabitants(fleet.getInhabitantModels());
+      }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void fleetInhabitantsUpdated(Fleet fleet, InhabitantModel model)
+      {
+        recalcInhabitants(fleet.getInhabitantModels());
+      }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void fleetInhabitantLimitsChanged(Fleet fleet, InhabitantLimits limits)
+      {
       }
 
     /**
@@ -262,11 +281,11 @@ public class FleetInhabitantsView extends AbstractTableModel implements FleetLis
         Fleet fleet,
         Collection<FleetMember> members,
         long accommodation,
-        long[] maleInhabitants, long[] femaleInhabitants,
+        Collection<InhabitantModel> inhabitants,
         long supplyDays, long totalSupplies
     )
       {
-        recalcInhabitants(maleInhabitants, femaleInhabitants);
+        recalcInhabitants(inhabitants);
         recalcAccommodation(accommodation);
         recalcSupplies(supplyDays);
       }
@@ -297,6 +316,29 @@ public class FleetInhabitantsView extends AbstractTableModel implements FleetLis
                 updateSuppliesProgressBarImpl();
               }
           });
+      }
+
+    /**
+     * Sums the inhabitants of every species by age.
+     */
+    public void recalcInhabitants(Collection<InhabitantModel> models)
+      {
+        int maxAge = 0;
+        for(InhabitantModel model : models)
+          {
+            maxAge = Math.max(maxAge, model.getMaxAge());
+          }
+        final long[] maleInhabitants = new long[maxAge];
+        final long[] femaleInhabitants = new long[maxAge];
+        for(InhabitantModel model : models)
+          {
+            for(int age = 0; age < model.getMaxAge(); age++)
+              {
+                maleInhabitants[age] += model.getMales(age);
+                femaleInhabitants[age] += model.getFemales(age);
+              }
+          }
+        recalcInhabitants(maleInhabitants, femaleInhabitants);
       }
 
     public void recalcInhabitants(

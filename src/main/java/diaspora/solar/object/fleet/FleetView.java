@@ -11,6 +11,8 @@ import diaspora.solar.object.fleet.member.Designation;
 import diaspora.solar.object.fleet.member.FleetMember;
 import diaspora.solar.object.fleet.member.FleetMemberHullModel;
 import diaspora.solar.object.fleet.member.FleetMemberListener;
+import diaspora.species.InhabitantLimits;
+import diaspora.species.InhabitantModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -339,8 +341,7 @@ public class FleetView extends AbstractTableModel
 	public void fleetImage(final Fleet fleet,
 												 final Collection<FleetMember> image,
 												 final long time,
-												 final long[] inhabitants,
-												 final long[] inhabitantsChange,
+												 final Collection<InhabitantModel> inhabitants,
 												 final long supplies,
 												 final long suppliesChange)
 	{
@@ -379,9 +380,19 @@ public class FleetView extends AbstractTableModel
 
 
 	@Override
-	public void fleetInhabitantsUpdated(Fleet fleet,
-																			long[] inhabitants,
-																			long[] inhabitantsChange)
+	public void fleetInhabitantsUpdated(Fleet fleet)
+	{}
+
+
+
+	@Override
+	public void fleetInhabitantsUpdated(Fleet fleet, InhabitantModel model)
+	{}
+
+
+
+	@Override
+	public void fleetInhabitantLimitsChanged(Fleet fleet, InhabitantLimits limits)
 	{}
 
 

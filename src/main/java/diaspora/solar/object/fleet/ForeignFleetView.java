@@ -9,6 +9,8 @@ import diaspora.solar.object.fleet.member.Designation;
 import diaspora.solar.object.fleet.member.FleetMember;
 import diaspora.solar.object.fleet.member.FleetMemberHullModel;
 import diaspora.solar.object.fleet.member.FleetMemberListener;
+import diaspora.species.InhabitantLimits;
+import diaspora.species.InhabitantModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -287,8 +289,7 @@ public class ForeignFleetView extends AbstractTableModel
 	public void fleetImage(final Fleet fleet,
 												 final Collection<FleetMember> image,
 												 final long time,
-												 final long[] inhabitants,
-												 final long[] inhabitantsChange,
+												 final Collection<InhabitantModel> inhabitants,
 												 final long supplies,
 												 final long suppliesChange)
 	{
@@ -322,9 +323,19 @@ public class ForeignFleetView extends AbstractTableModel
 
 
 	@Override
-	public void fleetInhabitantsUpdated(Fleet fleet,
-																			long[] inhabitants,
-																			long[] inhabitantsChange)
+	public void fleetInhabitantsUpdated(Fleet fleet)
+	{}
+
+
+
+	@Override
+	public void fleetInhabitantsUpdated(Fleet fleet, InhabitantModel model)
+	{}
+
+
+
+	@Override
+	public void fleetInhabitantLimitsChanged(Fleet fleet, InhabitantLimits limits)
 	{}
 
 

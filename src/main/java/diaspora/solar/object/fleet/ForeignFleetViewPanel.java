@@ -322,8 +322,7 @@ public class ForeignFleetViewPanel extends InfoPanel
 								if (ForeignFleetViewPanel.this.fleet.getConstituents().size() == 0) {
 									/** whole fleet is moved */
 									ForeignFleetViewPanel.this.fleet.getFreightStore().mergeWith(fleet.getFreightStore());
-									fleet.addInhabitants(ForeignFleetViewPanel.this.fleet.getMaleInhabitants(),
-										ForeignFleetViewPanel.this.fleet.getFemaleInhabitants());
+									fleet.addInhabitants(ForeignFleetViewPanel.this.fleet.getInhabitantModels());
 									fleet.setReplenishments(ForeignFleetViewPanel.this.fleet.getReplenishments());
 									fleet.setSpares(ForeignFleetViewPanel.this.fleet.getSpares());
 									ForeignFleetViewPanel.this.fleet.destroy();
@@ -340,8 +339,7 @@ public class ForeignFleetViewPanel extends InfoPanel
 										for (FleetMember fleetMember : subject)
 											fleetMember.setFleet(ForeignFleetViewPanel.this.fleet);
 										fleet.getFreightStore().mergeWith(ForeignFleetViewPanel.this.fleet.getFreightStore());
-										ForeignFleetViewPanel.this.fleet.addInhabitants(fleet.getMaleInhabitants(),
-											fleet.getFemaleInhabitants());
+										ForeignFleetViewPanel.this.fleet.addInhabitants(fleet.getInhabitantModels());
 										fleet.destroy();
 									} else {
 										/** reallocate replenishments and maintenance containers */
@@ -530,8 +528,7 @@ public class ForeignFleetViewPanel extends InfoPanel
 							for (FleetMember fleetMember : subject)
 								fleetMember.setFleet(ForeignFleetViewPanel.this.fleet);
 							fleet.getFreightStore().mergeWith(ForeignFleetViewPanel.this.fleet.getFreightStore());
-							ForeignFleetViewPanel.this.fleet.addInhabitants(fleet.getMaleInhabitants(),
-								fleet.getFemaleInhabitants());
+							ForeignFleetViewPanel.this.fleet.addInhabitants(fleet.getInhabitantModels());
 							fleet.destroy();
 						} else {
 							/** reallocate replenishments and maintenance */

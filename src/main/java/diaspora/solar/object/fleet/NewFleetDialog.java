@@ -97,6 +97,15 @@ public class NewFleetDialog extends JDialog {
 	}
 
 	/**
+	 * creates a fleet dialog with the freight limits of the given name, as fleets hold them
+	 */
+	public NewFleetDialog(Window frame, Faction faction, DiasporaContext context, Designation designation,
+	        String limitID) {
+		this(frame, faction, context, designation, faction.getFreightStoreLimits(limitID),
+		        InhabitantLimits.DEFAULT_LIMITS);
+	}
+
+	/**
 	 * creates a window component
 	 * 
 	 * @param component
@@ -212,6 +221,13 @@ public class NewFleetDialog extends JDialog {
 		return freightLimits;
 	}
 	
+	/**
+	 * @return name of the selected freight limits
+	 */
+	public String getLimitID() {
+		return freightLimits == null ? null : freightLimits.getName();
+	}
+
 	/**
 	 * @return selected inhabitant limits
 	 */

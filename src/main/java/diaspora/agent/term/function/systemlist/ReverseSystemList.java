@@ -3,9 +3,9 @@ package diaspora.agent.term.function.systemlist;
 import diaspora.agent.Agent;
 import diaspora.agent.term.SystemList;
 import diaspora.agent.term.SystemListTerm;
+import diaspora.agent.term.SystemTerm;
 import diaspora.agent.term.TermType;
 import diaspora.agent.term.function.AbstractFunction;
-import diaspora.solar.SolarModel;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -26,7 +26,7 @@ public class ReverseSystemList
 		if( sysList == null )
 			return null;
 		// Reversal works on a copy, so the list returned by the argument term is left unchanged.
-		LinkedList< SolarModel > list = new LinkedList< SolarModel >( sysList.getSystems() );
+		LinkedList< SystemTerm > list = new LinkedList< SystemTerm >( sysList.getSystems() );
 		Collections.reverse( list );
 		return new SystemList( list );
 	}

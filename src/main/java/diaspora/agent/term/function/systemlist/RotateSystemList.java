@@ -4,10 +4,10 @@ import diaspora.agent.Agent;
 import diaspora.agent.term.NumberTerm;
 import diaspora.agent.term.SystemList;
 import diaspora.agent.term.SystemListTerm;
+import diaspora.agent.term.SystemTerm;
 import diaspora.agent.term.Term;
 import diaspora.agent.term.TermType;
 import diaspora.agent.term.function.AbstractFunction;
-import diaspora.solar.SolarModel;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -43,7 +43,7 @@ public class RotateSystemList
 		Double n = numTerm.evaluate( agent );
 		if( sysList == null || n == null )
 			return null;
-		LinkedList< SolarModel > list = new LinkedList< SolarModel >( sysList.getSystems() );
+		LinkedList< SystemTerm > list = new LinkedList< SystemTerm >( sysList.getSystems() );
 		// The count is truncated to an int, and Collections.rotate wraps it modulo the size. For
 		// example, with [A, B, C], 1 gives [C, A, B], -1 gives [B, C, A] and 4 acts like 1.
 		Collections.rotate( list, n.intValue() );

@@ -3,9 +3,9 @@ package diaspora.agent.term.function.systemlist;
 import diaspora.agent.Agent;
 import diaspora.agent.term.SystemList;
 import diaspora.agent.term.SystemListTerm;
+import diaspora.agent.term.SystemTerm;
 import diaspora.agent.term.TermType;
 import diaspora.agent.term.function.AbstractFunction;
-import diaspora.solar.SolarModel;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -27,7 +27,7 @@ public class ShuffleSystemList
 			return null;
 		// Shuffling a copy keeps the argument's list unchanged; each evaluation may give a
 		// different order.
-		LinkedList< SolarModel > list = new LinkedList< SolarModel >( sysList.getSystems() );
+		LinkedList< SystemTerm > list = new LinkedList< SystemTerm >( sysList.getSystems() );
 		Collections.shuffle( list );
 		return new SystemList( list );
 	}

@@ -11,6 +11,7 @@ public class CombatAgent
 	private static final EffectAM EFFECT_AM = new EffectAM();
 	private static final EffectPD EFFECT_PD = new EffectPD();
 	private static final EffectStabilizeDeflector EFFECT_STABILIZE_DEFLECTOR = new EffectStabilizeDeflector();
+	private static final int MAX_DEPLOYMENT_SETS = 1024;
 
 	private final Force force;
 	private final Force opposingForce;
@@ -19,6 +20,7 @@ public class CombatAgent
 	@SuppressWarnings("unused")
 	private int lastTurnHullDamageCaused;
 	private boolean autoDeploy;
+	private boolean autoShuffle;
 	private boolean autoTarget;
 	private boolean fullAuto;
 	private boolean shootToKill;
@@ -203,6 +205,19 @@ public class CombatAgent
 		return this.autoDeploy;
 	}
 
+	/**
+	 * When on, automatic play also pulls ships back from the forward area.
+	 */
+	public void setAutoShuffle(final boolean autoShuffle)
+	{
+		this.autoShuffle = autoShuffle;
+	}
+
+	public boolean isAutoShuffle()
+	{
+		return this.autoShuffle;
+	}
+
 	public void setAutoTarget(final boolean autoTarget)
 	{
 		this.autoTarget = autoTarget;
@@ -237,11 +252,17 @@ public class CombatAgent
 			{
 				this.chooseInterdiction();
 				this.chooseAdvance();
-				this.chooseRetreat();
+				if(this.fullAuto || this.autoShuffle)
+				{
+					this.chooseRetreat();
+				}
 			}
 			else
 			{
-				this.chooseRetreat();
+				if(this.fullAuto || this.autoShuffle)
+				{
+					this.chooseRetreat();
+				}
 				this.chooseAdvance();
 				this.chooseInterdiction();
 			}
@@ -339,6 +360,60 @@ public class CombatAgent
 				{
 					this.force.setPendingForward(rearShip);
 				}
+			}
+		}
+	}
+
+	/**
+	 * Deploys the best affordable group of rear ships that want to go forward: of every group
+	 * whose cost fits the remaining deployment points, the one whose effectors add up to the most.
+	 * The dearest ships are weighed first, and at most MAX_DEPLOYMENT_SETS groups are kept.
+	 */
+	public final void chooseDeployment()
+	{
+		final List<Participant> options = new LinkedList<Participant>();
+
+		for(final Participant rearShip:this.force.getRear())
+		{
+			if(this.desireForwardPosition(rearShip))
+			{
+				options.add(rearShip);
+			}
+		}
+
+		options.sort(CombatAgent.deploymentCostComparator);
+
+		final int budget = this.force.getRemainingDeploymentPoints();
+		final List<DeploymentSet> sets = new LinkedList<DeploymentSet>();
+
+		sets.add(new DeploymentSet());
+
+		for(final Participant option:options)
+		{
+			for(final DeploymentSet set:new LinkedList<DeploymentSet>(sets))
+			{
+				if(sets.size() >= CombatAgent.MAX_DEPLOYMENT_SETS)
+				{
+					break;
+				}
+
+				if(set.cost + option.getDeploymentCost() <= budget)
+				{
+					final DeploymentSet extended = new DeploymentSet(set);
+
+					extended.add(option);
+					sets.add(extended);
+				}
+			}
+		}
+
+		Collections.sort(sets);
+
+		for(final Participant ship:sets.get(0).deployments)
+		{
+			if(this.force.checkDeploy(ship))
+			{
+				this.force.setPendingForward(ship);
 			}
 		}
 	}
@@ -1118,14 +1193,15 @@ public class CombatAgent
 	}
 
 	/**
-	 * Automatic deployment and targetting start on, while full auto, shoot-to-kill and all-in
-	 * start off.
+	 * Automatic deployment, shuffling and targetting start on, while full auto, shoot-to-kill and
+	 * all-in start off.
 	 */
 	public CombatAgent(final Force force, final Force opposingForce)
 	{
 		this.desireDisengage = false;
 		this.lastTurnHullDamageCaused = 0;
 		this.autoDeploy = true;
+		this.autoShuffle = true;
 		this.autoTarget = true;
 		this.fullAuto = false;
 		this.shootToKill = false;

@@ -408,8 +408,6 @@ public class EngagementPanel extends JPanel {
         this.opposingAgent.act(this.turn);
 
         // commit manoeuvres
-        this.friendlyForce.commitRearManoeuvres();
-        this.opposingForce.commitRearManoeuvres();
         this.friendlyForce.commitDeploymentManoeuvres();
         this.opposingForce.commitDeploymentManoeuvres();
 
@@ -443,12 +441,12 @@ public class EngagementPanel extends JPanel {
         // of the turn.
         this.opposingAgent.checkDisengagement(this.turn);
 
-        // If either side has no active forward units and some units are still in rear or staging,
+        // If either side has no active forward units and some units are still in rear or retreating,
         // fighting stops until someone can deploy. In that case the turn clock jumps ahead.
         if (this.friendlyForce.hasActiveForward() && this.opposingForce.hasActiveForward()) {
             // combat can continue next turn
             this.startTurn(++this.turn);
-        } else if ((this.friendlyForce.getRear().size() + this.friendlyForce.getStaging().size() == 0) && (this.opposingForce.getRear().size() + this.opposingForce.getStaging().size() == 0)) {
+        } else if ((this.friendlyForce.getRear().size() + this.friendlyForce.getRetreating().size() == 0) && (this.opposingForce.getRear().size() + this.opposingForce.getRetreating().size() == 0)) {
             // combat will be over soon, forces both destroyed/disabled
             this.startTurn(++this.turn);
         } else {
@@ -457,13 +455,13 @@ public class EngagementPanel extends JPanel {
             for (Participant sub : this.friendlyForce.getRear()) {
                 best = Math.min(best, sub.getDeploymentCost());
             } // end for()
-            for (Participant sub : this.friendlyForce.getStaging()) {
+            for (Participant sub : this.friendlyForce.getRetreating()) {
                 best = Math.min(best, sub.getDeploymentCost());
             } // end for()
             for (Participant sub : this.opposingForce.getRear()) {
                 best = Math.min(best, sub.getDeploymentCost());
             } // end for()
-            for (Participant sub : this.opposingForce.getStaging()) {
+            for (Participant sub : this.opposingForce.getRetreating()) {
                 best = Math.min(best, sub.getDeploymentCost());
             } // end for()
             // Skips the turns in which no one could afford to deploy. With best = 10 the result is
@@ -593,7 +591,7 @@ public class EngagementPanel extends JPanel {
                 for (int row : EngagementPanel.this.tabFriendly.getSelectedRows()) {
                     Participant sub = EngagementPanel.this.friendlyForce.getParticipantView().getParticipant(EngagementPanel.this.tabFriendly.convertRowIndexToModel(row));
                     if (EngagementPanel.this.friendlyForce.checkRetreat(sub)) {
-                        EngagementPanel.this.friendlyForce.setPendingRear(sub);
+                        EngagementPanel.this.friendlyForce.setPendingRetreat(sub);
                     } // end if()
                 } // end for()
                 EngagementPanel.this.updateProgress();
@@ -818,12 +816,11 @@ public class EngagementPanel extends JPanel {
                 List<Effector> effectors = new LinkedList<Effector>();
                 for (int row : rows) {
                     Effector effector = EngagementPanel.this.friendlyForce.getEffectorView().getEffector(EngagementPanel.this.tabFriendlyEffectors.convertRowIndexToModel(row));
-                    // Only effectors that are Idle, Locked or Tracking can be aimed. Effectors in
+                    // Only effectors that are Idle or Locked can be aimed. Effectors in
                     // any other state are left out of the dialog.
                     switch (effector.getState()) {
                         case Idle:
                         case Locked:
-                        case Tracking:
                             effectors.add(effector);
                             break;
                         default:
@@ -836,7 +833,7 @@ public class EngagementPanel extends JPanel {
                     List<Participant> targets = new LinkedList<Participant>();
                     for (Participant sub : EngagementPanel.this.opposingForce.getParticipants()) {
                         // Only enemy units that are Forward or Disabled can be targeted. Units in
-                        // rear or staging are out of reach.
+                        // rear or retreating are out of reach.
                         switch (sub.getDeployment()) {
                             case Forward:
                             case Disabled:
@@ -883,11 +880,10 @@ public class EngagementPanel extends JPanel {
                 int[] rows = EngagementPanel.this.tabFriendlyEffectors.getSelectedRows();
                 for (int row : rows) {
                     Effector effector = EngagementPanel.this.friendlyForce.getEffectorView().getEffector(EngagementPanel.this.tabFriendlyEffectors.convertRowIndexToModel(row));
-                    // Only Locked and Tracking effectors have a target to clear. Idle effectors
+                    // Only Locked effectors have a target to clear. Idle effectors
                     // and effectors in other states are ignored.
                     switch (effector.getState()) {
                         case Locked:
-                        case Tracking:
                             effector.setTarget(null, null);
                             break;
                         default:
@@ -1004,19 +1000,21 @@ public class EngagementPanel extends JPanel {
         boolean cancel = false;
         for (int row : selections) {
             Participant sub = this.friendlyForce.getParticipantView().getParticipant(this.tabFriendly.convertRowIndexToModel(row));
-            if (sub.getDeployment() == DeploymentArea.Staging) {
-                // Retreat is offered for staging units while the rear manoeuvre budget is not yet
+            if (sub.getDeployment() == DeploymentArea.Forward) {
+                // Retreat is offered for forward units while the rear manoeuvre budget is not yet
                 // used up.
                 if (this.friendlyForce.getSpentRetreat() < this.friendlyForce.getMaxRetreat()) {
                     retreat = true;
                 } // end if()
+            } // end if()
+            if ((sub.getDeployment() == DeploymentArea.Rear) || (sub.getDeployment() == DeploymentArea.Retreating)) {
                 // Deploy is offered only if the unit still fits the budget. For example, cost 3
                 // plus 5 already spent against a maximum of 8 fits, but cost 4 would not.
                 if (sub.getDeploymentCost() + this.friendlyForce.getSpentDeploymentPoints() <= this.friendlyForce.getMaxDeploymentPoints()) {
                     deploy = true;
                 } // end if()
             } // end if()
-            if ((sub.getDeployment() == DeploymentArea.PendingRear) || (sub.getDeployment() == DeploymentArea.PendingForward)) {
+            if ((sub.getDeployment() == DeploymentArea.PendingRetreat) || (sub.getDeployment() == DeploymentArea.PendingForward)) {
                 cancel = true;
             } // end if()
         } // end for()
@@ -1052,7 +1050,6 @@ public class EngagementPanel extends JPanel {
                     target = true;
                     break;
                 case Locked:
-                case Tracking:
                     target = true;
                     cancel = true;
                     break;
@@ -1074,8 +1071,8 @@ public class EngagementPanel extends JPanel {
         for (int row : selections) {
             Participant sub = this.opposingForce.getParticipantView().getParticipant(this.tabOpposing.convertRowIndexToModel(row));
             // Interdiction is checked against the friendly deployment budget, and only for enemy
-            // units in staging.
-            if ((sub.getDeploymentCost() + this.friendlyForce.getSpentDeploymentPoints() <= this.friendlyForce.getMaxDeploymentPoints()) && (sub.getDeployment() == DeploymentArea.Staging)) {
+            // units in the rear or retreating.
+            if ((sub.getDeploymentCost() + this.friendlyForce.getSpentDeploymentPoints() <= this.friendlyForce.getMaxDeploymentPoints()) && ((sub.getDeployment() == DeploymentArea.Rear) || (sub.getDeployment() == DeploymentArea.Retreating))) {
                 interdict = true;
             } // end if()
             if (sub.getDeployment() == DeploymentArea.PendingForward) {

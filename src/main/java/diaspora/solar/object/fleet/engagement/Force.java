@@ -72,7 +72,7 @@ public class Force {
 		this.effectorView = new EffectorView();
 		// Computed after the participant list is filled, so it covers every undocked member.
 		this.initialThreat = this.getActiveThreat();
-		this.fleetCoordination = fleet.getFaction().getFactionKnowledge().get(Proficiency.FleetCoordination);
+		this.fleetCoordination = fleet.getFaction().getFactionKnowledge().get(Proficiency.FleetCoordination).intValue();
 	}
 	
 	public long getInitialThreat() {
@@ -393,6 +393,21 @@ public class Force {
 	
 	public int getSpentDeploymentPoints() {
 		return spentDeploymentPoints;
+	}
+
+	/**
+	 * Rear manoeuvres this turn: every active forward ship but one may pull back.
+	 */
+	public int getMaxRetreat() {
+		return Math.max(0, this.activeForward-1);
+	}
+	
+	public int getSpentRetreat() {
+		return this.pendingRetreat;
+	}
+	
+	public int getRemainingRetreat() {
+		return this.getMaxRetreat()-this.getSpentRetreat();
 	}
 
 	public long getActiveThreat() {

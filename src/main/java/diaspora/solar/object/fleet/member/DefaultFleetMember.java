@@ -38,6 +38,7 @@ import diaspora.installation.research.Facility;
 import diaspora.renderer.DoubleProperty;
 import diaspora.resource.ResourceZone;
 import diaspora.solar.object.fleet.Fleet;
+import diaspora.solar.object.fleet.engagement.DeploymentArea;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -54,6 +55,7 @@ public class DefaultFleetMember implements FleetMember, HardpointContainer {
 	private long uid;
 	private String name;
 	private Designation designation = Designation.None;
+	private DeploymentArea deploymentArea = DeploymentArea.Forward;
 
 	/** Constant interior and exterior characteristics of the model */
 	private final FleetMemberHullModel hullModel;
@@ -84,7 +86,7 @@ public class DefaultFleetMember implements FleetMember, HardpointContainer {
 	}
 
 	@Override
-	public void init(DiasporaContext context) {
+	public boolean init(DiasporaContext context) {
 		this.context = context;
 		fleetMembership.init(context);
 		hullModel.init(this, context);
@@ -115,7 +117,7 @@ public class DefaultFleetMember implements FleetMember, HardpointContainer {
 		if (hullModel.getInstallation().getEquipmentBayModel().getDeflectorFieldStrength() > 0.0) {
 			skillModel.getMasteryLevel(Skill.DeflectorModulation, attributeModel);
 		}
-
+		return true;
 	}
 
 	private boolean recovered = false;
@@ -253,6 +255,16 @@ public class DefaultFleetMember implements FleetMember, HardpointContainer {
 	@Override
 	public Designation getDesignation() {
 		return designation;
+	}
+
+	@Override
+	public void setDeploymentArea(DeploymentArea deploymentArea) {
+		this.deploymentArea = deploymentArea;
+	}
+
+	@Override
+	public DeploymentArea getDeploymentArea() {
+		return deploymentArea;
 	}
 
 
@@ -1008,7 +1020,7 @@ public class DefaultFleetMember implements FleetMember, HardpointContainer {
 		}
 		// This requires the member to have a fleet with a faction; the salvage subtype records
 		// which group the parts came from.
-		XenotechFreightSubType subType = new XenotechFreightSubType(getFleet().getFaction().getGroup());
+		XenotechFreightSubType subType = XenotechFreightSubType.getSubType(getFleet().getFaction().getGroup());
 		freightStore.addUpdate(new FreightItem(FreightType.XENOTECH_COMMAND_SYSTEMS,
 				subType,
 				getLootAmount(commandSystems * lootFactor)), false);

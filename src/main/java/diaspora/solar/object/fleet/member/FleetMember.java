@@ -17,6 +17,7 @@ import diaspora.installation.research.Facility;
 import diaspora.renderer.DoubleProperty;
 import diaspora.resource.ResourceZone;
 import diaspora.solar.object.fleet.Fleet;
+import diaspora.solar.object.fleet.engagement.DeploymentArea;
 
 import java.util.List;
 
@@ -29,9 +30,9 @@ public interface FleetMember extends Destructable, HardpointContainer
 
 	/**
 	 * Must be called before the ability and model getters are used. Implementations build their
-	 * cached values here.
+	 * cached values here. Returns false when the member cannot be set up and must be dropped.
 	 */
-	void init (DiasporaContext context);
+	boolean init (DiasporaContext context);
 	/////////// settings specific to each implementation ////////////////
 	
 	/**
@@ -80,6 +81,12 @@ public interface FleetMember extends Destructable, HardpointContainer
 
 	void setDesignation (Designation designation);
 	Designation getDesignation();
+
+	/**
+	 * Where the member is placed when an engagement starts.
+	 */
+	void setDeploymentArea (DeploymentArea area);
+	DeploymentArea getDeploymentArea();
 	
 	/**
 	   * Replace the Fleet to which this FleetMember belongs

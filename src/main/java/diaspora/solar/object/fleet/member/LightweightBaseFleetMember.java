@@ -35,6 +35,7 @@ import diaspora.installation.research.Facility;
 import diaspora.renderer.DoubleProperty;
 import diaspora.resource.ResourceZone;
 import diaspora.solar.object.fleet.Fleet;
+import diaspora.solar.object.fleet.engagement.DeploymentArea;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -137,9 +138,10 @@ public class LightweightBaseFleetMember implements FleetMember, LightweightDockC
 	}
 
 	@Override
-	public void init(DiasporaContext context) {
+	public boolean init(DiasporaContext context) {
 		this.context = context;
 		fleetMembership.init(context);
+		return true;
 	}
 
 	@Override
@@ -209,6 +211,19 @@ public class LightweightBaseFleetMember implements FleetMember, LightweightDockC
 	@Override
 	public Designation getDesignation() {
 		return template.getDesignation();
+	}
+
+	@Override
+	public void setDeploymentArea(DeploymentArea area) {
+
+	}
+
+	/**
+	 * Military bases deploy forward and all others to the rear, as for lightweight ships.
+	 */
+	@Override
+	public DeploymentArea getDeploymentArea() {
+		return getDesignation() == Designation.Military ? DeploymentArea.Forward : DeploymentArea.Rear;
 	}
 
 	@Override
@@ -1353,7 +1368,7 @@ public class LightweightBaseFleetMember implements FleetMember, LightweightDockC
 		}
 		
 		/* create faction freight subtype */
-		XenotechFreightSubType subType = new XenotechFreightSubType(getFleet().getFaction().getGroup());
+		XenotechFreightSubType subType = XenotechFreightSubType.getSubType(getFleet().getFaction().getGroup());
 		
 		/* add freight items */
 		freightStore.addUpdate(new FreightItem(FreightType.XENOTECH_COMMAND_SYSTEMS, subType, 

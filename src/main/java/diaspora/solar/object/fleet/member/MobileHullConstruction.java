@@ -23,6 +23,7 @@ import diaspora.installation.research.Facility;
 import diaspora.resource.ResourceZone;
 import diaspora.solar.SolarModel;
 import diaspora.solar.object.fleet.Fleet;
+import diaspora.solar.object.fleet.engagement.DeploymentArea;
 import diaspora.swing.AbstractHistoryItem;
 
 import java.util.Collection;
@@ -91,6 +92,7 @@ public class MobileHullConstruction {
     private final long volume;
 
     private Designation designation;
+    private DeploymentArea deployment = DeploymentArea.Forward;
 
     private InstallationConstruction installationConstruction;
     private MountingList hardpoints;
@@ -142,6 +144,17 @@ public class MobileHullConstruction {
 
     public void setDesignation(Designation designation) {
         this.designation = designation;
+    }
+
+    /**
+     * Where the finished member is placed in an engagement.
+     */
+    public DeploymentArea getDeployment() {
+        return deployment;
+    }
+
+    public void setDeployment(DeploymentArea deployment) {
+        this.deployment = deployment;
     }
 
     /**
@@ -546,8 +559,8 @@ public class MobileHullConstruction {
 
     /**
      * The installation is copied into the new hull model, but the same hardpoints list and
-     * attribute model are passed through directly. The designation is carried over to the new
-     * member.
+     * attribute model are passed through directly. The designation and deployment are carried over
+     * to the new member.
      */
     public FleetMember createFleetMember(SkillModel skillModel) {
         MobileFleetMemberHullModel hullModel = new MobileFleetMemberHullModel(type, typeClass, volume,
@@ -555,6 +568,7 @@ public class MobileHullConstruction {
                 attributes, skillModel);
         FleetMember member =  new DefaultFleetMember(shipUID, name, hullModel);
         member.setDesignation(designation);
+        member.setDeploymentArea(deployment);
         return member;
     }
 

@@ -18,6 +18,7 @@ import diaspora.installation.equipment.EquipmentCapabilities;
 import diaspora.installation.factory.Factory;
 import diaspora.installation.factory.FactoryType;
 import diaspora.resource.ResourceType;
+import diaspora.solar.object.fleet.engagement.DeploymentArea;
 import diaspora.swing.AbstractHistoryItem;
 
 import java.util.LinkedList;
@@ -33,6 +34,7 @@ public class StaticHullDesign implements Comparable<StaticHullDesign>
     private MountingList mountings;
     private AttributeModel attributes;
     private Designation designation;
+    private DeploymentArea deployment = DeploymentArea.Forward;
     
     private int nextClassID;
     
@@ -104,6 +106,19 @@ public class StaticHullDesign implements Comparable<StaticHullDesign>
     public void setDesignation(Designation designation)
     {
         this.designation = designation;
+    }
+    
+    /**
+     * Where members built to this design are placed in an engagement.
+     */
+    public DeploymentArea getDeployment()
+    {
+        return deployment;
+    }
+    
+    public void setDeployment(DeploymentArea deployment)
+    {
+        this.deployment = deployment;
     }
     
     public AttributeModel getAttributeModel()
@@ -296,6 +311,7 @@ public class StaticHullDesign implements Comparable<StaticHullDesign>
                                                                            new MunitionSupply(), attributes.copy(), skillModel);
         DefaultFleetMember member = new DefaultFleetMember(memberId, getNextName(), hullModel);
         member.setDesignation(this.designation);
+        member.setDeploymentArea(this.deployment);
         return member;
     }
     
@@ -307,6 +323,7 @@ public class StaticHullDesign implements Comparable<StaticHullDesign>
                                                                            new MunitionSupply(), attributes.copy(), skillModel);
         DefaultFleetMember member = new DefaultFleetMember(memberId, getNextName(), hullModel);
         member.setDesignation(this.designation);
+        member.setDeploymentArea(this.deployment);
         return member;
     }
     
@@ -579,13 +596,14 @@ public class StaticHullDesign implements Comparable<StaticHullDesign>
     
     /**
      * The copy starts with class ID 1 and is not marked removed, whatever this design's state is;
-     * only the designation is carried over.
+     * only the designation and deployment are carried over.
      */
     public StaticHullDesign copy(String uid)
     {
         StaticHullDesign copy = new StaticHullDesign(uid, typeClass, namePrefix, installationDesign.copy(), mountings.copy(), 
                                                      attributes.copy());
         copy.setDesignation(this.designation);
+        copy.setDeployment(this.deployment);
         return copy;
     }
     

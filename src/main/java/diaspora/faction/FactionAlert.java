@@ -1,0 +1,69 @@
+package diaspora.faction;
+
+import diaspora.solar.SolarModel;
+import diaspora.solar.object.fleet.Fleet;
+
+/**
+ * An alert raised for the faction, with the fleet and system it concerns when there are any. Only
+ * the pacified state changes after it is raised.
+ */
+public class FactionAlert {
+	private final long timeMillans;
+	private final FactionAlertLevel level;
+	private final FactionAlertType type;
+	private final String message;
+	private final Fleet fleet;
+	private final SolarModel solarModel;
+	private volatile boolean pacified = false;
+
+	public FactionAlert(long timeMillans, FactionAlertLevel level, FactionAlertType type, String message,
+			Fleet fleet, SolarModel solarModel) {
+		this.timeMillans = timeMillans;
+		this.level = level;
+		this.type = type;
+		this.message = message;
+		this.fleet = fleet;
+		this.solarModel = solarModel;
+	}
+
+	public long getTimeMillans() {
+		return timeMillans;
+	}
+
+	public FactionAlertLevel getLevel() {
+		return level;
+	}
+
+	public FactionAlertType getType() {
+		return type;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public Fleet getFleet() {
+		return fleet;
+	}
+
+	public SolarModel getSolarModel() {
+		return solarModel;
+	}
+
+	public boolean isPacified() {
+		return pacified;
+	}
+
+	public void setPacified(boolean pacified) {
+		this.pacified = pacified;
+	}
+
+	public FactionAlertPrecedence getPrecedence() {
+		return FactionAlertPrecedence.getPrecedence(level, pacified);
+	}
+
+	@Override
+	public String toString() {
+		return message;
+	}
+}
