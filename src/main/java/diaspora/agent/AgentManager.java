@@ -29,20 +29,20 @@ public class AgentManager {
      */
     private final Runnable ticker = new Runnable() {
         public void run() {
+            long now = context.getClock().getTimeInMillans();
             ReentrantLock lock = BigLock.getLock();
             lock.lock();
             try {
-                long now = context.getClock().getTimeInMillans();
-
                 if (!context.getFactionManager().isRecovering()) {
                     // A copy, because a tick may destroy or create agents.
                     for (Agent agent : new ArrayList<Agent>(agents)) {
                         agent.tick(now);
                     }
                 }
-
-                context.getTaskManager().scheduleAbsolute(this, now + TICK_PERIOD_MILLANS);
             } finally {
+                // Rescheduled even when an agent throws, so one faulty agent does not stop the
+                // others for good.
+                context.getTaskManager().scheduleAbsolute(this, now + TICK_PERIOD_MILLANS);
                 lock.unlock();
             }
         }

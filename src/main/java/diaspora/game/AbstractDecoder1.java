@@ -170,6 +170,7 @@ import diaspora.faction.Proficiency;
 import diaspora.faction.ProficiencyLevel;
 import diaspora.faction.diplomacy.DefaultFactionRelation;
 import diaspora.faction.diplomacy.FactionRelation;
+import diaspora.faction.diplomacy.PendingLegislation;
 import diaspora.faction.diplomacy.OpinionModifier;
 import diaspora.faction.diplomacy.OpinionModifierTrigger;
 import diaspora.faction.diplomacy.PossibleTreaty;
@@ -268,6 +269,7 @@ import diaspora.solar.object.fleet.ImmigrateRendezvousAction;
 import diaspora.solar.object.fleet.ImportRendezvousAction;
 import diaspora.solar.object.fleet.ImportTypesRendezvousAction;
 import diaspora.species.InhabitantDatum;
+import diaspora.species.Species;
 import diaspora.solar.object.fleet.JoinRendezvousAction;
 import diaspora.solar.object.fleet.RearmRendezvousAction;
 import diaspora.solar.object.fleet.RecoverableAbsoluteOrbitingConfiguration;
@@ -343,6 +345,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import variable.VariableStore;
 
 /**
  * Reads input streams and builds objects representing the game state.<p>
@@ -614,12 +617,13 @@ public class AbstractDecoder1 {
     /**
      * Build a list of factions
      *
+     * @param speciesMap the species keyed by UID
      * @param alliances the alliances keyed by UID
      * @param storyline the storyline
      * @return a list of the various factions in the game
      * @throws IOException on stream exceptions
      */
-    protected List<Faction> readFactions(Map<String, Alliance> alliances, Storyline storyline) throws IOException {
+    protected List<Faction> readFactions(Map<Long, Species> speciesMap, Map<String, Alliance> alliances, Storyline storyline) throws IOException {
         final List<Faction> factions = new LinkedList<>();
         // The first faction in the stream is the player's. That position sets the player flag,
         // which in turn decides whether the player-only blocks are read for each faction.
@@ -629,7 +633,7 @@ public class AbstractDecoder1 {
         for (int ct = 1; ct <= factionCount; ct++) {
             // Factions must be read strictly in order, because each faction's byte layout depends
             // on whether it is the player.
-            factions.add(readFaction(ct == 1, alliances, storyline));
+            factions.add(readFaction(ct == 1, speciesMap, alliances, storyline));
             progressDialog.updateProgress(ct);
         }
         return factions;
@@ -639,12 +643,13 @@ public class AbstractDecoder1 {
      * Build a faction
      *
      * @param player true if the faction is the player's
+     * @param speciesMap the species keyed by UID
      * @param alliances the alliances keyed by UID
      * @param storyline the storyline
      * @return a faction
      * @throws IOException on stream exceptions
      */
-    protected Faction readFaction(boolean player, Map<String, Alliance> alliances, Storyline storyline) throws IOException {
+    protected Faction readFaction(boolean player, Map<Long, Species> speciesMap, Map<String, Alliance> alliances, Storyline storyline) throws IOException {
         final String name = readString();
         final long uid = readLong();
         final String title = readString();
@@ -662,10 +667,10 @@ public class AbstractDecoder1 {
         final FactionGlobalVariableSet factionGlobalVariables = readFactionGlobalVariableSet(factionVariableDefinitions);
         final FactionSystemVariableSet factionSystemVariables = readFactionSystemVariableSet(factionVariableDefinitions);
         final FactionGovernmentMetrics metrics = new FactionGovernmentMetrics();
-        final List<Agent> agents = new LinkedList<>();
+        final List<PendingLegislation> legislation = new LinkedList<>();
         final Faction faction = new Faction(storyline, name,
-                uid, title, group, government, colours, player, knowledge,
-                factionVariableDefinitions, factionGlobalVariables, factionSystemVariables, metrics, agents);
+                uid, title, group, null, government, colours, player, knowledge,
+                factionVariableDefinitions, factionGlobalVariables, factionSystemVariables, metrics, legislation);
         // An alliance UID with no matching alliance is dropped silently. Alliances must therefore
         // be decoded before factions.
         if (allianceUID != null) {
@@ -686,7 +691,7 @@ public class AbstractDecoder1 {
            // Faction info is for the player versions
            faction.setRouteConstraints(readFactionRouteConstraints());
            faction.setFreightStoreLimits(readFactionFreightStoreLimits());
-           faction.setShipDesigns(readShipDesigns());
+           faction.setShipDesigns(readShipDesigns(faction));
            faction.setStructureDesigns(readStructureDesigns());
            faction.setRecoveredFleetSystemSightings(readFleetSystemSightings());
            faction.setDrams(readBigInteger());
@@ -719,6 +724,16 @@ public class AbstractDecoder1 {
     protected FactionColours readFactionColours() throws IOException {
         final int fg = readInt();
         return new FactionColours(new Color(fg));
+    }
+
+    /**
+     * Build a colour theme from its primary colour
+     *
+     * @return the grouped colours
+     * @throws IOException on stream exceptions
+     */
+    protected GeneralColours readGeneralColours() throws IOException {
+        return new GeneralColours(new Color(readInt()));
     }
 
     /**
@@ -957,7 +972,7 @@ public class AbstractDecoder1 {
         final Map<Integer, String> aiStringContext = readAIStringContext();
         final Map<Integer, Long> aiIntegerContext = readAIIntegerContext();
         final Map<Integer, Set<String>> aiStringSetContext = readAIStringSetContext();
-        final Fleet fleet = new Fleet(descriptor, freightStore, containerUID, navigationalConfiguration, 
+        final Fleet fleet = new Fleet(descriptor, freightStore, navigationalConfiguration, 
                 motionSegments, fleetMembers, metSystemUID, orbiting, recoveredTask);
         fleet.setDesignation(designation);
         fleet.setLinkedPlanetUID(linkedPlanetUID);
@@ -2272,20 +2287,20 @@ public class AbstractDecoder1 {
 
   
     /**
-     * Recover a list of system UIDs
+     * Recover a list of systems from their UIDs; "local" stands for the agent's local system.
      *
      * @return a systemList
      * @throws IOException on stream exceptions
      */    
-    protected List<String> readSystemList() throws IOException {
+    protected SystemList readSystemList() throws IOException {
         // The presence flag distinguishes null from an empty list. UIDs keep their stream order.
         final boolean specified = readBoolean();
         if (specified) {          
-            final List<String> set = new LinkedList<>();
+            final SystemList set = new SystemList();
             final int typeCount = readInt();
             for (int i = 0; i < typeCount; i++) {
-                final String fuid = readString();
-                set.add(fuid);
+                final String suid = readString();
+                set.add("local".equals(suid) ? new LocalSystemConstant() : new SystemConstant(suid));
             }
             return set;
         } else
@@ -2610,9 +2625,9 @@ public class AbstractDecoder1 {
         final Map<String, Integer> preexpedite = readFreightLimits();
         // Price limits are not stored in this block. They start empty and are filled later by
         // readMarket.
-        final Map<String, Integer> minimumPrices = Collections.emptyMap();
-        final Map<String, Integer> maximumPrices = Collections.emptyMap();        
-        return new FreightStoreLimits(minimum, maximum, expedite, preexpedite, 
+        final Map<String, Long> minimumPrices = Collections.emptyMap();
+        final Map<String, Long> maximumPrices = Collections.emptyMap();        
+        return new FreightStoreLimits(null, minimum, maximum, expedite, preexpedite, 
                 minimumPrices, maximumPrices);
     } 
     
@@ -2691,10 +2706,10 @@ public class AbstractDecoder1 {
                 case FREIGHT_SUBTYPE_COMMODITY:
                     break;
                 case FREIGHT_SUBTYPE_RAW:
-                    subType = new RawResourceFreightSubType(readInt());
+                    subType = RawResourceFreightSubType.getSubType(readInt());
                     break;
                 case FREIGHT_SUBTYPE_XENOTECH:
-                    subType = new XenotechFreightSubType(Group.valueOf(readString()));
+                    subType = XenotechFreightSubType.getSubType(Group.valueOf(readString()));
                     break;
                 default:
                     throw new IllegalArgumentException(
@@ -3849,14 +3864,15 @@ public class AbstractDecoder1 {
     /**
      * Build a list of player mobile hull designs
      * 
+     * @param faction the faction the designs belong to
      * @return the designs
      * @throws java.io.IOException on stream exceptions
      */
-    protected List<MobileHullDesign> readShipDesigns() throws IOException {
+    protected List<MobileHullDesign> readShipDesigns(Faction faction) throws IOException {
         final List<MobileHullDesign> list = new LinkedList<>();
         final int designCount = readInt();
         for (int i = 0; i < designCount; i++) {
-            list.add(readMobileHullDesign());
+            list.add(readMobileHullDesign(faction));
         }
         return list;
     }
@@ -4096,7 +4112,7 @@ public class AbstractDecoder1 {
      * @return the design
      * @throws IOException on stream exceptions
      */
-    protected MobileHullDesign readMobileHullDesign() throws IOException {
+    protected MobileHullDesign readMobileHullDesign(Faction faction) throws IOException {
         final String name = readString();
         final String uid = readString();
         final String modelUID = readString();
@@ -4107,7 +4123,7 @@ public class AbstractDecoder1 {
         // The next ID here is an int, not a long as in the hull model.
         final int nextID = readInt();
         final Designation designation = readDesignation();
-        final MobileHullDesign design = new MobileHullDesign(name, uid, modelUID, classUID, 
+        final MobileHullDesign design = new MobileHullDesign(faction, name, uid, modelUID, classUID, 
                 installationDesign, hardpoints, attributes);
         design.setNextClassID(nextID);
         design.setDesignation(designation);
@@ -4316,6 +4332,23 @@ public class AbstractDecoder1 {
             elements.put(key, innerElements);
         }        
         return elements;
+    }
+
+    /**
+     * Read the six AI contexts of a variable store, in the order they are written
+     *
+     * @return the variable store
+     * @throws IOException on stream exceptions
+     */
+    protected VariableStore readVariableStore() throws IOException {
+        final VariableStore variableStore = new VariableStore();
+        variableStore.setAIStringContext(readAIStringContext());
+        variableStore.setAIIntegerContext(readAIIntegerContext());
+        variableStore.setAIStringSetContext(readAIStringSetContext());
+        variableStore.setAIIntegerMapContext(readAIIntegerMapContext());
+        variableStore.setAIIntegerListContext(readAIIntegerListContext());
+        variableStore.setAIDoubleListContext(readAIDoubleListContext());
+        return variableStore;
     }
 
     /**

@@ -24,8 +24,6 @@ import javax.swing.border.TitledBorder;
  */
 public class NewBeliefChangeDialog extends JDialog
 {
-	private final Agent agent;
-	private final DiasporaContext context;
 	/**
 	 * Starts true, so closing the window counts as a cancel. Only Ok sets it to false.
 	 */
@@ -37,9 +35,6 @@ public class NewBeliefChangeDialog extends JDialog
 	{
 		super(window, "New Variable Change", Dialog.ModalityType.APPLICATION_MODAL);
 		setLayout(new BorderLayout());
-		this.agent = agent;
-		this.context = context;
-
 		// The agent's variables, in key order.
 		cbKey = new JComboBox<String>(agent.getBeliefSet().getBeliefs().keySet().toArray(new String[0]));
 

@@ -1435,6 +1435,30 @@ public abstract class AbstractClassicFactionController implements ClassicFaction
         return false;
     }
 
+    /**
+     * Only a collapsed faction that is not hostile towards the player lets the player take in its
+     * fleets.
+     */
+    @Override
+    public boolean acceptPlayerRescue(Fleet fleet) {
+        return !fleet.isDestroyed() && !isFactionViable() && !faction.isHostileTowardsPlayer();
+    }
+
+    /**
+     * The fleet goes over to the player where it is; the player asked for it, so no message is sent.
+     */
+    @Override
+    public void doRescue(Fleet fleet) {
+        ReentrantLock lock = getLock();
+        lock.lock();
+        try {
+            giveFleetToPlayer(fleet, fleet.getSolarModel(),
+                    context.getFactionManager().getPlayerFaction(), null, null);
+        } finally {
+            lock.unlock();
+        }
+    }
+
     protected void beginAssault(Fleet fleet, SolarModel target) {
         ReentrantLock lock = getLock();
         lock.lock();

@@ -6,6 +6,7 @@ import diaspora.faction.Faction;
 import diaspora.solar.SolarModel;
 import diaspora.solar.object.Orbitable;
 import diaspora.solar.object.fleet.Fleet;
+import diaspora.solar.object.fleet.task.FleetTaskCallback;
 import diaspora.solar.object.fleet.task.InterceptTask;
 
 import java.util.Set;
@@ -18,6 +19,11 @@ import java.util.Set;
  */
 public abstract class AbstractInterceptAI extends ActiveAI {
 
+	/**
+	 * The controller of the fleet's faction, or null for a faction outside the classic controllers.
+	 */
+	protected final ClassicFactionController controller;
+
 	protected final DiasporaContext context;
 
 	protected final Faction faction;
@@ -26,7 +32,9 @@ public abstract class AbstractInterceptAI extends ActiveAI {
 
 	private final SolarModel solarModel;
 
-	protected AbstractInterceptAI(DiasporaContext context, Faction faction, Fleet fleet) {
+	protected AbstractInterceptAI(ClassicFactionController controller, DiasporaContext context, Faction faction,
+			Fleet fleet) {
+		this.controller = controller;
 		this.context = context;
 		this.faction = faction;
 		this.fleet = fleet;
@@ -52,8 +60,9 @@ public abstract class AbstractInterceptAI extends ActiveAI {
 			dispose();
 			concluded(solarModel);
 		} else {
-			fleet.setTask(new InterceptTask(fleet, context,
-					AbstractClassicFactionController.DEFAULT_TASK_CALLBACK, target, Fleet.RANGE));
+			FleetTaskCallback callback = (controller != null) ? controller.getDefaultTaskCallback(fleet)
+					: AbstractClassicFactionController.DEFAULT_TASK_CALLBACK;
+			fleet.setTask(new InterceptTask(fleet, context, callback, target, Fleet.RANGE));
 		}
 	}
 

@@ -11,12 +11,9 @@ import diaspora.solar.object.fleet.Fleet;
  */
 public class DefaultAssaultInterceptAI extends AbstractInterceptAI {
 
-	private final ClassicFactionController controller;
-
 	public DefaultAssaultInterceptAI(ClassicFactionController controller, DiasporaContext context,
 			Faction faction, Fleet fleet) {
-		super(context, faction, fleet);
-		this.controller = controller;
+		super(controller, context, faction, fleet);
 	}
 
 	@Override

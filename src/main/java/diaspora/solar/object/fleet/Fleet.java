@@ -113,6 +113,7 @@ import diaspora.solar.object.fleet.task.TransfuseJumpToSystemTask;
 import diaspora.sound.DiasporaAudioClip;
 import diaspora.sound.DiasporaAudioPlaybackParameters;
 import diaspora.sound.DiasporaAudioPlayer;
+import diaspora.species.InhabitantDatum;
 import diaspora.species.InhabitantLimit;
 import diaspora.species.InhabitantLimits;
 import diaspora.species.InhabitantModel;
@@ -6862,6 +6863,13 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		this.freightStore.setLimits(limits);
 	}
 
+	/**
+	 * Applies the faction's freight store limits of the given name.
+	 */
+	public void setFreightStoreLimitID(String limitID) {
+		setFreightStoreLimits(getFaction().getFreightStoreLimits(limitID));
+	}
+
 	public String getFreightStoreLimitID() {
 		return freightStore.getLimits().getName();
 	}
@@ -6955,6 +6963,28 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		} finally {
 			lock.unlock();
 		}
+	}
+
+	/**
+	 * Sets the inhabitants from male and female counts by age, all of the faction's dominant
+	 * species.
+	 */
+	public void setInhabitants(long[] males, long[] females) {
+		final InhabitantModel model = new InhabitantModel(getFaction().getDominantSpecies());
+		for (int age = 0; age < males.length; ++age) {
+			model.incInhabitants(age, males[age], females[age]);
+		}
+		setInhabitantModels(Collections.singletonList(model));
+	}
+
+	/**
+	 * Sets the inhabitants from the saved data of the single-species format, in which the
+	 * player's species has UID 0 and 256 ages; the species is bound on recovery.
+	 */
+	public void setInhabitantData(Collection<InhabitantDatum> inhabitantData) {
+		final InhabitantModel model = new InhabitantModel(0L, 256, 0);
+		model.setInhabitantData(inhabitantData);
+		setInhabitantModels(Collections.singletonList(model));
 	}
 
 	public void setInhabitantModels(Collection<InhabitantModel> inhabitants) {

@@ -75,8 +75,9 @@ public class EngagementDialog extends JDialog
 		final CombatAgent agentB = new CombatAgent(forceB, forceA);
 		
 		final Faction playerFaction = context.getFactionManager().getPlayerFaction();
-		// Stored values count as enabled when nonzero. By default auto deploy is off, auto target
-		// is on and the retreat threshold is 0.
+		// Stored values count as enabled when nonzero. By default auto shuffle and auto target are
+		// on, auto deploy is off and the retreat threshold is 0.
+		agentA.setAutoShuffle(playerFaction.getVariableStore().getAIIntegerValue(51, 1) != 0);
 		agentA.setAutoDeploy(playerFaction.getVariableStore().getAIIntegerValue(52, 0) != 0);
 		agentA.setAutoTarget(playerFaction.getVariableStore().getAIIntegerValue(53, 1) != 0);
 		agentA.setHullIntegrityRetreatThreshold((int)playerFaction.getVariableStore().getAIIntegerValue(60, 0));

@@ -23,8 +23,8 @@ import javax.swing.border.TitledBorder;
 
 /**
  * Last page of a won engagement: the salvage of the beaten fleet's remaining members and its
- * cargo, which the player moves into the own fleet's hold. Done scuttles what is left of the
- * beaten fleet and closes the dialog.
+ * cargo, which the player moves into the own fleet's hold. Done scuttles the beaten fleet's
+ * remaining members and closes the dialog; the emptied fleet is then removed by its engager.
  */
 public class EngagementLootCommodityPanel extends JPanel
 {
@@ -115,9 +115,9 @@ public class EngagementLootCommodityPanel extends JPanel
 	{
 		lootView.dispose();
 		lootStore.destroy();
-		if (!opposingFleet.isDestroyed())
+		for (final FleetMember member : opposingFleet.getConstituents())
 		{
-			opposingFleet.destroy();
+			member.destroy();
 		}
 		dialog.setVisible(false);
 		dialog.dispose();

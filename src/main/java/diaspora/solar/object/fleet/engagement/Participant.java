@@ -162,11 +162,11 @@ public class Participant
 
 	/**
 	 * How much damage the member can take before it is lost: its remaining hull and deflector
-	 * field and its armour.
+	 * field and its armour. A disabled member can still be shot to pieces.
 	 */
 	public double getDamageCapacity()
 	{
-		if (!isActive())
+		if (member.isDestroyed())
 		{
 			return 0;
 		}

@@ -3,6 +3,7 @@ package diaspora.storyline.classic.factions.aegis;
 import diaspora.faction.DefaultFactionKnowledge;
 import diaspora.faction.Faction;
 import diaspora.faction.FactionKnowledge;
+import diaspora.faction.FleetDesign;
 import diaspora.faction.Proficiency;
 import diaspora.solar.object.VisitablePlanet;
 import diaspora.solar.object.fleet.Fleet;
@@ -12,6 +13,7 @@ import diaspora.solar.object.fleet.member.AttributeModel;
 import diaspora.solar.object.fleet.member.Designation;
 import diaspora.solar.object.fleet.member.LightweightBaseFleetMember;
 import diaspora.solar.object.fleet.member.LightweightBaseTemplate;
+import diaspora.solar.object.fleet.member.MobileHullDesign;
 import diaspora.solar.object.fleet.member.Skill;
 import diaspora.solar.object.fleet.member.SkillLevel;
 import diaspora.solar.object.fleet.member.SkillModel;
@@ -21,6 +23,7 @@ import diaspora.solar.object.fleet.member.StaticSkillModel;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class AegisGroupStaticData {
@@ -221,6 +224,26 @@ public class AegisGroupStaticData {
 		// throw NullPointerException.
 		BASE_TEMPLATES.put(STATION_BASE_CORE_TEMPLATE.getTemplateID(), STATION_BASE_CORE_TEMPLATE);
 	}
+
+	/**
+	 * The hull designs, class tiers and seed fleet are those of one AegisShipDesignFactory built
+	 * without a faction, after the attributes it reads are set.
+	 */
+	private static final AegisShipDesignFactory DESIGNS = new AegisShipDesignFactory(null);
+
+	static final Set<MobileHullDesign> SHIP_DESIGNS = DESIGNS.getShipDesigns();
+
+	static final MobileHullDesign[] SHIP_CLASSES = DESIGNS.SHIP_CLASSES;
+
+	static final MobileHullDesign[] SHIP_CLASSES_SMALL = DESIGNS.SHIP_CLASSES_SMALL;
+
+	static final MobileHullDesign[] SHIP_CLASSES_MEDIUM = DESIGNS.SHIP_CLASSES_MEDIUM;
+
+	static final MobileHullDesign[] SHIP_CLASSES_LARGE = DESIGNS.SHIP_CLASSES_LARGE;
+
+	static final MobileHullDesign[] SHIP_CLASSES_HUGE = DESIGNS.SHIP_CLASSES_HUGE;
+
+	static final FleetDesign FLEET_SEED_PLANET = DESIGNS.FLEET_SEED_PLANET;
 
 	public static LightweightBaseTemplate getBaseTemplate(String templateID) {
 		return BASE_TEMPLATES.get(templateID);

@@ -15,7 +15,7 @@ import java.util.Set;
 public class GuardInterceptAI extends AbstractInterceptAI {
 
 	public GuardInterceptAI(DiasporaContext context, Faction faction, Fleet fleet) {
-		super(context, faction, fleet);
+		super(null, context, faction, fleet);
 	}
 
 	@Override

@@ -1,13 +1,19 @@
 package diaspora.storyline.classic.factions.human;
 
+import diaspora.DiasporaContext;
 import diaspora.faction.DefaultFactionKnowledge;
+import diaspora.faction.Faction;
 import diaspora.faction.FactionKnowledge;
 import diaspora.faction.NameUtil;
 import diaspora.faction.Proficiency;
+import diaspora.solar.object.fleet.Fleet;
+import diaspora.solar.object.fleet.member.FleetMember;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class HumanGroupStaticData {
 	/**
@@ -60,5 +66,22 @@ public class HumanGroupStaticData {
 		int tailIdx = rand.nextInt(FLEET_TAIL.size());
 		String ordinal = NameUtil.getOrdinal(1 + rand.nextInt(1000));
 		return ordinal + FLEET_HEAD.get(headIdx) + FLEET_TAIL.get(tailIdx);
+	}
+
+	/**
+	 * Builds the members of a fleet remnant of the player's exodus, not yet initialised. Their
+	 * names are drawn from a remnant name factory cleared of every name the player's ships carry.
+	 */
+	public static List<FleetMember> generateFleetRemnant(DiasporaContext context) {
+		Faction playerFaction = context.getFactionManager().getPlayerFaction();
+		Set<String> namesInUse = new TreeSet<String>();
+		for (Fleet fleet : playerFaction.getFleets()) {
+			for (FleetMember member : fleet.getConstituents()) {
+				namesInUse.add(member.getName());
+			}
+		}
+		RemnantFleetNameFactory names = new RemnantFleetNameFactory();
+		names.removeNames(namesInUse);
+		return new HumanShipDesignFactory(playerFaction).generateRemnantFleet(context.getRandomizer(), names, context);
 	}
 }

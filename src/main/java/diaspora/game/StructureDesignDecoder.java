@@ -1,0 +1,54 @@
+package diaspora.game;
+
+import diaspora.solar.object.fleet.member.StaticHullDesign;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Reads the structure designs written by StructureDesignEncoder.
+ */
+public class StructureDesignDecoder
+{
+    private static final int APPLICATION = 3351731;
+
+    private static final int VERSION = 1;
+
+    private final InputStream inputStream;
+
+    public StructureDesignDecoder(InputStream inputStream)
+    {
+        this.inputStream = inputStream;
+    }
+
+    /**
+     * Checks the header, then reads the designs with the current game layout.
+     */
+    public List<StaticHullDesign> readStructureDesigns() throws IOException
+    {
+        int application = readInt();
+        if (application != APPLICATION)
+        {
+            throw new IllegalArgumentException("Invalid application " + application);
+        }
+        int version = readInt();
+        if (version != VERSION)
+        {
+            throw new IllegalArgumentException("Unknown version " + version);
+        }
+
+        return new AbstractDecoder13(inputStream, null).readStructureDesigns();
+    }
+
+    private int readInt() throws IOException
+    {
+        // Big-endian four-byte read, as the encoder writes it.
+        return (inputStream.read() << 24) | (inputStream.read() << 16) | (inputStream.read() << 8) | inputStream.read();
+    }
+
+    public void close() throws IOException
+    {
+        inputStream.close();
+    }
+}
