@@ -69,7 +69,7 @@ public class DefaultFactionManager implements FactionManager
 
             	for (Fleet fleet : playerFaction.getFleets())
             	{
-            		fleet.breedInhabitants();
+            		fleet.yearlyInhabitantTick();
             		updatedModels.add(fleet.getSolarModel());
             	}
             	

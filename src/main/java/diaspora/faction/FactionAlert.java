@@ -4,16 +4,16 @@ import diaspora.solar.SolarModel;
 import diaspora.solar.object.fleet.Fleet;
 
 /**
- * An alert raised for the faction, with the fleet and system it concerns when there are any. Only
- * the pacified state changes after it is raised.
+ * An alert raised for the faction, with the fleet and system it concerns when there are any. The
+ * raising fleet may reword the alert and move it to the system it is in now.
  */
 public class FactionAlert {
 	private final long timeMillans;
 	private final FactionAlertLevel level;
 	private final FactionAlertType type;
-	private final String message;
+	private volatile String message;
 	private final Fleet fleet;
-	private final SolarModel solarModel;
+	private volatile SolarModel solarModel;
 	private volatile boolean pacified = false;
 
 	public FactionAlert(long timeMillans, FactionAlertLevel level, FactionAlertType type, String message,
@@ -42,12 +42,20 @@ public class FactionAlert {
 		return message;
 	}
 
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
 	public Fleet getFleet() {
 		return fleet;
 	}
 
 	public SolarModel getSolarModel() {
 		return solarModel;
+	}
+
+	public void setSolarModel(SolarModel solarModel) {
+		this.solarModel = solarModel;
 	}
 
 	public boolean isPacified() {

@@ -5,6 +5,7 @@ import diaspora.DiasporaContext;
 import diaspora.destructable.Destructable;
 import diaspora.faction.diplomacy.demand.FactionDemand;
 import diaspora.faction.diplomacy.demand.TributeFactionDemandModel;
+import diaspora.game.RecoveryYellowPages;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -150,6 +151,16 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 		this.context = context;
 		if (NULL_FREIGHTSTORE.context == null) {
 			NULL_FREIGHTSTORE.init(context);
+		}
+	}
+
+	/**
+	 * After loading, lets each item's sub-type find what it refers to, such as the species of live
+	 * freight.
+	 */
+	public void recover(final RecoveryYellowPages pages) {
+		for (FreightItem item : items) {
+			item.getSubType().recover(context, pages);
 		}
 	}
 
@@ -1194,6 +1205,14 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 	}
 
 	public long acquire(final FreightType type, final List<FreightItem> availableTarget, final long quantity) {
+		return acquire(type, FreightSubTypeFilter.ACCEPT_ALL, availableTarget, quantity);
+	}
+
+	/**
+	 * As acquire(type, availableTarget, quantity), but each stack gives only as much as the filter
+	 * accepts of its sub-type.
+	 */
+	public long acquire(final FreightType type, final FreightSubTypeFilter filter, final List<FreightItem> availableTarget, final long quantity) {
 
 		ReentrantLock lock = getLock();
 		lock.lock();
@@ -1221,20 +1240,17 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 
 					if (item.getType() == type) {
 
-						if (volume >= remainingToAcquire) {
-							FreightItem partialCopy = item.partialCopy(remainingToAcquire);
+						final long accepted = filter.accepts(item.getSubType(), Math.min(volume, remainingToAcquire));
+						if (accepted > 0) {
+							FreightItem partialCopy = item.partialCopy(accepted);
 							availableTarget.add(partialCopy);
-							item.incAndGetVolume(-partialCopy.getVolume());
-							incLoad(partialCopy.getType(), -partialCopy.getVolume());
-							totalAcquired += partialCopy.getVolume();
-							break;
-						} else {
-							FreightItem partialCopy = item.partialCopy(volume);
-							availableTarget.add(partialCopy);
-							item.incAndGetVolume(-partialCopy.getVolume());
-							incLoad(partialCopy.getType(), -partialCopy.getVolume());
-							totalAcquired += partialCopy.getVolume();
-							remainingToAcquire -= volume;
+							item.incAndGetVolume(-accepted);
+							incLoad(partialCopy.getType(), -accepted);
+							totalAcquired += accepted;
+							remainingToAcquire -= accepted;
+							if (remainingToAcquire == 0) {
+								break;
+							}
 						}
 					}
 

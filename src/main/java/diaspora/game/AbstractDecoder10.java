@@ -101,9 +101,9 @@ public class AbstractDecoder10 extends AbstractDecoder9 {
         
         // The three AI context maps come after the member list and before the faction-specific
         // block.
-        Map<String,String> stringContext = readAIStringContext();
-        Map<String,Integer> integerContext = readAIIntegerContext();
-        Map<String,Set<String>> stringCollectionContext = readAIStringSetContext();
+        Map<Integer,String> stringContext = readAIStringContext();
+        Map<Integer,Long> integerContext = readAIIntegerContext();
+        Map<Integer,Set<String>> stringCollectionContext = readAIStringSetContext();
 
         Fleet fleet = new Fleet(descriptor,fleetFreight,navConfig,motionSegments,fleetMembers,label,orbit,task);
         fleet.setDesignation(designation);

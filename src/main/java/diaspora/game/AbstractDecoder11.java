@@ -19,12 +19,15 @@ import diaspora.solar.object.fleet.member.StaticHullDesign;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.logging.Logger;
 
 /**
  * Later layouts for fleet members, hull designs and constructions now carry a deployment area
  * after the designation.
  */
 public class AbstractDecoder11 extends AbstractDecoder10 {
+
+    private static final Logger logger = Logger.getLogger(AbstractDecoder11.class.getName());
 
     public AbstractDecoder11(InputStream inStream,GameProgressDialog progressDialog) {
         super(inStream,progressDialog);

@@ -197,9 +197,9 @@ public class AbstractDecoder13 extends AbstractDecoder12 {
 		RecoverableTask task = readFleetTask();
 		int flags = readInt();
 		List members = readFleetMembers(faction);
-		Map<String, String> aiStringContext = readAIStringContext();
-		Map<String, Integer> aiIntegerContext = readAIIntegerContext();
-		Map<String, Set<String>> aiStringSetContext = readAIStringSetContext();
+		Map<Integer, String> aiStringContext = readAIStringContext();
+		Map<Integer, Long> aiIntegerContext = readAIIntegerContext();
+		Map<Integer, Set<String>> aiStringSetContext = readAIStringSetContext();
 		Fleet fleet = new Fleet(descriptor, freightStore, navigationalConfiguration, motionSegments,
 				members, name, recoverableOrbitingConfiguration, task);
 		fleet.setDesignation(designation);

@@ -19,6 +19,8 @@ import diaspora.faction.diplomacy.TreatyType;
 import diaspora.faction.variable.definition.FactionVariableDefinitionSet;
 import diaspora.faction.variable.global.FactionGlobalVariableSet;
 import diaspora.faction.variable.system.FactionSystemVariableSet;
+import diaspora.species.InhabitantLimit;
+import diaspora.species.InhabitantLimits;
 import diaspora.species.Species;
 import diaspora.storyline.Storyline;
 
@@ -120,6 +122,26 @@ public class AbstractDecoder5 extends AbstractDecoder4 {
 	}
 
 	/**
+	 * Named inhabitant limits: a count, then for each a name and its limits, each a species UID
+	 * and two ints.
+	 */
+	protected Map<String, InhabitantLimits> readFactionInhabitantLimits() throws IOException {
+		Map<String, InhabitantLimits> inhabitantLimitsMap = new TreeMap<>();
+		int numberOfInhabitantLimits = readInt();
+		for (int ii = 0; ii < numberOfInhabitantLimits; ii++) {
+			String name = readString();
+			Map<Long, InhabitantLimit> limits = new TreeMap<>();
+			int numberOfInhabitantLimit = readInt();
+			for (int jj = 0; jj < numberOfInhabitantLimit; jj++) {
+				InhabitantLimit limit = new InhabitantLimit(readLong(), readInt(), readInt());
+				limits.put(limit.getSpeciesUID(), limit);
+			}
+			inhabitantLimitsMap.put(name, new InhabitantLimits(name, limits));
+		}
+		return inhabitantLimitsMap;
+	}
+
+	/**
 	 * Reads a faction's government metrics from the input stream.
 	 * 
 	 * @return							the faction's government metrics.
@@ -128,7 +150,7 @@ public class AbstractDecoder5 extends AbstractDecoder4 {
 	protected FactionGovernmentMetrics readFactionGovernmentMetrics() throws IOException {
 		// EnumMap keeps one value per metric. An unrecognised metric name is skipped after its
 		// value is read, so the next entry stays aligned.
-		Map<GovernmentMetric, Integer> metrics = new EnumMap<>(GovernmentMetric.class);
+		EnumMap<GovernmentMetric, Integer> metrics = new EnumMap<>(GovernmentMetric.class);
 		int numberOfMetrics = readInt();
 		for (int ii = 0; ii < numberOfMetrics; ii++) {
 			String metricType = readString();

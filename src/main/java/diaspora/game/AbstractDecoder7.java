@@ -315,9 +315,9 @@ public class AbstractDecoder7 extends AbstractDecoder6 {
 		// position.
 		final int flags = readInt();
 		final List fleetMembers = readFleetMembers(faction);
-		final Map<String, String> aiStringContext = readAIStringContext();
-		final Map<String, Integer> aiIntegerContext = readAIIntegerContext();
-		final Map<String, Set<String>> aiStringSetContext = readAIStringSetContext();
+		final Map<Integer, String> aiStringContext = readAIStringContext();
+		final Map<Integer, Long> aiIntegerContext = readAIIntegerContext();
+		final Map<Integer, Set<String>> aiStringSetContext = readAIStringSetContext();
 		final Fleet fleet = new Fleet(
 			descriptor,
 			freightStore,

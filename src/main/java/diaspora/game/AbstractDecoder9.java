@@ -59,7 +59,7 @@ public class AbstractDecoder9 extends AbstractDecoder8 {
 	protected GalacticModelSaveData readGalacticModelSaveData() throws IOException {
 		final Set<String> shadowPlanetClaims = readUIDs();
 		final Set<String> shadowPlanetTransits = readUIDs();
-		final Map<String, Pair<String, Long>> pairRegionalClaims = readClaims();
+		final Map<String, Map<String, Long>> pairRegionalClaims = readClaims();
 		// Conquest claims follow regional claims in the stream.
 		final Map<String, Pair<String, Long>> conquestClaims = readConquestClaims();
 		return new GalacticModelSaveData(
@@ -99,9 +99,9 @@ public class AbstractDecoder9 extends AbstractDecoder8 {
 		final RecoverableTask task = readFleetTask();
 		final int flags = readInt();
 		final List fleetMembers = readFleetMembers(faction);
-		final Map<String, String> aiStringContext = readAIStringContext();
-		final Map<String, Integer> aiIntegerContext = readAIIntegerContext();
-		final Map<String, Set<String>> aiStringSetContext = readAIStringSetContext();
+		final Map<Integer, String> aiStringContext = readAIStringContext();
+		final Map<Integer, Long> aiIntegerContext = readAIIntegerContext();
+		final Map<Integer, Set<String>> aiStringSetContext = readAIStringSetContext();
 		final Fleet fleet = new Fleet(
 			descriptor,
 			freightStore,

@@ -1,6 +1,8 @@
 package diaspora.game;
 
+import diaspora.agent.behaviour.Behaviour;
 import diaspora.agent.belief.BeliefSet;
+import diaspora.agent.service.Service;
 import diaspora.faction.variable.definition.FactionVariableDefinitionSet;
 
 import java.io.IOException;
@@ -21,8 +23,8 @@ public class AgentDecoder4 extends AbstractDecoder13 implements AgentDecoderImpl
 	public EncodedAgent readEncodedAgent() throws IOException {
 		final String name = readString();
 		final BeliefSet beliefSet = readBeliefSet();
-		final List<String> behaviours = readBehaviours();
-		final List<String> services = readServices();
+		final List<Behaviour> behaviours = readBehaviours();
+		final List<Service> services = readServices();
 		final FactionVariableDefinitionSet factionVariableDefinitions = readFactionVariableDefinitionSet();
 		return new EncodedAgent(name, beliefSet, behaviours, services, factionVariableDefinitions);
 	}

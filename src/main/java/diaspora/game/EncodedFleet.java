@@ -87,10 +87,9 @@ public class EncodedFleet
         // Create the fleet descriptor
         FleetDescriptor descriptor = new FleetDescriptor(schwarzschildUUID, name);
 
-        // The fleet starts with an empty inhabitant list, which setInhabitantModels replaces
-        // below.
+        // The fleet starts with no members; they join it below through setFleet.
         Fleet fleet = new Fleet(descriptor, freightStore, new NavigationalConfiguration(), null,
-                new LinkedList<InhabitantModel>(), null, null, null);
+                new LinkedList<FleetMember>(), null, null, null);
 
         // Recover the inhabitants with the context
         for (InhabitantModel inhabitantModel : inhabitants)

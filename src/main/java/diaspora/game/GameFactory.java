@@ -453,7 +453,7 @@ public final class GameFactory {
 
 		return new Faction(
 
-				context.getStoryline(), context.getUIDManager().obtainFactionUID(), baseProductionUID, OutcastGroupStaticData.getRandomFactionName(baseProductionUID),
+				context.getStoryline(), context.getUIDManager().obtainFactionUID(), baseProductionUID, OutcastGroupStaticData.getRandomFactionName(new Random(baseProductionUID)),
 				Group.Outcast, initSpecies(context, Group.Outcast), Government.Autocracy, factionColours, false,
 				OutcastGroupStaticData.factionKnowledge, new FactionVariableDefinitionSet(), new FactionGlobalVariableSet(),
 				new FactionSystemVariableSet(), new FactionGovernmentMetrics(), new LinkedList<>()

@@ -21,6 +21,13 @@ public class EquipmentCapabilities {
     private final Map<EquipmentType, Long> specifiedModules = new EnumMap<EquipmentType, Long>(EquipmentType.class);
     private FactionKnowledge factionKnowledge;
 
+    public EquipmentCapabilities() {
+    }
+
+    public EquipmentCapabilities(FactionKnowledge factionKnowledge) {
+        this.factionKnowledge = factionKnowledge;
+    }
+
     public void reset() {
         modules.clear();
         specifiedModules.clear();

@@ -46,7 +46,14 @@ public class EquipmentDesign {
      * Adds the capabilities of the design as if it were fully built.
      */
     public void addCapabilities(EquipmentCapabilities capabilities) {
-        capabilities.add(type, modules, modules);
+        addCapabilities(type, modules, modules, capabilities);
+    }
+
+    /**
+     * Adds built and specified modules of an equipment type to the capabilities.
+     */
+    public static void addCapabilities(EquipmentType type, long modules, long specifiedModules, EquipmentCapabilities capabilities) {
+        capabilities.add(type, modules, specifiedModules);
     }
 
     /**
@@ -54,7 +61,7 @@ public class EquipmentDesign {
      */
     public void addDamagedCapabilities(EquipmentCapabilities capabilities, double damagePercent) {
         final long remaining = (long) (modules * Math.max(0.0, 100.0 - damagePercent) / 100.0);
-        capabilities.add(type, remaining, modules);
+        addCapabilities(type, remaining, modules, capabilities);
     }
 
     /**

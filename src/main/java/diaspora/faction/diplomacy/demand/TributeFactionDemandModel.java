@@ -33,6 +33,13 @@ public class TributeFactionDemandModel extends AbstractFactionDemandModel {
 	}
 
 	/**
+	 * Counts a delivery against the remaining quantity, which never falls below zero.
+	 */
+	public void deliver(long quantity) {
+		remainingQuantity = remainingQuantity.subtract(BigInteger.valueOf(quantity)).max(BigInteger.ZERO);
+	}
+
+	/**
 	 * The share already delivered, from 0 to 1. A demand for nothing counts as filled.
 	 */
 	public double getFilledProportion() {

@@ -41,7 +41,11 @@ public class EffectorView extends AbstractTableModel
 
 	public void update()
 	{
-		fireTableRowsUpdated(0, effectors.size() - 1);
+		// An empty range would make the table's row sorter throw.
+		if (effectors.size() > 0)
+		{
+			fireTableRowsUpdated(0, effectors.size() - 1);
+		}
 	}
 
 	@Override

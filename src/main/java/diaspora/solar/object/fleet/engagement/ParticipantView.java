@@ -37,7 +37,11 @@ public class ParticipantView extends AbstractTableModel
 
 	public void update()
 	{
-		fireTableRowsUpdated(0, participants.size() - 1);
+		// An empty range would make the table's row sorter throw.
+		if (participants.size() > 0)
+		{
+			fireTableRowsUpdated(0, participants.size() - 1);
+		}
 	}
 
 	@Override

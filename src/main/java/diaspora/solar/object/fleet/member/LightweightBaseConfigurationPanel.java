@@ -18,7 +18,7 @@ import javax.swing.border.TitledBorder;
 
 /**
  * Shows the size of a lightweight base: its modules built against those wanted, and what they
- * provide. It follows the base's hull updates until disposed.
+ * provide. While shown it follows the base's hull updates; dispose stops that.
  */
 public class LightweightBaseConfigurationPanel extends InfoPanel implements FleetMemberListener
 {
@@ -59,7 +59,18 @@ public class LightweightBaseConfigurationPanel extends InfoPanel implements Flee
 		add(panel, BorderLayout.NORTH);
 
 		update();
+	}
+
+	/**
+	 * The base keeps this panel for reuse, so it listens again each time it is shown.
+	 */
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		base.removeFleetMemberListener(this);
 		base.addFleetMemberListener(this);
+		update();
 	}
 
 	private void update()

@@ -1489,4 +1489,16 @@ public class AegisClassicFactionController implements FactionController, Faction
 		return true;
 	}
 
+	/**
+	 * The Aegis never collapses, so none of its fleets is ever handed to the player.
+	 */
+	@Override
+	public boolean acceptPlayerRescue(Fleet fleet) {
+		return false;
+	}
+
+	@Override
+	public void doRescue(Fleet fleet) {
+	}
+
 }

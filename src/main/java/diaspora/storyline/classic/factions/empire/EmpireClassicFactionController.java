@@ -861,7 +861,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
                     groups = new Group[] {Group.Outcast};
                 }
 				
-                List<FactionNeighbour> hoods = getHubNeighbours(groups);
+                List<FactionNeighbour> hoods = getHubNeighbours(groups[0], groups);
                 double at = faction.getAlliedThreat();
                 double ht = 0.0;
                 Faction troll = null;
@@ -2014,7 +2014,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
 
         if (transfers.size() > 0 && ctv == 0) {
 
-            final long uid = context.getUIDManager().obtainFleetUID();
+            final String uid = context.getUIDManager().obtainFleetUID();
             final FleetDescriptor descriptor = new FleetDescriptor(uid, EmpireGroupStaticData.getRandomGeneralTransportFleetName(context.getRandomizer()));
 
             final Fleet fleet = new Fleet(descriptor);
@@ -2101,7 +2101,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
 
         if (chosen.size() > 6) {
 
-            final long uid = context.getUIDManager().obtainFleetUID();
+            final String uid = context.getUIDManager().obtainFleetUID();
             final FleetDescriptor descriptor = new FleetDescriptor(uid, EmpireGroupStaticData.getRandomScoutFleetName(context.getRandomizer()));
 
             final Fleet fleet = new Fleet(descriptor);
@@ -2169,7 +2169,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
         }
 
         if (chosen.size() > 0) {
-            final long uid = context.getUIDManager().obtainFleetUID();
+            final String uid = context.getUIDManager().obtainFleetUID();
             final FleetDescriptor descriptor = new FleetDescriptor(uid, EmpireGroupStaticData.getRandomGuardFleetName(context.getRandomizer()));
 
             final Fleet fleet = new Fleet(descriptor);
@@ -2266,7 +2266,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
 
         if (transfers.size() > 0) {
 
-            final long uid = context.getUIDManager().obtainFleetUID();
+            final String uid = context.getUIDManager().obtainFleetUID();
             final FleetDescriptor descriptor = new FleetDescriptor(uid, "Transfer");
             final Fleet fleet = new Fleet(descriptor);
             fleet.init(context);

@@ -3593,9 +3593,9 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
 
     @Override
     protected String getNewFactionName(Government government) {
-        // Seeding the generator with the faction seed gives the same name for the same seed and
-        // government.
-        return InteriorGroupStaticData.getNewFactionName(new Random(faction.getSeed()), government);
+        // The name is drawn from the faction seed, so the same seed and government give the same
+        // name.
+        return InteriorGroupStaticData.getNewFactionName(faction, government);
     }
 
     @Override

@@ -689,7 +689,7 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
             // Only the refugee limits are configured here. LIMITS stays at the defaults it was
             // given when constructed.
             setFreightLimits(LIMITS_REFUGEES, FreightType.LIVE_REFUGEES, 100, 0, 10000);
-            setMarketPrice(LIMITS_REFUGEES, FreightType.LIVE_REFUGEES, null, 0);
+            setMarketPrice(LIMITS_REFUGEES, FreightType.LIVE_REFUGEES, null, 0L);
         }
     }
 

@@ -1,0 +1,22 @@
+package diaspora.storyline.classic.factions.empire;
+
+import diaspora.solar.object.fleet.member.Designation;
+import diaspora.solar.object.fleet.member.FleetMember;
+import diaspora.solar.object.fleet.member.FleetMemberNameFactory;
+
+import java.util.Random;
+
+/**
+ * Names the members of Empire designs in the Empire's ship style, such as "I04211KT". The name is drawn from a generator seeded with the member's UID, so a member
+ * keeps its name.
+ */
+public class EmpireFleetMemberNameFactory implements FleetMemberNameFactory
+{
+	@Override
+	public String getName(FleetMember member)
+	{
+		Random random = new Random(member.getUID());
+		int number = (member.getDesignation() == Designation.Military) ? 1 + random.nextInt(99999) : 10000 + random.nextInt(99999);
+		return String.format("I%05d%c%c", number, (char) ('A' + random.nextInt(26)), (char) ('A' + random.nextInt(26)));
+	}
+}
