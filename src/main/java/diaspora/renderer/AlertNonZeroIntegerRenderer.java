@@ -15,8 +15,6 @@ public class AlertNonZeroIntegerRenderer extends IntegerRenderer {
 
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-		// The super call resets the colours to the table's, so a cell that is not an alert needs
-		// nothing more.
 		Component lab = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
 		if (value != null && ((Number) value).longValue() != 0) {
@@ -26,6 +24,14 @@ public class AlertNonZeroIntegerRenderer extends IntegerRenderer {
 				setBackground(BG_ALERT);
 			}
 			setForeground(FG_ALERT);
+		} else if (isSelected) {
+			setBackground(table.getSelectionBackground());
+			setForeground(table.getSelectionForeground());
+		} else {
+			// Reset explicitly, because the colours set for an alert would otherwise carry over to
+			// the next cell.
+			setBackground(table.getBackground());
+			setForeground(table.getForeground());
 		}
 		return lab;
 	}

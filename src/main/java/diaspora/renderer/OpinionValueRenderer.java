@@ -27,13 +27,16 @@ public class OpinionValueRenderer extends DefaultTableCellRenderer {
 			setText("--");
 		} else {
 			setText(String.format("%s (%s)", opinion.getDescriptor(), DECIMAL_FORMAT.format(opinion.getOpinion())));
-			// Selected rows keep the selection foreground set by the super call.
-			if (!isSelected) {
-				if (opinion.getOpinion() > 5) {
-					setForeground(DARK_GREEN);
-				} else if (opinion.getOpinion() < -5) {
-					setForeground(DARK_RED);
-				}
+		}
+		// Selected rows keep the selection foreground set by the super call. Unselected ones are
+		// always set, because setForeground also becomes the colour the next cell starts from.
+		if (!isSelected) {
+			if (opinion != null && opinion.getOpinion() > 5) {
+				setForeground(DARK_GREEN);
+			} else if (opinion != null && opinion.getOpinion() < -5) {
+				setForeground(DARK_RED);
+			} else {
+				setForeground(table.getForeground());
 			}
 		}
 		return lab;
