@@ -53,4 +53,11 @@ public abstract class ToolAction extends AbstractAction {
 		putValue(Action.SHORT_DESCRIPTION, description);
 		putValue(Action.LONG_DESCRIPTION, description);
 	}
+	
+	/**
+	 * Changes the icon shown on the action's buttons.
+	 */
+	public void setIcon(Icon icon) {
+		putValue(Action.SMALL_ICON, icon);
+	}
 }

@@ -196,6 +196,7 @@ import diaspora.freight.FreightStore;
 import diaspora.freight.FreightStoreLimits;
 import diaspora.freight.FreightSubType;
 import diaspora.freight.FreightType;
+import diaspora.freight.LiveResourceFreightSubType;
 import diaspora.freight.FreightTypeSet;
 import diaspora.freight.Manifest;
 import diaspora.freight.ManifestItem;
@@ -361,6 +362,7 @@ public class AbstractDecoder1 {
     protected static final byte FREIGHT_SUBTYPE_COMMODITY  = 0x00;
     protected static final byte FREIGHT_SUBTYPE_RAW        = 0x01;
     protected static final byte FREIGHT_SUBTYPE_XENOTECH   = 0x02;
+    protected static final byte FREIGHT_SUBTYPE_LIVE       = 0x03;
 
     protected static final byte MOTION_ANTICLOCKWISE       = 0x00;
     protected static final byte MOTION_CLOCKWISE           = 0x01;
@@ -2167,9 +2169,19 @@ public class AbstractDecoder1 {
      * @throws IOException on stream exceptions
      */
     protected RendezvousAction readRendezvousAction() throws IOException {
+        return readRendezvousAction(readByte());
+    }
+
+    /**
+     * Read the rest of a rendezvous action whose code has been read
+     *
+     * @param actionType the action code
+     * @return the recovered action
+     * @throws IOException on stream exceptions
+     */
+    protected RendezvousAction readRendezvousAction(final byte actionType) throws IOException {
         // Several actions carry no payload, and others carry inhabitants, freight type sets,
         // manifests or two ints. The code alone decides how many bytes follow.
-        final byte actionType = readByte();
         switch (actionType) {
             case RENDEZVOUS_NULL:
                 return null;
@@ -2711,6 +2723,9 @@ public class AbstractDecoder1 {
                 case FREIGHT_SUBTYPE_XENOTECH:
                     subType = XenotechFreightSubType.getSubType(Group.valueOf(readString()));
                     break;
+                case FREIGHT_SUBTYPE_LIVE:
+                    subType = LiveResourceFreightSubType.getSubType(readLong());
+                    break;
                 default:
                     throw new IllegalArgumentException(
                             String.format("Unrecognized subtype 0x%02x", subTypeVariant));
@@ -2905,9 +2920,19 @@ public class AbstractDecoder1 {
      * @throws IOException on stream exceptions
      */
     protected AgentTask readAgentTask() throws IOException {
+        return readAgentTask(readByte());
+    }
+
+    /**
+     * Read the rest of an agent task whose code has been read
+     *
+     * @param taskType the task code
+     * @return the task
+     * @throws IOException on stream exceptions
+     */
+    protected AgentTask readAgentTask(final byte taskType) throws IOException {
         // Each agent task is a one-byte code followed by a term array. The byte codes 0x01 and
         // 0x07 have no case and throw.
-        final byte taskType = readByte();
         switch (taskType) {
             case AGENTTASK_NULL:
                 return null;
@@ -3112,7 +3137,17 @@ public class AbstractDecoder1 {
     protected Term readTerm() throws IOException {
         // Term codes are full 32-bit ints, unlike the other type tags, which are single bytes. The
         // codes are fixed by the file format, so a constant must never be renumbered.
-        final int typeValue = readInt();
+        return readTerm(readInt());
+    }
+
+    /**
+     * Read the rest of a term whose code has been read
+     *
+     * @param typeValue the term code
+     * @return the recovered term
+     * @throws IOException on stream exceptions
+     */
+    protected Term readTerm(final int typeValue) throws IOException {
         switch (typeValue) {
             // A TERM_NULL code yields null. Callers that cast the result, such as the SystemTerm
             // casts, then pass null on.

@@ -1,5 +1,23 @@
 package diaspora.game;
 
+import diaspora.agent.predicate.IsTrackedPredicate;
+import diaspora.agent.task.AgentTask;
+import diaspora.agent.task.ExchangeAgentTask;
+import diaspora.agent.task.RendezvousAgentTask;
+import diaspora.agent.task.TrackAgentTask;
+import diaspora.agent.task.TransferSpeciesPassengersAgentTask;
+import diaspora.agent.term.SystemTerm;
+import diaspora.agent.term.Term;
+import diaspora.agent.term.belief.SpeciesBeliefTerm;
+import diaspora.agent.term.belief.SpeciesSetBeliefTerm;
+import diaspora.agent.term.constant.SpeciesConstant;
+import diaspora.agent.term.constant.SpeciesSetConstant;
+import diaspora.agent.term.function.number.FleetVolume;
+import diaspora.agent.term.function.number.ReplenishmentsDays;
+import diaspora.agent.term.variable.global.SpeciesGlobalVariableTerm;
+import diaspora.agent.term.variable.global.SpeciesSetGlobalVariableTerm;
+import diaspora.agent.term.variable.system.SpeciesFactionVariableTerm;
+import diaspora.agent.term.variable.system.SpeciesSetFactionVariableTerm;
 import diaspora.alliance.Alliance;
 import diaspora.color.GeneralColours;
 import diaspora.faction.Faction;
@@ -14,11 +32,17 @@ import diaspora.faction.variable.definition.FactionVariableDefinitionSet;
 import diaspora.faction.variable.global.FactionGlobalVariableSet;
 import diaspora.faction.variable.system.FactionSystemVariableSet;
 import diaspora.freight.FreightStore;
+import diaspora.freight.FreightStoreLimits;
 import diaspora.freight.FreightType;
 import diaspora.solar.PlayerRouteConstraint;
 import diaspora.solar.object.fleet.Fleet;
 import diaspora.solar.object.fleet.FleetDescriptor;
 import diaspora.solar.object.fleet.RecoverableOrbitingConfiguration;
+import diaspora.solar.object.fleet.RendezvousAction;
+import diaspora.solar.object.fleet.RescueRendezvousAction;
+import diaspora.solar.object.fleet.TrackRendezvousAction;
+import diaspora.solar.object.fleet.TransferInhabitantsRendezvousAction;
+import diaspora.solar.object.fleet.TransferSpeciesPassengersRendezvousAction;
 import diaspora.solar.object.fleet.member.Designation;
 import diaspora.solar.object.fleet.motion.NavigationalConfiguration;
 import diaspora.solar.object.fleet.task.RecoverableTask;
@@ -39,6 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import variable.VariableStore;
 
@@ -47,6 +72,29 @@ import variable.VariableStore;
  * and destroyed flag on each faction, and named inhabitant limits and models on player fleets.
  */
 public class AbstractDecoder13 extends AbstractDecoder12 {
+
+	// Format 13 gives the exchange task the code 9 that the rendezvous task had before.
+	private static final byte AGENTTASK_EXCHANGE = 0x09;
+	private static final byte AGENTTASK_RENDEZVOUS = 0x15;
+	private static final byte AGENTTASK_TRACK = 0x16;
+	private static final byte AGENTTASK_TRANSFER_SPECIES_PAX = 0x17;
+
+	private static final byte RENDEZVOUS_TRACK = 0x0f;
+	private static final byte RENDEZVOUS_TRANSFER_INHABITANTS = 0x10;
+	private static final byte RENDEZVOUS_TRANSFER_SPECIES_PAX = 0x11;
+	private static final byte RENDEZVOUS_RESCUE = 0x12;
+
+	private static final int TERM_PREDICATE_ISTRACKED = 114;
+	private static final int TERM_NUMBER_FLEETVOLUME = 115;
+	private static final int TERM_NUMBER_REPLENISHMENTDAYS = 116;
+	private static final int TERM_SPECIES_BELIEF = 117;
+	private static final int TERM_SPECIES_CONSTANT = 118;
+	private static final int TERM_SPECIES_FACTIONVAR = 119;
+	private static final int TERM_SPECIES_GLOBALVAR = 120;
+	private static final int TERM_SPECIESSET_BELIEF = 121;
+	private static final int TERM_SPECIESSET_CONSTANT = 122;
+	private static final int TERM_SPECIESSET_FACTIONVAR = 123;
+	private static final int TERM_SPECIESSET_GLOBALVAR = 124;
 
 	public AbstractDecoder13(InputStream inStream, GameProgressDialog progressDialog) {
 		super(inStream, progressDialog);
@@ -310,5 +358,121 @@ public class AbstractDecoder13 extends AbstractDecoder12 {
 		int minimumPopulation = readInt();
 		int maximumPopulation = readInt();
 		return new InhabitantLimit(speciesUID, minimumPopulation, maximumPopulation);
+	}
+	
+	/**
+	 * Each limits record carries its own name, which keys the map; no separate key is stored.
+	 */
+	@Override
+	protected Map<String, FreightStoreLimits> readFactionFreightStoreLimits() throws IOException {
+		Map<String, FreightStoreLimits> freightStoreLimits = new TreeMap<>();
+		int numberOfLimits = readInt();
+		for (int ii = 0; ii < numberOfLimits; ii++) {
+			FreightStoreLimits limits = readFreightStoreLimits();
+			freightStoreLimits.put(limits.getName(), limits);
+		}
+		return freightStoreLimits;
+	}
+	
+	/**
+	 * The exchange, rendezvous, track and species-passenger tasks use their format 13 codes; other
+	 * codes read as before.
+	 */
+	@Override
+	protected AgentTask readAgentTask(byte taskType) throws IOException {
+		switch (taskType) {
+			case AGENTTASK_EXCHANGE:
+				return new ExchangeAgentTask(readTerms());
+			case AGENTTASK_RENDEZVOUS:
+				return new RendezvousAgentTask(readTerms());
+			case AGENTTASK_TRACK:
+				return new TrackAgentTask(readTerms());
+			case AGENTTASK_TRANSFER_SPECIES_PAX:
+				return new TransferSpeciesPassengersAgentTask(readTerms());
+			default:
+				return super.readAgentTask(taskType);
+		}
+	}
+	
+	@Override
+	protected RendezvousAction readRendezvousAction(byte actionType) throws IOException {
+		switch (actionType) {
+			case RENDEZVOUS_TRACK:
+				return new TrackRendezvousAction();
+			case RENDEZVOUS_TRANSFER_INHABITANTS:
+				return new TransferInhabitantsRendezvousAction();
+			case RENDEZVOUS_TRANSFER_SPECIES_PAX:
+				return TransferSpeciesPassengersRendezvousAction.fromUIDs(readSpeciesSet());
+			case RENDEZVOUS_RESCUE:
+				return new RescueRendezvousAction();
+			default:
+				return super.readRendezvousAction(actionType);
+		}
+	}
+	
+	@Override
+	protected Term readTerm(int typeValue) throws IOException {
+		switch (typeValue) {
+			case TERM_PREDICATE_ISTRACKED: {
+				IsTrackedPredicate predicate = new IsTrackedPredicate();
+				predicate.setNegation(readBoolean());
+				predicate.setTerms(readTerms());
+				return predicate;
+			}
+			case TERM_NUMBER_FLEETVOLUME: {
+				FleetVolume fleetVolume = new FleetVolume();
+				fleetVolume.setTerms(readTerms());
+				return fleetVolume;
+			}
+			case TERM_NUMBER_REPLENISHMENTDAYS: {
+				ReplenishmentsDays replenishmentsDays = new ReplenishmentsDays();
+				replenishmentsDays.setTerms(readTerms());
+				return replenishmentsDays;
+			}
+			case TERM_SPECIES_BELIEF:
+				return new SpeciesBeliefTerm(readString());
+			case TERM_SPECIES_CONSTANT: {
+				// A missing species is stored as UID -1.
+				long uid = readLong();
+				return uid == -1 ? new SpeciesConstant() : new SpeciesConstant(uid);
+			}
+			case TERM_SPECIES_FACTIONVAR: {
+				SpeciesFactionVariableTerm term = new SpeciesFactionVariableTerm(readString());
+				term.setSystem((SystemTerm) readTerm());
+				return term;
+			}
+			case TERM_SPECIES_GLOBALVAR:
+				return new SpeciesGlobalVariableTerm(readString());
+			case TERM_SPECIESSET_BELIEF:
+				return new SpeciesSetBeliefTerm(readString());
+			case TERM_SPECIESSET_CONSTANT: {
+				Set<Long> uids = readSpeciesSet();
+				return uids == null ? new SpeciesSetConstant() : new SpeciesSetConstant(uids);
+			}
+			case TERM_SPECIESSET_FACTIONVAR: {
+				SpeciesSetFactionVariableTerm term = new SpeciesSetFactionVariableTerm(readString());
+				term.setSystem((SystemTerm) readTerm());
+				return term;
+			}
+			case TERM_SPECIESSET_GLOBALVAR:
+				return new SpeciesSetGlobalVariableTerm(readString());
+			default:
+				return super.readTerm(typeValue);
+		}
+	}
+	
+	/**
+	 * A presence flag, then a count and the species UIDs; null when the flag is false.
+	 */
+	protected Set<Long> readSpeciesSet() throws IOException {
+		if (!readBoolean()) {
+			return null;
+		}
+		Set<Long> uids = new TreeSet<>();
+		int numberOfSpecies = readInt();
+		for (int ii = 0; ii < numberOfSpecies; ii++) {
+			uids.add(readLong());
+		}
+		return uids;
 	}
 }

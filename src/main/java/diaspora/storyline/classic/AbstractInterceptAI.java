@@ -14,8 +14,8 @@ import java.util.Set;
 /**
  * Drives one fleet against the fleets it should fight in its current system. Each tick keeps the
  * current intercept while its target is still there and still a target, else picks a new one.
- * With no target left, or once the fleet has left the system, the AI concludes and disposes of
- * itself.
+ * With no target left the AI concludes and disposes of itself; once the fleet has left the system
+ * it was started in, it just disposes of itself.
  */
 public abstract class AbstractInterceptAI extends ActiveAI {
 
@@ -47,7 +47,7 @@ public abstract class AbstractInterceptAI extends ActiveAI {
 			dispose();
 			return;
 		}
-		if (fleet.getSolarModel() != solarModel || !isActive(solarModel)) {
+		if (solarModel == null || fleet.getSolarModel() != solarModel || !isActive(solarModel)) {
 			dispose();
 			return;
 		}

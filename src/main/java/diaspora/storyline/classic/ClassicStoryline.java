@@ -42,6 +42,7 @@ import diaspora.storyline.classic.factions.federation.FederationClassicFactionCo
 import diaspora.storyline.classic.factions.federation.FederationGroupStaticData;
 import diaspora.storyline.classic.factions.human.HumanClassicFactionController;
 import diaspora.storyline.classic.factions.human.HumanGroupStaticData;
+import diaspora.storyline.classic.factions.independent.IndependentGroupStaticData;
 import diaspora.storyline.classic.factions.interior.InteriorClassicFactionController;
 import diaspora.storyline.classic.factions.interior.InteriorGroupStaticData;
 import diaspora.storyline.classic.factions.involved.InvolvedClassicFactionController;
@@ -473,6 +474,9 @@ public class ClassicStoryline extends AbstractStoryline implements
 		case Abandoned:
 			return AbandonedGroupStaticData.factionKnowledge;
 
+		case Independent:
+			return IndependentGroupStaticData.factionKnowledge;
+
 		default:
 			throw new IllegalArgumentException("Unknown group " + this);
 		}
@@ -514,7 +518,9 @@ public class ClassicStoryline extends AbstractStoryline implements
 		case Roamer:
 			return new RoamerClassicFactionController(f);
 
+		// The independent faction, like the abandoned one, holds fleets but runs nothing.
 		case Abandoned:
+		case Independent:
 			return new AbandonedClassicFactionController(f);
 		default:
 			throw new IllegalArgumentException("Unknown group \""

@@ -2308,7 +2308,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 				// always covers the deficit. For example, 100 wanted with 10 stockpiled buys 1 +
 				// 90 / 32 = 3 units, giving 106.
 				long shopping = 1 + ((totalRepairs - stockpileRepairs) / 32);
-				stockpileRepairs += 32 * this.freightStore.acquire(SUPPLIES_REPAIR, new LinkedList<FreightSubType>(), shopping, new LinkedList<FreightItem>());
+				stockpileRepairs += 32 * this.freightStore.acquire(SUPPLIES_REPAIR, new LinkedList<FreightItem>(), shopping, new LinkedList<FreightType>());
 			}
 			
 			if (stockpileRepairs >= totalRepairs) {
@@ -3984,7 +3984,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 				acquireAmount = Math.min(acquireAmount, acquireFrom.getExportAmount(munition.getFreightType()));
 			}
 			
-			long acquired = acquireFrom.acquire(munition.getManifest(), new LinkedList<FreightSubType>(), acquireAmount, new LinkedList<FreightItem>());
+			long acquired = acquireFrom.acquire(munition.getManifest(), new LinkedList<FreightItem>(), acquireAmount, new LinkedList<FreightType>());
 			long stockpiledMissiles = munition.current + munition.remainder + (acquired * 512);
 			
 			if (stockpiledMissiles == 0L) {

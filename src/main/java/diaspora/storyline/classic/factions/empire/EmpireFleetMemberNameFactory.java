@@ -7,8 +7,8 @@ import diaspora.solar.object.fleet.member.FleetMemberNameFactory;
 import java.util.Random;
 
 /**
- * Names the members of Empire designs in the Empire's ship style, such as "I04211KT". The name is drawn from a generator seeded with the member's UID, so a member
- * keeps its name.
+ * Names the members of Empire designs in the Empire's ship style, such as "I04211KT". The name is
+ * drawn from a generator seeded with the member's UID, so a member keeps its name.
  */
 public class EmpireFleetMemberNameFactory implements FleetMemberNameFactory
 {

@@ -7,8 +7,8 @@ import diaspora.solar.object.fleet.member.FleetMemberNameFactory;
 import java.util.Random;
 
 /**
- * Names the members of Federation designs as registry numbers, such as "FSR-0421-B" for a warship. The name is drawn from a generator seeded with the member's UID, so a member
- * keeps its name.
+ * Names the members of Federation designs as registry numbers, such as "FSR-0421-B" for a warship.
+ * The name is drawn from a generator seeded with the member's UID, so a member keeps its name.
  */
 public class FederationFleetMemberNameFactory implements FleetMemberNameFactory
 {

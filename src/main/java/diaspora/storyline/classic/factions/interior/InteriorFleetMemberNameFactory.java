@@ -7,8 +7,8 @@ import diaspora.solar.object.fleet.member.FleetMemberNameFactory;
 import java.util.Random;
 
 /**
- * Names the members of Interior designs by their type and a serial, such as "ICA-KT04211". The name is drawn from a generator seeded with the member's UID, so a member
- * keeps its name.
+ * Names the members of Interior designs by their type and a serial, such as "ICA-KT04211". The
+ * name is drawn from a generator seeded with the member's UID, so a member keeps its name.
  */
 public class InteriorFleetMemberNameFactory implements FleetMemberNameFactory
 {

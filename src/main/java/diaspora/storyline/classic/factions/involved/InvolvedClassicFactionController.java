@@ -40,9 +40,10 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Runs the Involved faction of the classic storyline. Seeding places the faction's stations and
- * seed fleets, built from InvolvedGroupStaticData, on the candidate planets, satellites, belts and primaries
- * of a system. Once controlled, its settlements claim their systems and watch them, and its guard,
- * tackle, interdiction, scout and assault fleets are run by the shared classic machinery.
+ * seed fleets, built from InvolvedGroupStaticData, on the candidate planets, satellites, belts
+ * and primary of a system. Once controlled, its settlements claim their systems and watch them,
+ * and its guard, tackle, interdiction, scout and assault fleets are run by the shared classic
+ * machinery.
  */
 public class InvolvedClassicFactionController extends AbstractClassicFactionController {
 

@@ -6,8 +6,9 @@ import diaspora.solar.object.fleet.member.FleetMemberNameFactory;
 import java.util.Random;
 
 /**
- * Names the members of Involved designs by their type and a six-digit hex serial, such as "LMP 04A2F1". The name is drawn from a generator seeded with the member's UID, so a member
- * keeps its name.
+ * Names the members of Involved designs by their type and a six-digit hex serial, such as "LMP
+ * 04A2F1". The name is drawn from a generator seeded with the member's UID, so a member keeps its
+ * name.
  */
 public class InvolvedFleetMemberNameFactory implements FleetMemberNameFactory
 {

@@ -24,7 +24,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Static data used in setting up the Outcast factions.
@@ -684,15 +686,36 @@ public class OutcastGroupStaticData
     }
 
     /**
-     * Builds a faction name from a random head and a random tail.
+     * Names handed out since the last init().
+     */
+    private static final Set<String> usedFactionNames = new TreeSet<String>();
+
+    /**
+     * Clears the used-name record before the clans of a new galaxy are named.
+     */
+    public static void init()
+    {
+        usedFactionNames.clear();
+    }
+
+    /**
+     * Builds a faction name from a random head and a random tail, drawing again while the name is
+     * already in use. After 128 collisions the last name drawn is kept even if it is used.
      */
     public static String getRandomFactionName(Random random)
     {
         // Both draws use the caller's Random, so a seeded generator gives a repeatable name.
-        // Nothing stops two factions from drawing the same pair.
-        int head = random.nextInt(FACTION_HEAD.size());
-        int tail = random.nextInt(FACTION_TAIL.size());
-        return FACTION_HEAD.get(head) + FACTION_TAIL.get(tail);
+        String name;
+        int tried = 0;
+        do
+        {
+            int head = random.nextInt(FACTION_HEAD.size());
+            int tail = random.nextInt(FACTION_TAIL.size());
+            name = FACTION_HEAD.get(head) + FACTION_TAIL.get(tail);
+        }
+        while (usedFactionNames.contains(name) && ++tried < 128);
+        usedFactionNames.add(name);
+        return name;
     }
 
     public static boolean isPlanetSeedCandidate(SolarModel subModel, VisitablePlanet planet)

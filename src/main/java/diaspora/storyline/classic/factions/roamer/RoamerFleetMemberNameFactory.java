@@ -7,8 +7,8 @@ import diaspora.solar.object.fleet.member.FleetMemberNameFactory;
 import java.util.Random;
 
 /**
- * Names the members of Roamer designs as "RX-04211K" for a warship and "RP-14211K" for any other. The name is drawn from a generator seeded with the member's UID, so a member
- * keeps its name.
+ * Names the members of Roamer designs as "RX-04211K" for a warship and "RP-14211K" for any other.
+ * The name is drawn from a generator seeded with the member's UID, so a member keeps its name.
  */
 public class RoamerFleetMemberNameFactory implements FleetMemberNameFactory
 {
