@@ -36,15 +36,20 @@ public class FactionVariableDefinitionSet {
 	}
 
 	/**
-	 * Throws IllegalArgumentException when the key is already defined.
+	 * Defining a key again with the same type changes nothing; with another type it throws
+	 * IllegalArgumentException.
 	 */
 	public void add(String key, TermType type) {
 		ReentrantLock lock = getLock();
 		lock.lock();
 
 		try {
-			if (definitions.containsKey(key)) {
-				throw new IllegalArgumentException("Variable " + key + " is already defined");
+			final FactionVariableDefinition defined = definitions.get(key);
+			if (defined != null) {
+				if (defined.getType() != type) {
+					throw new IllegalArgumentException("Variable " + key + " is already defined as " + defined.getType());
+				}
+				return;
 			}
 
 			definitions.put(key, new FactionVariableDefinition(key, type));
