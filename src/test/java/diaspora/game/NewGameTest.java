@@ -1,5 +1,8 @@
 package diaspora.game;
 
+import static diaspora.TestGame.button;
+import static diaspora.TestGame.find;
+import static diaspora.TestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +12,8 @@ import diaspora.galactic.GalacticModel;
 import diaspora.solar.NewGameInitializationDialog;
 import diaspora.solar.SolarModel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.swing.AbstractButton;
 
 import org.junit.Test;
 
@@ -49,47 +45,5 @@ public class NewGameTest {
 
 		final long start = context.getClock().getTimeInMillans();
 		waitFor(() -> context.getClock().getTimeInMillans() > start ? Boolean.TRUE : null);
-	}
-
-	private static <T> T waitFor(Callable<T> condition) throws Exception {
-		for (int i = 0; i < 2400; ++i) {
-			final AtomicReference<T> result = new AtomicReference<>();
-			EventQueue.invokeAndWait(() -> {
-				try {
-					result.set(condition.call());
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			if (result.get() != null) {
-				return result.get();
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("condition not met in time");
-	}
-
-	private static <T> T find(Class<T> type) {
-		for (Frame frame : Frame.getFrames()) {
-			if (type.isInstance(frame) && frame.isDisplayable()) {
-				return type.cast(frame);
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton button(Container container, String text) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
-				return (AbstractButton) component;
-			}
-			if (component instanceof Container) {
-				final AbstractButton found = button((Container) component, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
