@@ -1,6 +1,7 @@
 package diaspora;
 
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,8 +21,9 @@ public final class IconLoader {
 	}
 	
 	/**
-	 * A path with no resource gives an empty icon, so a missing image leaves a blank button rather
-	 * than stopping the window that asked for it.
+	 * A path with no resource gives a blank 16x16 icon, so a missing image leaves a blank button
+	 * (which Swing can still grey out when disabled) rather than stopping the window that asked
+	 * for it.
 	 */
 	public static ImageIcon getIcon(String path) {
 		ImageIcon icon = icons.get(path);
@@ -29,7 +31,7 @@ public final class IconLoader {
 			URL url = IconLoader.class.getClassLoader().getResource(path);
 			if (url == null) {
 				logger.warning("Could not find icon " + path);
-				icon = new ImageIcon();
+				icon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 			} else {
 				icon = new ImageIcon(url);
 			}
@@ -39,7 +41,7 @@ public final class IconLoader {
 	}
 	
 	/**
-	 * Null when the path has no resource.
+	 * Blank when the path has no resource.
 	 */
 	public static Image getImage(String path) {
 		return getIcon(path).getImage();

@@ -305,11 +305,11 @@ public class FactionAssetViewPanel extends InfoPanel {
 				new SuspendableLongRenderer());
 		table.setDefaultRenderer(Double.class, new DoubleRenderer());
 		table.setDefaultRenderer(LongProgress.class, new LongProgressRenderer());
-		// Columns 10 and 13 override the LongProgress default with a renderer that shows only the
-		// value.
-		table.getColumnModel().getColumn(10).setCellRenderer(
+		// The supplies and spares columns override the LongProgress default with a renderer that
+		// shows only the value.
+		table.getColumnModel().getColumn(FactionAssetView.COL_SUPPLIES).setCellRenderer(
 				new LongProgressValueOnlyRenderer());
-		table.getColumnModel().getColumn(13).setCellRenderer(
+		table.getColumnModel().getColumn(FactionAssetView.COL_SPARES).setCellRenderer(
 				new LongProgressValueOnlyRenderer());
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 

@@ -27,12 +27,13 @@ import javax.swing.table.AbstractTableModel;
 @SuppressWarnings("serial")
 public class FactionRouteConstraintsViewPanel extends InfoPanel {
 	private final Faction faction;
-	private final RouteConstraintsView view = new RouteConstraintsView();
+	private final RouteConstraintsView view;
 
 	public FactionRouteConstraintsViewPanel(DiasporaContext context, final Faction faction) {
 		super("Routes");
 
 		this.faction = faction;
+		view = new RouteConstraintsView();
 
 		setLayout(new BorderLayout(0, 0));
 
