@@ -1613,7 +1613,9 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 		}
 		for (Map.Entry<FreightType, FactionDemand> entry : factionDemands.entrySet()) {
 			FreightType freightType = entry.getKey();
-			if (tributorFactionFreightStore.importRequested(freightType)) {
+			// A demand already delivered in full owes nothing more.
+			if (((TributeFactionDemandModel) entry.getValue().getModel()).getRemainingQuantity().signum() > 0
+					&& tributorFactionFreightStore.importRequested(freightType)) {
 				if (getExportAmount(freightType)>0) {
 					return true;
 				}

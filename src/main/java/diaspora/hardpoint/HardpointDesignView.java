@@ -5,15 +5,16 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * A table of the mountings of a design: emplacement and volume, one row per hardpoint. Edits go to
- * a copy of the given mountings.
+ * A table of the mountings of a design: volume, units and emplacement, one row per hardpoint.
+ * Edits go to a copy of the given mountings.
  */
 public class HardpointDesignView extends AbstractTableModel {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final int COL_EMPLACEMENT = 0;
-	public static final int COL_VOLUME = 1;
+	public static final int COL_VOLUME = 0;
+	public static final int COL_UNITS = 1;
+	public static final int COL_EMPLACEMENT = 2;
 
 	private final MountingList mountings;
 
@@ -56,7 +57,7 @@ public class HardpointDesignView extends AbstractTableModel {
 
 	@Override
 	public int getColumnCount() {
-		return 2;
+		return 3;
 	}
 
 	@Override
@@ -66,6 +67,8 @@ public class HardpointDesignView extends AbstractTableModel {
 			return "Emplacement";
 		case COL_VOLUME:
 			return "Volume (SCU)";
+		case COL_UNITS:
+			return "Units";
 		default:
 			return "col " + column;
 		}
@@ -78,6 +81,8 @@ public class HardpointDesignView extends AbstractTableModel {
 			return Emplacement.class;
 		case COL_VOLUME:
 			return Long.class;
+		case COL_UNITS:
+			return Integer.class;
 		default:
 			return Object.class;
 		}
@@ -91,6 +96,8 @@ public class HardpointDesignView extends AbstractTableModel {
 			return hardpoint.getEmplacement();
 		case COL_VOLUME:
 			return hardpoint.getVolume();
+		case COL_UNITS:
+			return hardpoint.getEmplacement().getUnits();
 		default:
 			return null;
 		}

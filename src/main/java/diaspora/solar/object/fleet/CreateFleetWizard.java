@@ -104,10 +104,15 @@ public class CreateFleetWizard extends JDialog {
 		FleetMember largest = null;
 		for (int i = 0; i < designs.size(); i++) {
 			for (int n = 0; n < counts[i]; n++) {
-				FleetMember member = designs.get(i).createDefaultFleetMember(context.getUIDManager().obtainShipUID(),
-						faction.createSkillModel());
+				// Other factions' ships are lightweight members, as their controllers build them.
+				FleetMember member = faction.isPlayerFaction()
+						? designs.get(i).createDefaultFleetMember(context.getUIDManager().obtainShipUID(), faction.createSkillModel())
+						: designs.get(i).createLightweightFleetMember(context.getUIDManager().obtainShipUID(), faction.createSkillModel());
 				member.init(context);
 				member.setFleet(fleet);
+				if (!faction.isPlayerFaction()) {
+					member.recover();
+				}
 				if (largest == null || member.getVolume() > largest.getVolume()) {
 					largest = member;
 				}
