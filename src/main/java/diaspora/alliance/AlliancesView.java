@@ -35,10 +35,21 @@ public class AlliancesView extends AbstractTableModel
 		return alliances.get(row);
 	}
 	
+	/**
+	 * Only a change in the alliances themselves rebuilds the table; otherwise the rows are redrawn
+	 * in place, so that the selected row stays selected.
+	 */
 	public void update()
 	{
-		alliances=new ArrayList<Alliance>(allianceManager.getAlliances());
-		fireTableDataChanged();
+		ArrayList<Alliance> current=new ArrayList<Alliance>(allianceManager.getAlliances());
+		
+		if (!current.equals(alliances))
+		{
+			alliances=current;
+			fireTableDataChanged();
+		}
+		else if (!alliances.isEmpty())
+			fireTableRowsUpdated(0,alliances.size()-1);
 	}
 	
 	public void dispose()

@@ -91,7 +91,7 @@ public class FactionDiplomaticTreatiesViewPanel extends InfoPanel {
 				final int row = table.getSelectedRow();
 
 				if (row >= 0) {
-					accept(possibleTreatyView.getDatum(table.convertRowIndexToModel(row)));
+					FactionDiplomaticTreatiesViewPanel.this.accept(possibleTreatyView.getDatum(table.convertRowIndexToModel(row)));
 				}
 			}
 		};

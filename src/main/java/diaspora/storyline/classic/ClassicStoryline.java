@@ -1487,8 +1487,8 @@ public class ClassicStoryline extends AbstractStoryline implements
 					fleetRemnant.init(context);
 
 					for (FleetMember m : remnantMembers) {
-						m.setFleet(fleetRemnant);
 						m.init(context);
+						m.setFleet(fleetRemnant);
 						m.recover();
 					}
 

@@ -36,7 +36,7 @@ public class FleetShipyardViewPanel extends InfoPanel {
 		setLayout(new BorderLayout());
 		List<FleetMember> members = new LinkedList<FleetMember>();
 		for (FleetMember member : fleet.getConstituents()) {
-			if (member.getShipyardModel() != null) {
+			if (member.getShipyardModel() != null && member.getShipyardModel().getSpecifiedShipyardCapacity() > 0) {
 				members.add(member);
 			}
 		}

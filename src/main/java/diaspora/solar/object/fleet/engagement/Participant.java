@@ -311,7 +311,8 @@ public class Participant
 
 	/**
 	 * Applies a payload and returns the hull damage done. A depleted field is renewed by a mirror
-	 * field when the member has one, and ablative armour soaks up a blow that would reach the hull.
+	 * field when the member has one, and ablative armour soaks up to the armour's strength of a blow
+	 * that would reach the hull.
 	 */
 	public long receiveHit(final EmplacementType type, final long payload)
 	{
@@ -327,8 +328,14 @@ public class Participant
 			deflectorDamage = 0;
 		}
 
-		final long hullDamage = getArmouredDamage(type, payload - absorbed);
-		if (hullDamage <= 0 || member.installAblativeArmour())
+		long hullDamage = getArmouredDamage(type, payload - absorbed);
+		// An ablative layer soaks no more of the blow than the armour's strength; AI factions
+		// never run out of layers, so a whole blow soaked would leave their ships unharmed.
+		if (hullDamage > 0 && member.getArmourStrength() > 0 && member.installAblativeArmour())
+		{
+			hullDamage -= Math.min(hullDamage, (long) member.getArmourStrength());
+		}
+		if (hullDamage <= 0)
 		{
 			return 0;
 		}

@@ -69,7 +69,9 @@ public final class MotionPlan {
 		double dx = targetX - x;
 		double dy = targetY - y;
 		if (dx == 0 && dy == 0) {
-			segments.add(new TerminalMotionSegment(x, y, speed, acceleration, angle, timeInMillans));
+			// A zero-length segment first, so that the task still hears that the plan is done.
+			long time = addLinear(segments, x, y, speed, angle, 0.0, speed, timeInMillans);
+			segments.add(new TerminalMotionSegment(x, y, speed, acceleration, angle, time));
 			return segments;
 		}
 		if (acceleration <= 0) {
@@ -200,12 +202,15 @@ public final class MotionPlan {
 			double speed, double acceleration, long timeInMillans) {
 		LinkedList<MotionSegment> segments = new LinkedList<MotionSegment>();
 		long time = timeInMillans;
+		// A fleet at rest still gets a (zero-length) segment: the fleet tells its task that the
+		// plan is done only when a segment ends before the terminal one.
+		double distance = 0.0;
 		if (speed > 0 && acceleration > 0) {
-			double distance = speed * speed / (2 * acceleration);
-			time = addLinear(segments, x, y, speed, angle, distance, 0.0, time);
-			x += distance * Math.cos(angle);
-			y += distance * Math.sin(angle);
+			distance = speed * speed / (2 * acceleration);
 		}
+		time = addLinear(segments, x, y, speed, angle, distance, 0.0, time);
+		x += distance * Math.cos(angle);
+		y += distance * Math.sin(angle);
 		segments.add(new TerminalMotionSegment(x, y, 0.0, acceleration, angle, time));
 		return segments;
 	}
