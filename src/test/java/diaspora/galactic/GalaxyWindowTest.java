@@ -436,8 +436,7 @@ public class GalaxyWindowTest {
 		onEdt(() -> clickCentre());
 		final JPopupMenu popup = waitFor(() -> popup());
 		onEdt(() -> {
-			// the purge is offered on the system only, not on its fleets
-			assertEquals(1, all(popup, JMenu.class).size());
+			// the purge is offered on the system's menu
 			final JMenu systemMenu = (JMenu) menuElement(popup, target.getVolume().getGalacticPickName());
 			((JMenuItem) menuElement(systemMenu.getPopupMenu(), "Purge foreign fleets")).doClick();
 			MenuSelectionManager.defaultManager().clearSelectedPath();

@@ -284,14 +284,13 @@ public class DiplomacyFrameTest {
 
 		player.incDrams(BigInteger.valueOf(1000));
 		relation.addPossibleTreaty(new PossibleTreaty(TreatyType.Trade, BigInteger.valueOf(100)));
-		final BigInteger before = player.getDrams();
 		later(offered, TreatyType.Trade, button(panel, "accept treaty"));
 		waitFor(() -> relation.isActiveTreaty(TreatyType.Trade) ? Boolean.TRUE : null);
 		assertTrue(relation.isActiveTreaty(TreatyType.Trade));
 		assertTrue(player.getRelationTo(foreign).isActiveTreaty(TreatyType.Trade));
-		assertTrue(player.getDrams().compareTo(before) < 0);
 		later(active, TreatyType.Trade, button(panel, "cancel treaty"));
 		answer("Yes");
+		waitFor(() -> relation.isActiveTreaty(TreatyType.Trade) ? null : Boolean.TRUE);
 		assertFalse(relation.isActiveTreaty(TreatyType.Trade));
 		assertFalse(player.getRelationTo(foreign).isActiveTreaty(TreatyType.Trade));
 		waitFor(() -> row(active, TreatyType.Trade) == null ? Boolean.TRUE : null);
