@@ -624,7 +624,7 @@ public final class GameFactory {
 		addAgentTemplates(playerFaction, context);
 
 		FreightStoreLimitsUtil.initPlayerFaction(playerFaction);
-		playerFaction.addInhabitantLimits(new InhabitantLimits("Human").add(new InhabitantLimit(0, 10000, 0)));
+		playerFaction.addInhabitantLimits(new InhabitantLimits("Human").add(new InhabitantLimit(species.getFirst(), 10000, 0)));
 
 		final InitialFleetViewFrame initialFrame = new InitialFleetViewFrame(context, playerFaction,
 				shipDesignFactory);

@@ -354,6 +354,24 @@ public class FactionViewTest {
 	}
 
 	@Test(timeout = 120000)
+	public void inhabitantLimitsTabShowsTheNewGamesHumanLimit() throws Exception {
+		final InfoPanel panel = tab("Inhabitant Limits");
+		final JList<?> list = onEdt(() -> find(panel, JList.class));
+		onEdt(() -> { list.clearSelection(); list.setSelectedValue("Human", true); return null; });
+		final JTable table = onEdt(() -> find(panel, JTable.class));
+		final int bpLimit = onEdt(() -> {
+			final FactionInhabitantLimitsView view = (FactionInhabitantLimitsView) table.getModel();
+			for (int i = 0; i < view.getRowCount(); i++) {
+				if (view.getDatum(i).getSpecies() == player.getDominantSpecies()) {
+					return view.getDatum(i).getBPLimit();
+				}
+			}
+			return -1;
+		});
+		assertEquals(10000, bpLimit);
+	}
+
+	@Test(timeout = 120000)
 	public void cargoLimitsTabCreatesSetsLimitSavesAndLoadsSets() throws Exception {
 		final InfoPanel panel = tab("Cargo Limits");
 		@SuppressWarnings("unchecked")
