@@ -1,5 +1,6 @@
 package diaspora.hardpoint;
 
+import diaspora.BigLock;
 import diaspora.DiasporaContext;
 import diaspora.IconLoader;
 import diaspora.info.InfoPanel;
@@ -22,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -86,8 +88,14 @@ public class HardpointViewPanel extends InfoPanel implements FleetMemberListener
 					dialog.setVisible(true);
 					if (!dialog.isCancelled()) {
 						// New mountings wait, pending, until there is room to build them.
-						for (int i = 0; i < dialog.getCount(); i++) {
-							mountings.add(dialog.createHardpoint());
+						final ReentrantLock lock = BigLock.getLock();
+						lock.lock();
+						try {
+							for (int i = 0; i < dialog.getCount(); i++) {
+								mountings.add(dialog.createHardpoint());
+							}
+						} finally {
+							lock.unlock();
 						}
 						member.fireMountsUpdated();
 					}

@@ -237,9 +237,8 @@ public class InstallationDockView extends AbstractTableModel implements
 				for (FleetMember m : InstallationDockView.this.docked) m
 						.addFleetMemberListener(InstallationDockView.this);
 
-				// Unlike deletion and full refresh, inserting rows leaves the capacity bar alone;
-				// callers refresh it through updateProgressBar.
 				fireTableRowsInserted(start, end);
+				updateProgressBarImpl();
 			}
 		});
 	}

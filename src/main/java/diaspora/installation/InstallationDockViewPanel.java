@@ -8,6 +8,8 @@ import diaspora.renderer.DesignationRenderer;
 import diaspora.renderer.LongProgress;
 import diaspora.renderer.LongProgressRenderer;
 import diaspora.solar.object.fleet.member.Designation;
+import diaspora.solar.object.fleet.member.DockSummary;
+import diaspora.solar.object.fleet.member.DockSummaryRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -44,6 +46,7 @@ public class InstallationDockViewPanel extends InfoPanel {
 		table.setDefaultRenderer(Designation.class, new DesignationRenderer());
 		table.setDefaultRenderer(LongProgress.class, new LongProgressRenderer());
 		table.setDefaultRenderer(ShipyardSummary.class, new ShipyardSummaryRenderer());
+		table.setDefaultRenderer(DockSummary.class, new DockSummaryRenderer());
 
 		final JPanel docked = new JPanel(new BorderLayout());
 		docked.setBorder(new TitledBorder("Docked"));

@@ -143,7 +143,6 @@ public class GameSolarFrame extends SolarFrame implements HistoryListener<SolarM
 		}
 
 		final SolarPointAction addPlayerFleet;
-		final List<SolarPointAction> addFactionFleet;
 
 		// Wizard-capable builds register for wizard state changes here. Without this, toggling
 		// wizard mode would not update the toolbar.
@@ -221,44 +220,6 @@ public class GameSolarFrame extends SolarFrame implements HistoryListener<SolarM
 				}
 			};
 
-			addFactionFleet = new LinkedList<SolarPointAction>();
-			for (final Faction faction : context.getFactionManager().getFactions()) {
-				if (faction != playerFaction) {
-					addFactionFleet.add(new SolarPointAction() {
-						@Override
-						public String getName() {
-							return "Add " + faction.getName() + " Fleet...";
-						}
-
-						@Override
-						public boolean isValid() {
-							return true;
-						}
-
-						// Unlike the player-fleet action, this path does not pause the clock and
-						// seeds no inhabitants or supplies.
-						@Override
-						public void act(final Point2D.Double location, int modifiers, final DiasporaClock clock) {
-							final UIDManager um = context.getUIDManager();
-							FleetDescriptor fd = new FleetDescriptor(um.obtainFleetUID(), "New");
-							Fleet f = new Fleet(fd);
-							f.init(context);
-							f.setFaction(faction);
-							f.setLocation(location.x, location.y);
-							f.rotate(0.0);
-							CreateFleetWizard cfw = new CreateFleetWizard(GameSolarFrame.this, f, context);
-							cfw.pack();
-							cfw.setVisible(true);
-							if (!cfw.isCancelled() && f.getConstituents().size() > 0) {
-								solarModel.addSolarObject(f);
-							} else {
-								f.destroy();
-							}
-						}
-					});
-				}
-			}
-
 			// These buttons are built whenever the build is wizard-capable, so that
 			// wizardStateChanged can add or remove them later. They are only shown on the toolbar
 			// at startup if wizard mode is already on.
@@ -272,20 +233,51 @@ public class GameSolarFrame extends SolarFrame implements HistoryListener<SolarM
 				new JButton(new ToolAction("+", "Add Fleet") {
 					private final String[] description = new String[] {
 							"Add..." };
-					private final SolarPointAction[] pointActions;
-					{
-                        // Slot 0 always holds the player-fleet action, followed by one action per
-                        // non-player faction in the faction manager's order.
-                        pointActions = new SolarPointAction[1 + addFactionFleet.size()];
-                        pointActions[0] = addPlayerFleet;
-                        int i = 1;
-                        for (final SolarPointAction a : addFactionFleet) {
-                            pointActions[i++] = a;
-                        }
-                    }
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
+						// Slot 0 always holds the player-fleet action, followed by one action per
+						// non-player faction in the faction manager's order, built on each press
+						// since the AI factions are created after this frame.
+						final List<SolarPointAction> addFleet = new LinkedList<SolarPointAction>();
+						addFleet.add(addPlayerFleet);
+						for (final Faction faction : context.getFactionManager().getFactions()) {
+							if (faction != playerFaction) {
+								addFleet.add(new SolarPointAction() {
+									@Override
+									public String getName() {
+										return "Add " + faction.getName() + " Fleet...";
+									}
+
+									@Override
+									public boolean isValid() {
+										return true;
+									}
+
+									// Unlike the player-fleet action, this path does not pause the clock and
+									// seeds no inhabitants or supplies.
+									@Override
+									public void act(final Point2D.Double location, int modifiers, final DiasporaClock clock) {
+										final UIDManager um = context.getUIDManager();
+										FleetDescriptor fd = new FleetDescriptor(um.obtainFleetUID(), "New");
+										Fleet f = new Fleet(fd);
+										f.init(context);
+										f.setFaction(faction);
+										f.setLocation(location.x, location.y);
+										f.rotate(0.0);
+										CreateFleetWizard cfw = new CreateFleetWizard(GameSolarFrame.this, f, context);
+										cfw.pack();
+										cfw.setVisible(true);
+										if (!cfw.isCancelled() && f.getConstituents().size() > 0) {
+											solarModel.addSolarObject(f);
+										} else {
+											f.destroy();
+										}
+									}
+								});
+							}
+						}
+						final SolarPointAction[] pointActions = addFleet.toArray(new SolarPointAction[0]);
 						solarCanvas.setActionParameterCallback(new SolarCanvas.ActionParameterCallback() {
 							@Override
 							public void cancel() {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import diaspora.TestGame;
 import diaspora.command.Commandable;
 import diaspora.command.ToolAction;
+import diaspora.faction.Faction;
 import diaspora.galactic.object.DeepSpaceKey;
 import diaspora.info.HistoryInfoFrame;
 import diaspora.solar.object.Planet;
@@ -431,6 +432,22 @@ public class SystemWindowTest {
 		});
 		waitFor(() -> find(CreateFleetWizard.class) == null ? Boolean.TRUE : null);
 		assertEquals(now, new HashSet<>(game.system.getFleets()));
+	}
+
+	/** D6: in a new game Add Fleet offers a fleet of every faction, the AI factions included. */
+	@Test(timeout = 120000)
+	public void wizardAddFleetOffersEveryFaction() throws Exception {
+		wizard();
+		onEdt(() -> {
+			button(frame, "Add Fleet").doClick();
+			mouse(MouseEvent.MOUSE_PRESSED, canvas.getWidth() / 2, canvas.getHeight() / 2, MouseEvent.BUTTON1, 0);
+			return null;
+		});
+		final JPopupMenu popup = waitFor(() -> popup());
+		final List<String> items = onEdt(() -> itemTexts(popup));
+		for (Faction f : onEdt(() -> new ArrayList<>(game.context.getFactionManager().getFactions()))) {
+			assertTrue(items.toString(), items.contains(f.isPlayerFaction() ? "Add Player Fleet..." : "Add " + f.getName() + " Fleet..."));
+		}
 	}
 
 	/** D7: the wizard's Remove Fleet destroys the clicked fleet. */

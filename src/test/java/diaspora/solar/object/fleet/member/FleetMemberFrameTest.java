@@ -16,6 +16,7 @@ import diaspora.hardpoint.HardpointViewPanel;
 import diaspora.info.HistoryInfoFrame;
 import diaspora.installation.Installation;
 import diaspora.installation.InstallationConfigurationPanel;
+import diaspora.installation.InstallationDockView;
 import diaspora.installation.InstallationDockViewPanel;
 import diaspora.installation.InstallationEquipmentBayConfigurationPanel;
 import diaspora.installation.InstallationGenericModel;
@@ -601,6 +602,33 @@ public class FleetMemberFrameTest {
 				return null;
 			});
 		}
+		noFailures();
+	}
+
+	/** The Dock tab open while a craft docks: the bar counts the craft, the Dock (SCU) column draws a bar. */
+	@Test(timeout = 120000)
+	public void dockTabFollowsDockingCraft() throws Exception {
+		final FleetMember carrier = member(m -> m.getDockModel().getAvailableCapacity() > 0);
+		final FleetMember craft = member(m -> m != carrier && m.isMobile() && m.getDockedWith() == null
+				&& m.getVolume() <= carrier.getDockModel().getAvailableCapacity());
+		final InstallationDockViewPanel dock = tab(openMemberFrame(carrier), InstallationDockViewPanel.class);
+		final JTable table = component(dock, JTable.class, t -> true);
+		final int rows = onEdt(table::getRowCount);
+		clickLater(selectInFleet(craft), "dock member");
+		final JDialog select = dialog("Select dock");
+		onEdt(() -> {
+			component(select, javax.swing.JComboBox.class, c -> true).setSelectedItem(carrier);
+			button(select, "OK").doClick();
+			return null;
+		});
+		waitFor(() -> table.getRowCount() == rows + 1 ? Boolean.TRUE : null);
+		final DecimalFormat format = new DecimalFormat("#,##0");
+		assertEquals(format.format(carrier.getDockModel().getLoad()) + " / " + format.format(carrier.getDockModel().getDockCapacity()),
+				onEdt(() -> component(dock, DProgressBar.class, b -> !(b instanceof DockSummaryRenderer)).getString()));
+		final int col = InstallationDockView.COL_DOCK_CAPACITY;
+		assertTrue(onEdt(() -> table.prepareRenderer(table.getCellRenderer(0, col), 0, col)) instanceof DockSummaryRenderer);
+		click(selectInFleet(craft), "undock member");
+		waitFor(() -> craft.getDockedWith() == null ? Boolean.TRUE : null);
 		noFailures();
 	}
 }
