@@ -3,6 +3,8 @@ package diaspora.faction;
 import diaspora.DiasporaContext;
 import diaspora.IconLoader;
 import diaspora.command.ToolAction;
+import diaspora.game.GameFactory;
+import diaspora.info.InfoGenerator;
 import diaspora.info.InfoPanel;
 import diaspora.solar.object.fleet.member.MobileHullDesign;
 import diaspora.solar.object.fleet.member.StaticHullDesign;
@@ -11,7 +13,9 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.List;
 import java.util.UUID;
+import java.util.function.IntFunction;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
@@ -26,8 +30,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Tab listing a faction's ship and structure designs. The player can create, copy, edit and
- * delete designs; other factions' designs are only shown.
+ * Tab listing a faction's ship and structure designs. The player can create, copy, edit, delete
+ * and show designs, and save and load them to and from a file; other factions' designs are only
+ * shown.
  */
 @SuppressWarnings("serial")
 public class FactionDesignViewPanel extends InfoPanel {
@@ -128,8 +133,28 @@ public class FactionDesignViewPanel extends InfoPanel {
 				}
 			}
 		};
+		final ToolAction saveAction = new ToolAction(IconLoader.getIcon("diaspora/icons/dias_save.png"), "save designs") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				GameFactory.saveShipDesigns(FactionDesignViewPanel.this, faction.getShipDesignsList());
+			}
+		};
+		final ToolAction loadAction = new ToolAction(IconLoader.getIcon("diaspora/icons/dias_load.png"), "load designs") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// A null result means nothing was loaded. Designs already held (same UID) are kept.
+				final List<MobileHullDesign> designs = GameFactory.loadShipDesigns(FactionDesignViewPanel.this, faction);
 
-		return getDesignPanel(table, newAction, copyAction, editAction, deleteAction);
+				if (designs != null) {
+					for (MobileHullDesign design : designs) {
+						faction.addShipDesign(design);
+					}
+				}
+			}
+		};
+
+		return getDesignPanel(table, row -> shipView.getMember(row).getInfoGenerator(context, faction.getFactionKnowledge()),
+				newAction, copyAction, editAction, deleteAction, saveAction, loadAction);
 	}
 
 	private JComponent getStructurePanel() {
@@ -192,23 +217,56 @@ public class FactionDesignViewPanel extends InfoPanel {
 				}
 			}
 		};
+		final ToolAction saveAction = new ToolAction(IconLoader.getIcon("diaspora/icons/dias_save.png"), "save designs") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				GameFactory.saveStructureDesigns(FactionDesignViewPanel.this, faction.getStructureDesignsList());
+			}
+		};
+		final ToolAction loadAction = new ToolAction(IconLoader.getIcon("diaspora/icons/dias_load.png"), "load designs") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// A null result means nothing was loaded. Designs already held (same UID) are kept.
+				final List<StaticHullDesign> designs = GameFactory.loadStructureDesigns(FactionDesignViewPanel.this);
 
-		return getDesignPanel(table, newAction, copyAction, editAction, deleteAction);
+				if (designs != null) {
+					for (StaticHullDesign design : designs) {
+						faction.addStructureDesign(design);
+					}
+				}
+			}
+		};
+
+		return getDesignPanel(table, row -> structureView.getMember(row).getInfoGenerator(context, faction.getFactionKnowledge()),
+				newAction, copyAction, editAction, deleteAction, saveAction, loadAction);
 	}
 
 	/**
 	 * Lays out the table with the actions beside it. Only the player faction gets the actions;
-	 * those that need a row are enabled while one is selected.
+	 * those that need a row are enabled while one is selected. "show design" shows the sheet that
+	 * the given function returns for a model row in the "Design" frame.
 	 */
-	private JComponent getDesignPanel(final JTable table, ToolAction newAction, final ToolAction copyAction,
-			final ToolAction editAction, final ToolAction deleteAction) {
+	private JComponent getDesignPanel(final JTable table, final IntFunction<InfoGenerator> sheet, ToolAction newAction,
+			final ToolAction copyAction, final ToolAction editAction, final ToolAction deleteAction, ToolAction saveAction,
+			ToolAction loadAction) {
 		final JPanel panel = new JPanel(new BorderLayout());
 		panel.add(new JScrollPane(table), BorderLayout.CENTER);
 
 		if (faction.isPlayerFaction()) {
+			final ToolAction showAction = new ToolAction(IconLoader.getIcon("diaspora/icons/dias_information.png"), "show design") {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					final int row = table.getSelectedRow();
+
+					if (row >= 0) {
+						context.getFrameManager().getDesignFrame().showInfo(sheet.apply(table.convertRowIndexToModel(row)));
+					}
+				}
+			};
 			copyAction.setEnabled(false);
 			editAction.setEnabled(false);
 			deleteAction.setEnabled(false);
+			showAction.setEnabled(false);
 
 			table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 				@Override
@@ -218,6 +276,7 @@ public class FactionDesignViewPanel extends InfoPanel {
 						copyAction.setEnabled(selected);
 						editAction.setEnabled(selected);
 						deleteAction.setEnabled(selected);
+						showAction.setEnabled(selected);
 					}
 				}
 			});
@@ -227,6 +286,9 @@ public class FactionDesignViewPanel extends InfoPanel {
 			toolbar.add(copyAction);
 			toolbar.add(editAction);
 			toolbar.add(deleteAction);
+			toolbar.add(showAction);
+			toolbar.add(saveAction);
+			toolbar.add(loadAction);
 			toolbar.setFloatable(false);
 			panel.add(toolbar, BorderLayout.EAST);
 		}

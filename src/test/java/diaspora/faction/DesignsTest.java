@@ -287,6 +287,40 @@ public class DesignsTest {
 		}
 	}
 
+	/** "save designs", then "load designs" on the Ships tab brings back two deleted designs. */
+	@Test(timeout = 120000)
+	public void designsTabSavesAndLoadsDeletedDesigns() throws Exception {
+		final File file = new File(Files.createTempDirectory("designs").toFile(), "tab.dmd");
+		final Container panel = designs("Ships");
+		final int before = onEdt(() -> player.getShipDesignsList().size());
+		clickLater(panel, "save designs");
+		choose(file);
+		waitFor(() -> file.isFile() ? Boolean.TRUE : null);
+		assertEquals(before - 2, (int) onEdt(() -> {
+			player.removeShipDesign(player.getShipDesignsList().get(0));
+			player.removeShipDesign(player.getShipDesignsList().get(0));
+			return player.getShipDesignsList().size();
+		}));
+		clickLater(panel, "load designs");
+		choose(file);
+		waitFor(() -> player.getShipDesignsList().size() == before ? Boolean.TRUE : null);
+	}
+
+	/** "show design" on the Structures tab opens the selected design's sheet with its modules. */
+	@Test(timeout = 120000)
+	public void structureShowDesignOpensSheet() throws Exception {
+		final Container panel = designs("Structures");
+		final StaticHullDesign design = onEdt(() -> {
+			final JTable table = find(panel, JTable.class);
+			table.setRowSelectionInterval(0, 0);
+			return ((FactionStructureDesignView) table.getModel()).getMember(table.convertRowIndexToModel(0));
+		});
+		clickLater(panel, "show design");
+		final HistoryInfoFrame frame = game.context.getFrameManager().getDesignFrame();
+		waitFor(() -> frame.isShowing() ? find(frame, StructureDesignView.class) : null);
+		assertTrue(onEdt(() -> textShown(frame, String.format("%,d", design.getInstallationDesign().getCargoModules()))));
+	}
+
 	/** A file that is no design file is refused with an error message and loads nothing. */
 	@Test(timeout = 120000)
 	public void loadingAFaultyDesignFileReportsFailure() throws Exception {
