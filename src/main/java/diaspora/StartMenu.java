@@ -59,10 +59,13 @@ public class StartMenu extends JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 StartMenu.this.setVisible(false);
-                // Unlike New Game, nothing here catches exceptions, so a failure in load skips the
-                // dispose and leaves the hidden menu alive.
-                GameFactory.load(StartMenu.this, null);
-                StartMenu.this.dispose();
+                // Cancel shows the menu again; a chosen file that fails to load shows it again
+                // after the "Load Failed" message.
+                if (GameFactory.load(StartMenu.this, null)) {
+                    StartMenu.this.dispose();
+                } else {
+                    StartMenu.this.display(true);
+                }
             }
 
         });

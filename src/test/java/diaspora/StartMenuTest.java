@@ -156,13 +156,10 @@ public class StartMenuTest {
 		assertTrue(again.isShowing());
 	}
 
-	@Test(timeout = 120000)
-	public void loadingAFileThatIsNoSaveReportsLoadFailed() throws Exception {
-		final File bad = folder.newFile("broken.dsf");
-		Files.write(bad.toPath(), "not a saved game".getBytes("UTF-8"));
-		final StartMenu menu = freshMenu();
+	/** Presses Load Game and waits for its file chooser. */
+	private static JFileChooser loadGame(StartMenu menu) throws Exception {
 		EventQueue.invokeLater(() -> button(menu, "Load Game").doClick());
-		final JFileChooser chooser = waitFor(() -> {
+		return waitFor(() -> {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing() && component((JDialog) window, JFileChooser.class) != null) {
 					return component((JDialog) window, JFileChooser.class);
@@ -170,6 +167,20 @@ public class StartMenuTest {
 			}
 			return null;
 		});
+	}
+
+	@Test(timeout = 120000)
+	public void loadGameCancelOrAFileThatIsNoSaveBringsTheMenuBack() throws Exception {
+		final File bad = folder.newFile("broken.dsf");
+		Files.write(bad.toPath(), "not a saved game".getBytes("UTF-8"));
+		final StartMenu menu = freshMenu();
+		final JFileChooser cancelled = loadGame(menu);
+		onEdt(() -> {
+			cancelled.cancelSelection();
+			return null;
+		});
+		waitFor(() -> menu.isShowing() ? Boolean.TRUE : null);
+		final JFileChooser chooser = loadGame(menu);
 		// the chooser offers only save files
 		assertTrue(chooser.getFileFilter().accept(bad));
 		assertFalse(chooser.getFileFilter().accept(new File(folder.getRoot(), "notes.txt")));
@@ -183,8 +194,8 @@ public class StartMenuTest {
 			button(failed, "OK").doClick();
 			return null;
 		});
-		// no game was started from the broken file, and the menu went away
-		assertFalse(menu.isVisible());
+		// no game was started from the broken file, and the menu is back
+		waitFor(() -> menu.isShowing() ? Boolean.TRUE : null);
 		assertEquals(null, find(diaspora.galactic.GameGalacticFrame.class));
 	}
 }

@@ -2,6 +2,7 @@ package diaspora.game;
 
 import diaspora.BigLock;
 import diaspora.DiasporaContext;
+import diaspora.StartMenu;
 import diaspora.agent.Agent;
 import diaspora.agent.AgentDescriptor;
 import diaspora.agent.AgentManager;
@@ -1545,8 +1546,8 @@ public final class GameFactory {
 		}
 	}
 
-	public static void load(final Component parent, final DiasporaContext wastedContext) {
-		load(parent, wastedContext, new DefaultLoadFailureCallback(parent));
+	public static boolean load(final Component parent, final DiasporaContext wastedContext) {
+		return load(parent, wastedContext, new DefaultLoadFailureCallback(parent));
 	}
 
 	public static boolean load(final Component parent, final DiasporaContext context, final GameLoadCallback loadCallback) {
@@ -2376,7 +2377,7 @@ public final class GameFactory {
 
 		/**
 		 * Logs the failure, then shows the message on the event thread, because this is called
-		 * from the loading thread.
+		 * from the loading thread. A start menu that asked for the load is shown again.
 		 */
 		public void loadFailed(final Exception e) {
 
@@ -2386,6 +2387,9 @@ public final class GameFactory {
 
 				public void run() {
 					JOptionPane.showMessageDialog(parent, e.toString(), "Load Failed", JOptionPane.ERROR_MESSAGE);
+					if(parent instanceof StartMenu) {
+						((StartMenu) parent).display(true);
+					}
 				}
 			});
 		}
