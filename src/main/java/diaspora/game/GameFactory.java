@@ -1655,8 +1655,9 @@ public final class GameFactory {
 			final GeneralProgressDialog dlg = new GeneralProgressDialog("Saving");
 
 			// Encoding runs on its own thread so the dialog can show progress. The dialog is made
-			// visible later on the event thread.
-			new Thread() {
+			// visible later on the event thread, queued before the thread starts so that the
+			// thread's hide always follows it.
+			final Thread worker = new Thread() {
 
 				@Override
 				public void run() {
@@ -1714,7 +1715,7 @@ public final class GameFactory {
 						context.getClock().release(lock);
 					}
 				}
-			}.start();
+			};
 
 			SwingUtilities.invokeLater(new Runnable() {
 
@@ -1724,6 +1725,7 @@ public final class GameFactory {
 					dlg.setVisible(true);
 				}
 			});
+			worker.start();
 		}
 	}
 
@@ -1731,7 +1733,7 @@ public final class GameFactory {
 
 		final GeneralProgressDialog dlg = new GeneralProgressDialog("Loading");
 
-		new Thread() {
+		final Thread worker = new Thread() {
 
 			@Override
 			public void run() {
@@ -1784,7 +1786,7 @@ public final class GameFactory {
 					}
 				}
 			}
-		}.start();
+		};
 
 		SwingUtilities.invokeLater(new Runnable() {
 
@@ -1794,6 +1796,7 @@ public final class GameFactory {
 				dlg.setVisible(true);
 			}
 		});
+		worker.start();
 	}
 
 	public static void saveCargoLimits(final Component parent, final Map<String, FreightStoreLimits> freightStoreLimits) {
