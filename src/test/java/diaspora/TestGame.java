@@ -1,5 +1,7 @@
 package diaspora;
 
+import diaspora.galactic.ChooseGalaxyFrame;
+import diaspora.galactic.GalacticModel;
 import diaspora.game.GameFactory;
 import diaspora.game.GameState;
 import diaspora.game.InitialFleetViewFrame;
@@ -15,6 +17,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 /**
  * Test helpers: a new game started the way the start menu's New Game starts it, and ways to wait
@@ -36,18 +39,35 @@ public final class TestGame {
 	 * generated cluster; returns once the game is active with the player's fleet in that system.
 	 */
 	public static TestGame start() throws Exception {
+		return start(null);
+	}
+
+	/**
+	 * As {@link #start()}, with the seed, if not null, entered in the set-up window first. Seed 2
+	 * (1024 systems) gives a first starter system with planets and asteroid fields.
+	 */
+	public static TestGame start(Long seed) throws Exception {
 		EventQueue.invokeAndWait(GameFactory::createNewGame);
 		final InitialFleetViewFrame initialFrame = waitFor(() -> find(InitialFleetViewFrame.class));
 		final Field contextField = InitialFleetViewFrame.class.getDeclaredField("context");
 		contextField.setAccessible(true);
 		final DiasporaContext context = (DiasporaContext) contextField.get(initialFrame);
 		EventQueue.invokeAndWait(() -> button(initialFrame, "Accept >").doClick());
+		if (seed != null) {
+			final Field seedField = ChooseGalaxyFrame.class.getDeclaredField("tfSeed");
+			seedField.setAccessible(true);
+			final JTextField text = (JTextField) seedField.get(context.getFrameManager().getGalaxyFrame());
+			EventQueue.invokeAndWait(() -> {
+				text.setText(seed.toString());
+				text.postActionEvent();
+			});
+		}
 		final SolarModel system = waitFor(() -> {
-			if (context.getFrameManager().getGalaxyFrame().getGalacticModel() == null) {
+			final GalacticModel model = context.getFrameManager().getGalaxyFrame().getGalacticModel();
+			if (model == null || seed != null && model.getGeneratorKey().getSeed() != seed) {
 				return null;
 			}
-			return context.getFrameManager().getGalaxyFrame().getGalacticModel().getSystems().stream()
-					.filter(SolarModel::isStarterSystem).findFirst().orElse(null);
+			return model.getSystems().stream().filter(SolarModel::isStarterSystem).findFirst().orElse(null);
 		});
 		EventQueue.invokeAndWait(() -> new NewGameInitializationDialog(context.getFrameManager().getGalaxyFrame(), context, system));
 		waitFor(() -> context.getGameStatusManager().getGameState() == GameState.ACTIVE

@@ -100,47 +100,6 @@ public class MessageViewTest {
 	}
 
 	@Test(timeout = 120000)
-	public void urgentNewsOpensNewsTabAndCategoryFilterAndDeleteWork() throws Exception {
-		final NewsItem politics = new NewsItem(game.context.getClock().getTimeInMillans(), NewsCategory.Politics,
-				"Election held", "A new council rules.", game.system, true);
-		final NewsItem conflict = new NewsItem(game.context.getClock().getTimeInMillans(), NewsCategory.Conflict,
-				"Border clash", "Shots were fired.", false);
-		player.addNewsItem(conflict);
-		player.addNewsItem(politics);
-		final InfoPanel panel = waitFor(() -> selectedPanel("News"));
-		final JTable table = onEdt(() -> find(panel, JTable.class));
-		waitFor(() -> newsRowOf(table, conflict) != null ? Boolean.TRUE : null);
-		// The urgent item is the one shown, and reading it marks it read.
-		waitFor(() -> newsRowOf(table, politics) != null && newsRowOf(table, politics) == table.getSelectedRow() ? Boolean.TRUE : null);
-		assertTrue(politics.isRead());
-		assertTrue(onEdt(() -> labelShown(panel, "Election held")));
-
-		// Reading the other item first: under a category filter, the first selection of an unread
-		// item is lost when the panel marks it read (a row update under a RowFilter drops it).
-		final int unfiltered = newsRowOf(table, conflict);
-		onEdt(() -> { table.setRowSelectionInterval(unfiltered, unfiltered); return null; });
-		assertTrue(conflict.isRead());
-
-		final JComboBox<?> filter = onEdt(() -> find(panel, JComboBox.class));
-		onEdt(() -> {
-			for (int i = 0; i < filter.getItemCount(); i++) {
-				if (String.valueOf(filter.getItemAt(i)).equals("Conflict")) {
-					filter.setSelectedIndex(i);
-				}
-			}
-			return null;
-		});
-		waitFor(() -> newsRowOf(table, politics) == null && newsRowOf(table, conflict) != null ? Boolean.TRUE : null);
-
-		final int row = newsRowOf(table, conflict);
-		onEdt(() -> { table.setRowSelectionInterval(row, row); return null; });
-		click(panel, "delete");
-		assertFalse(player.getNewsList().contains(conflict));
-		waitFor(() -> newsRowOf(table, conflict) == null ? Boolean.TRUE : null);
-		assertTrue(player.getNewsList().contains(politics));
-	}
-
-	@Test(timeout = 120000)
 	public void demandOpensDemandsTabAndShowsTheDemandingFaction() throws Exception {
 		final long now = game.context.getClock().getTimeInMillans();
 		final FactionDemand demand = new FactionDemand(game.context, 1, now, now + 86400000L * 30, other,
@@ -382,12 +341,20 @@ public class MessageViewTest {
 		waitFor(() -> table.getSelectedRow() >= 0 && table.getValueAt(table.getSelectedRow(), 0) == first ? Boolean.TRUE : null);
 	}
 
+	/**
+	 * Only urgent messages and news bring the clock back to its normal rate; urgent news opens the
+	 * News tab on the item, where the category filter and delete work (jobs J2, Q13).
+	 */
 	@Test(timeout = 120000)
-	public void onlyUrgentMessagesAndNewsBringTheClockBackToNormalSpeed() throws Exception {
+	public void onlyUrgentMessagesAndNewsSlowTheClockAndNewsTabFiltersAndDeletes() throws Exception {
+		final NewsItem politics = new NewsItem(game.context.getClock().getTimeInMillans(), NewsCategory.Politics,
+				"Election held", "A new council rules.", game.system, true);
+		final NewsItem conflict = new NewsItem(game.context.getClock().getTimeInMillans(), NewsCategory.Conflict,
+				"Border clash", "Shots were fired.", false);
 		try {
 			onEdt(() -> { game.context.getClockController().setRate(4); return null; });
 			player.addMessage(new Message(game.context.getClock().getTimeInMillans(), other, "Routine", "Nothing new.", false));
-			player.addNewsItem(new NewsItem(game.context.getClock().getTimeInMillans(), NewsCategory.Cluster, "Quiet day", "", false));
+			player.addNewsItem(conflict);
 			onEdt(() -> null);
 			onEdt(() -> null);
 			assertEquals(4, game.context.getClock().getRate());
@@ -398,12 +365,42 @@ public class MessageViewTest {
 			waitFor(() -> game.context.getClock().getRate() == 1 ? Boolean.TRUE : null);
 
 			onEdt(() -> { game.context.getClockController().setRate(4); return null; });
-			player.addNewsItem(new NewsItem(game.context.getClock().getTimeInMillans(), NewsCategory.Conflict, "War declared", "", true));
+			player.addNewsItem(politics);
 			waitFor(() -> game.context.getClock().getRate() == 1 ? Boolean.TRUE : null);
-			waitFor(() -> selectedPanel("News"));
 		} finally {
 			onEdt(() -> { game.context.getClockController().setRate(1); return null; });
 		}
+		final InfoPanel panel = waitFor(() -> selectedPanel("News"));
+		final JTable table = onEdt(() -> find(panel, JTable.class));
+		waitFor(() -> newsRowOf(table, conflict) != null ? Boolean.TRUE : null);
+		// The urgent item is the one shown, and reading it marks it read.
+		waitFor(() -> newsRowOf(table, politics) != null && newsRowOf(table, politics) == table.getSelectedRow() ? Boolean.TRUE : null);
+		assertTrue(politics.isRead());
+		assertTrue(onEdt(() -> labelShown(panel, "Election held")));
+
+		// Reading the other item first: under a category filter, the first selection of an unread
+		// item is lost when the panel marks it read (a row update under a RowFilter drops it).
+		final int unfiltered = newsRowOf(table, conflict);
+		onEdt(() -> { table.setRowSelectionInterval(unfiltered, unfiltered); return null; });
+		assertTrue(conflict.isRead());
+
+		final JComboBox<?> filter = onEdt(() -> find(panel, JComboBox.class));
+		onEdt(() -> {
+			for (int i = 0; i < filter.getItemCount(); i++) {
+				if (String.valueOf(filter.getItemAt(i)).equals("Conflict")) {
+					filter.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		waitFor(() -> newsRowOf(table, politics) == null && newsRowOf(table, conflict) != null ? Boolean.TRUE : null);
+
+		final int row = newsRowOf(table, conflict);
+		onEdt(() -> { table.setRowSelectionInterval(row, row); return null; });
+		click(panel, "delete");
+		assertFalse(player.getNewsList().contains(conflict));
+		waitFor(() -> newsRowOf(table, conflict) == null ? Boolean.TRUE : null);
+		assertTrue(player.getNewsList().contains(politics));
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -268,29 +268,6 @@ public class GalaxyWindowTest {
 		});
 	}
 
-	/** C5: an urgent item also drops the clock to its slowest rate and opens the News tab by itself. */
-	@Test(timeout = 120000)
-	public void urgentNewsSlowsClockAndOpensNewsTab() throws Exception {
-		onEdt(() -> {
-			game.context.getClockController().speedMax();
-			return null;
-		});
-		assertTrue(game.context.getClock().getRate() > 1);
-		final NewsItem item = new NewsItem(game.context.getClock().getTimeInMillans(), NewsCategory.Conflict, "Urgent headline",
-				"Urgent message", true);
-		game.context.getFactionManager().getPlayerFaction().addNewsItem(item);
-		final InfoFrame messages = waitFor(() -> infoFrame("Message View"));
-		waitFor(() -> {
-			final JTabbedPane tabs = first(messages, JTabbedPane.class);
-			return "News".equals(tabs.getTabComponentAt(tabs.getSelectedIndex()).getName()) ? Boolean.TRUE : null;
-		});
-		waitFor(() -> game.context.getClock().getRate() == 1 ? Boolean.TRUE : null);
-		onEdt(() -> {
-			messages.setVisible(false);
-			return null;
-		});
-	}
-
 	/**
 	 * C4: a lower-case name query matches in any case, one with capitals only in the same case; the
 	 * Scanned filter keeps scanned systems only.

@@ -19,11 +19,8 @@ import diaspora.faction.Faction;
 import diaspora.faction.Group;
 import diaspora.faction.diplomacy.FactionRelation;
 import diaspora.faction.diplomacy.OpinionModifierTrigger;
-import diaspora.faction.diplomacy.news.NewsCategory;
-import diaspora.faction.diplomacy.news.NewsItem;
 import diaspora.freight.FreightType;
 import diaspora.galactic.object.Volume;
-import diaspora.info.InfoFrame;
 import diaspora.installation.factory.Factory;
 import diaspora.installation.factory.FactorySpecializationTask;
 import diaspora.solar.SolarModel;
@@ -42,7 +39,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
-import java.awt.Window;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -502,44 +498,6 @@ public class RunningGameTest {
 		} finally {
 			onEdt(() -> { fleet.setAgent(null); return null; });
 		}
-	}
-
-	/** Q13: urgent news slows the clock and opens the player's News; other news only shows. */
-	@Test(timeout = 120000)
-	public void urgentNewsSlowsClockAndShowsNews() throws Exception {
-		fast();
-		player.addNewsItem(new NewsItem(clock.getTimeInMillans(), NewsCategory.Cluster, "Quiet day", "Nothing happened.", false));
-		waitFor(() -> galaxyShows("Quiet day") ? Boolean.TRUE : null);
-		assertEquals(16384, clock.getRate());
-
-		player.addNewsItem(new NewsItem(clock.getTimeInMillans(), NewsCategory.Conflict, "Raid on the rim", "Ships lost.", true));
-		waitFor(() -> clock.getRate() == 1 ? Boolean.TRUE : null);
-		assertTrue(player.getNewsList().stream().anyMatch(n -> "Raid on the rim".equals(n.getHeadline())));
-		waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof InfoFrame && window.isShowing() && "Message View".equals(((InfoFrame) window).getTitle())) {
-					return Boolean.TRUE;
-				}
-			}
-			return null;
-		});
-		waitFor(() -> galaxyShows("Raid on the rim") ? Boolean.TRUE : null);
-	}
-
-	private static boolean galaxyShows(String text) {
-		return shows(galaxy, text);
-	}
-
-	private static boolean shows(Container container, String text) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof javax.swing.JEditorPane && ((javax.swing.JEditorPane) component).getText().contains(text)) {
-				return true;
-			}
-			if (component instanceof Container && shows((Container) component, text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Q14: the player watches the system it is in, and a longer sensor range reaches the neighbours. */

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import diaspora.TestGame;
 import diaspora.command.ToolAction;
 import diaspora.faction.Faction;
+import diaspora.faction.Group;
 import diaspora.faction.diplomacy.news.NewsCategory;
 import diaspora.faction.diplomacy.news.NewsItem;
 import diaspora.info.HistoryInfoFrame;
@@ -53,15 +54,15 @@ public class DiplomacyFrameTest {
 		game = TestGame.start();
 		game.context.getClock().pause(new PauseLock("diplomacy test"));
 		player = game.context.getFactionManager().getPlayerFaction();
-		// a fleet of a diplomatic faction that holds systems and is at peace with the player; after
-		// communicating it is moved (as a jump does) into the starter system, where the player's
-		// fleet watches it
+		// a fleet, not bound to a planet, of an Interior faction (the group that takes proposed
+		// legislation) that holds systems and is at peace with the player; after communicating it
+		// is moved into the starter system, where the player's fleet watches it
 		foreignFleet = waitFor(() -> {
 			for (Faction faction : game.context.getFactionManager().getFactions()) {
-				if (faction != player && faction.getGroup().isDiplomatic() && !faction.getOccupiedSystemsSet().isEmpty()
+				if (faction.getGroup() == Group.Interior && !faction.getOccupiedSystemsSet().isEmpty()
 						&& !faction.isHostileTowards(player) && !player.isHostileTowards(faction)) {
 					for (Fleet fleet : faction.getFleets()) {
-						if (fleet.isMobile()) {
+						if (fleet.getLinkedPlanet() == null) {
 							return fleet;
 						}
 					}
@@ -283,9 +284,18 @@ public class DiplomacyFrameTest {
 		final JTable offered = onEdt(() -> components(panel, JTable.class).get(1));
 
 		player.incDrams(BigInteger.valueOf(1000));
-		relation.addPossibleTreaty(new PossibleTreaty(TreatyType.Trade, BigInteger.valueOf(100)));
-		later(offered, TreatyType.Trade, button(panel, "accept treaty"));
-		waitFor(() -> relation.isActiveTreaty(TreatyType.Trade) ? Boolean.TRUE : null);
+		final BigInteger before = player.getDrams();
+		// with the clock paused and its tasks held, as a save holds the game, the faction does not
+		// replace the offer with its own free one and only the treaty moves the drams
+		game.context.getTaskManager().suspend();
+		try {
+			relation.addPossibleTreaty(new PossibleTreaty(TreatyType.Trade, BigInteger.valueOf(100)));
+			later(offered, TreatyType.Trade, button(panel, "accept treaty"));
+			waitFor(() -> relation.isActiveTreaty(TreatyType.Trade) ? Boolean.TRUE : null);
+		} finally {
+			game.context.getTaskManager().resume();
+		}
+		assertEquals(before.subtract(BigInteger.valueOf(100)), player.getDrams());
 		assertTrue(relation.isActiveTreaty(TreatyType.Trade));
 		assertTrue(player.getRelationTo(foreign).isActiveTreaty(TreatyType.Trade));
 		later(active, TreatyType.Trade, button(panel, "cancel treaty"));
@@ -318,22 +328,17 @@ public class DiplomacyFrameTest {
 
 		final int pending = foreign.getPendingLegislation().size();
 		final AbstractButton propose = button(panel, "propose legislation");
-		waitFor(() -> propose.isEnabled() == foreign.getFactionController().canProposeLegislation() ? Boolean.TRUE : null);
-		if (propose.isEnabled()) {
-			final ProposeLegislationDialog dialog = clickToDialog(propose, ProposeLegislationDialog.class);
-			final JTable possible = onEdt(() -> components(dialog.getContentPane(), JTable.class).get(0));
-			assertTrue(possible.getRowCount() > 0);
-			select(possible, 0);
-			final int cost = (Integer) possible.getValueAt(0, PossibleLegislationView.COL_COST);
-			click(button(dialog, "Ok"));
-			assertFalse(dialog.isDisplayable());
-			assertEquals(pending + 1, foreign.getPendingLegislation().size());
-			assertEquals(before + 4000 - cost, relation.getInfluence());
-		}
+		waitFor(() -> propose.isEnabled() ? Boolean.TRUE : null);
+		final ProposeLegislationDialog proposal = clickToDialog(propose, ProposeLegislationDialog.class);
+		final JTable possible = onEdt(() -> components(proposal.getContentPane(), JTable.class).get(0));
+		assertTrue(possible.getRowCount() > 0);
+		select(possible, 0);
+		final int cost = (Integer) possible.getValueAt(0, PossibleLegislationView.COL_COST);
+		click(button(proposal, "Ok"));
+		assertFalse(proposal.isDisplayable());
+		assertEquals(pending + 1, foreign.getPendingLegislation().size());
+		assertEquals(before + 4000 - cost, relation.getInfluence());
 
-		if (foreign.getPendingLegislation().isEmpty()) {
-			return;
-		}
 		final JTable table = onEdt(() -> components(panel, JTable.class).get(1));
 		waitFor(() -> table.getRowCount() > 0 ? Boolean.TRUE : null);
 		select(table, 0);

@@ -40,7 +40,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -57,7 +56,7 @@ public class SolarObjectActionsTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		game = TestGame.start();
+		game = TestGame.start(2L);
 	}
 
 	/** E1: locate a solar object on the galaxy map. */
@@ -172,7 +171,7 @@ public class SolarObjectActionsTest {
 
 	/**
 	 * E6: call the fleet into orbit of the star; E7: call it to land on a planet; E5: command the
-	 * planet's linked fleet. Starter systems need not have a planet; then the landing is skipped.
+	 * planet's linked fleet.
 	 */
 	@Test(timeout = 180000)
 	public void callFleetToOrbitAndLandThenCommandThroughPlanet() throws Exception {
@@ -192,7 +191,7 @@ public class SolarObjectActionsTest {
 			}
 			return null;
 		});
-		Assume.assumeNotNull(planet);
+		assertNotNull(planet);
 		EventQueue.invokeLater(() -> action(planet.getTabularActions(), "call fleet to land").actionPerformed(
 				new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "")));
 		chooseFleet(fleet);

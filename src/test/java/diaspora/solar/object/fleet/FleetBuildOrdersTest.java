@@ -32,7 +32,6 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class FleetBuildOrdersTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		game = TestGame.start();
+		game = TestGame.start(2L);
 		fleet = game.system.getPlayerFleets().iterator().next();
 	}
 
@@ -72,8 +71,7 @@ public class FleetBuildOrdersTest {
 			canvas().setActionParameterCallback(null);
 			return null;
 		});
-		// Starter systems need not have a planet.
-		Assume.assumeNotNull(planet);
+		assertNotNull(planet);
 		final int members = fleet.getConstituents().size();
 		objectOrder("Build base station", planet, planet.getResourceZones().get(0));
 		addStructure();
@@ -87,14 +85,11 @@ public class FleetBuildOrdersTest {
 		});
 	}
 
-	/**
-	 * F5: build an orbital station over the fleet's own planet, where an immobile fleet may build,
-	 * or, in a system without planets, over the star.
-	 */
+	/** F5: build an orbital station over the fleet's own planet, where an immobile fleet may build. */
 	@Test(timeout = 120000)
 	public void b_buildOrbitalStation() throws Exception {
 		final List<FleetMember> before = new ArrayList<>(fleet.getConstituents());
-		objectOrder("Build orbital station", planet != null ? planet : game.system.getPrimaryStar(), null);
+		objectOrder("Build orbital station", planet, null);
 		addStructure();
 		waitFor(() -> fleet.getConstituents().size() == before.size() + 1 ? Boolean.TRUE : null);
 		onEdt(() -> {

@@ -428,9 +428,7 @@ public class FleetInfoFrameTest {
 			button(limits, "Ok").doClick();
 			return (FreightStoreLimits) list.getSelectedValue();
 		});
-		if (chosen != null) {
-			waitFor(() -> fleet.getFreightStoreLimits() == chosen && fleet.getFreightStore().getLimits() == chosen ? Boolean.TRUE : null);
-		}
+		waitFor(() -> fleet.getFreightStoreLimits() == chosen && fleet.getFreightStore().getLimits() == chosen ? Boolean.TRUE : null);
 		waitClosed(limits);
 		noFailures();
 	}

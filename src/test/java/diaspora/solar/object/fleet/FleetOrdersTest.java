@@ -48,7 +48,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class FleetOrdersTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		game = TestGame.start();
+		game = TestGame.start(2L);
 		fleet = game.system.getPlayerFleets().iterator().next();
 	}
 
@@ -145,10 +144,9 @@ public class FleetOrdersTest {
 			}
 			return null;
 		});
-		if (field != null) {
-			objectOrder("Orbit", field, null);
-			waitFast(() -> fleet.getOrbitingResourceField() == field ? Boolean.TRUE : null);
-		}
+		assertNotNull(field);
+		objectOrder("Orbit", field, null);
+		waitFast(() -> fleet.getOrbitingResourceField() == field ? Boolean.TRUE : null);
 	}
 
 	/** F4: land on a planet. */
@@ -167,8 +165,7 @@ public class FleetOrdersTest {
 			canvas().setActionParameterCallback(null);
 			return null;
 		});
-		// Starter systems need not have a planet.
-		Assume.assumeNotNull(planet);
+		assertNotNull(planet);
 		objectOrder("Land", planet, null);
 		waitFast(() -> planet.getLinkedFleet() == fleet && fleet.getLinkedPlanet() == planet ? Boolean.TRUE : null);
 		// A landed fleet is no longer offered a landing on the same planet.

@@ -365,22 +365,20 @@ public class FleetMemberFrameTest {
 			return null;
 		});
 		final Proficiency other = Arrays.stream(facility.getResearchOptions()).filter(p -> p != facility.getDesiredSpecialization()).findFirst().orElse(null);
-		if (other != null) {
-			clickLater(research, "change research specialization");
-			final JDialog choose = dialog("Research specialization");
-			onEdt(() -> {
-				// many options come as a list, a few as a combo box
-				final javax.swing.JList<?> list = component(choose, javax.swing.JList.class, l -> true);
-				if (list != null) {
-					list.setSelectedValue(other, true);
-				} else {
-					component(choose, javax.swing.JComboBox.class, c -> true).setSelectedItem(other);
-				}
-				button(choose, "OK").doClick();
-				return null;
-			});
-			waitFor(() -> facility.getDesiredSpecialization() == other ? Boolean.TRUE : null);
-		}
+		clickLater(research, "change research specialization");
+		final JDialog choose = dialog("Research specialization");
+		onEdt(() -> {
+			// many options come as a list, a few as a combo box
+			final javax.swing.JList<?> list = component(choose, javax.swing.JList.class, l -> true);
+			if (list != null) {
+				list.setSelectedValue(other, true);
+			} else {
+				component(choose, javax.swing.JComboBox.class, c -> true).setSelectedItem(other);
+			}
+			button(choose, "OK").doClick();
+			return null;
+		});
+		waitFor(() -> facility.getDesiredSpecialization() == other ? Boolean.TRUE : null);
 		clickLater(research, "remove facility");
 		press("Confirm removal", "Yes");
 		waitFor(() -> installation.getResearchModel().getFacilities().size() == count ? Boolean.TRUE : null);
