@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 /**
@@ -44,7 +45,7 @@ public final class TestGame {
 
 	/**
 	 * As {@link #start()}, with the seed, if not null, entered in the set-up window first. Seed 2
-	 * (1024 systems) gives a first starter system with planets and asteroid fields.
+	 * (with 1024 systems, set here too) gives a first starter system with planets and asteroid fields.
 	 */
 	public static TestGame start(Long seed) throws Exception {
 		EventQueue.invokeAndWait(GameFactory::createNewGame);
@@ -55,9 +56,13 @@ public final class TestGame {
 		EventQueue.invokeAndWait(() -> button(initialFrame, "Accept >").doClick());
 		if (seed != null) {
 			final Field seedField = ChooseGalaxyFrame.class.getDeclaredField("tfSeed");
+			final Field systemsField = ChooseGalaxyFrame.class.getDeclaredField("spSystems");
 			seedField.setAccessible(true);
+			systemsField.setAccessible(true);
 			final JTextField text = (JTextField) seedField.get(context.getFrameManager().getGalaxyFrame());
+			final JSpinner systems = (JSpinner) systemsField.get(context.getFrameManager().getGalaxyFrame());
 			EventQueue.invokeAndWait(() -> {
+				systems.setValue(1024);
 				text.setText(seed.toString());
 				text.postActionEvent();
 			});
