@@ -7,8 +7,8 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 
 /**
- * The part of an audio stream from one byte offset up to another, as a stream of its own, so
- * that a trimmed section can be written out.
+ * The part of an audio stream from one byte offset up to and including the frame at another, as
+ * a stream of its own, so that a trimmed section can be written out.
  */
 public class WrappedAudioInputStream extends AudioInputStream {
 	
@@ -16,10 +16,10 @@ public class WrappedAudioInputStream extends AudioInputStream {
 	 * @param source the stream to take the section from, positioned at its start.
 	 * @param format the format of the source's samples.
 	 * @param startByte offset of the first byte of the section.
-	 * @param endByte offset just past the last byte of the section.
+	 * @param endByte offset of the first byte of the section's last frame.
 	 */
 	public WrappedAudioInputStream(AudioInputStream source, AudioFormat format, long startByte, long endByte) {
-		super(new Section(source, startByte, endByte - startByte), format, (endByte - startByte) / format.getFrameSize());
+		super(new Section(source, startByte, endByte - startByte + format.getFrameSize()), format, (endByte - startByte) / format.getFrameSize() + 1);
 	}
 	
 	/**

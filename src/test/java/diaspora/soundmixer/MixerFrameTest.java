@@ -186,11 +186,11 @@ public class MixerFrameTest {
 		chooseWith(frame, "Save...", target);
 		waitFor(() -> ((JTextField) field(frame, "fileName")).getText().startsWith(target.getAbsolutePath()) ? Boolean.TRUE : null);
 		final AudioInputStream saved = AudioSystem.getAudioInputStream(target);
-		assertEquals(4000, saved.getFrameLength());
+		assertEquals(4001, saved.getFrameLength());
 		final byte[] savedBytes = saved.readAllBytes();
 		saved.close();
-		assertArrayEquals(Arrays.copyOfRange(samples, 2000, 10000), savedBytes);
-		assertTrue(((JTextField) field(frame, "length")).getText().contains("(4,000 frames)"));
+		assertArrayEquals(Arrays.copyOfRange(samples, 2000, 10002), savedBytes);
+		assertTrue(((JTextField) field(frame, "length")).getText().contains("(4,001 frames)"));
 
 		// saving over an existing file asks first; No leaves it alone
 		final long size = target.length();

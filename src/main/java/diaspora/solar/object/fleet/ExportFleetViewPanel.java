@@ -491,6 +491,7 @@ public class ExportFleetViewPanel extends InfoPanel
                                 // fleet.
                                 newfleet.spawnFrom(fleet, playerFaction);
                                 newfleet.setDesignation(dlg.getDesignation());
+                                newfleet.setFreightStoreLimitID(dlg.getLimitID());
                                 // Emptied source fleets are destroyed so no fleet is left without
                                 // members.
                                 if(fleet.getConstituents().size() == 0)

@@ -460,4 +460,12 @@ public class FleetOrdersTest {
 		}
 		throw new NoSuchFieldException(name);
 	}
+
+	/** F9: once the fleet has left, no further jump dialog opens and the clock runs on. */
+	@Test(timeout = 120000)
+	public void i_noJumpDialogAfterExport() throws Exception {
+		final long time = game.context.getClock().getTimeInMillans();
+		waitFast(() -> game.context.getClock().getTimeInMillans() > time + 100000 ? Boolean.TRUE : null);
+		assertNull(onEdt(() -> TestGame.find(SchwarzschildJumpDialog.class)));
+	}
 }

@@ -97,14 +97,13 @@ public class SchwarzschildJumpTask
                 dialog.setVisible(true);
 
                 // isCancelled is read right after setVisible, so the dialog must block until it is
-                // closed. Accepting destroys the fleet, and the task ends either way.
+                // closed. The task ends either way, before accepting destroys the fleet.
+                endTask();
                 if (!dialog.isCancelled()) {
 
                     fleet.destroy();
 
                 }
-
-                endTask();
 
             } finally {
                 lock.unlock();
