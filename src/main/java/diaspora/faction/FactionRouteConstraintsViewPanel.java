@@ -2,6 +2,11 @@ package diaspora.faction;
 
 import diaspora.DiasporaContext;
 import diaspora.IconLoader;
+import diaspora.agent.term.SystemList;
+import diaspora.agent.term.SystemTerm;
+import diaspora.agent.term.TermEditorUtil;
+import diaspora.agent.term.constant.SystemConstant;
+import diaspora.agent.term.constant.SystemListConstant;
 import diaspora.command.ToolAction;
 import diaspora.info.InfoPanel;
 import diaspora.solar.PlayerRouteConstraint;
@@ -10,6 +15,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Set;
 
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -22,7 +28,8 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Tab listing the player's route constraints. Constraints can be added, copied and deleted while
- * no fleet uses them, and their flags are edited in the table.
+ * no fleet uses them, their flags are edited in the table and their allowed and barred systems in
+ * the system list dialog.
  */
 @SuppressWarnings("serial")
 public class FactionRouteConstraintsViewPanel extends InfoPanel {
@@ -89,8 +96,26 @@ public class FactionRouteConstraintsViewPanel extends InfoPanel {
 				}
 			}
 		};
+		final ToolAction allowedAction = new ToolAction(IconLoader.getIcon("diaspora/icons/dias_accept.png"), "set allowed systems") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				final int row = table.convertRowIndexToModel(table.getSelectedRow());
+				editSystems(context, view.getConstraint(row).getWhitelist());
+				view.fireTableRowsUpdated(row, row);
+			}
+		};
+		final ToolAction barredAction = new ToolAction(IconLoader.getIcon("diaspora/icons/dias_cancel.png"), "set barred systems") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				final int row = table.convertRowIndexToModel(table.getSelectedRow());
+				editSystems(context, view.getConstraint(row).getBlacklist());
+				view.fireTableRowsUpdated(row, row);
+			}
+		};
 		copyAction.setEnabled(false);
 		deleteAction.setEnabled(false);
+		allowedAction.setEnabled(false);
+		barredAction.setEnabled(false);
 
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
@@ -99,6 +124,8 @@ public class FactionRouteConstraintsViewPanel extends InfoPanel {
 					final boolean selected = table.getSelectedRow() >= 0;
 					copyAction.setEnabled(selected);
 					deleteAction.setEnabled(selected);
+					allowedAction.setEnabled(selected);
+					barredAction.setEnabled(selected);
 				}
 			}
 		});
@@ -107,6 +134,8 @@ public class FactionRouteConstraintsViewPanel extends InfoPanel {
 		toolbar.add(addAction);
 		toolbar.add(copyAction);
 		toolbar.add(deleteAction);
+		toolbar.add(allowedAction);
+		toolbar.add(barredAction);
 		toolbar.setFloatable(false);
 
 		add(new JScrollPane(table), BorderLayout.CENTER);
@@ -133,6 +162,28 @@ public class FactionRouteConstraintsViewPanel extends InfoPanel {
 		}
 
 		return name;
+	}
+
+	/**
+	 * Shows the system list dialog seeded with the given system UIDs and, unless it is cancelled,
+	 * replaces them with the chosen systems. The "local" entry names no system and is dropped.
+	 */
+	private void editSystems(DiasporaContext context, Set<String> uids) {
+		final SystemList list = new SystemList();
+		for (final String uid : uids) {
+			list.add(SystemConstant.getConstant(context.getGalacticModel().getSolarModelByUID(uid)));
+		}
+
+		final SystemListConstant chosen = TermEditorUtil.showSystemListConstantDialog(context, this, list);
+
+		if (chosen != null) {
+			uids.clear();
+			for (final SystemTerm term : chosen.getValue().getSystems()) {
+				if (term instanceof SystemConstant) {
+					uids.add(((SystemConstant) term).getSystemUID());
+				}
+			}
+		}
 	}
 
 	@Override

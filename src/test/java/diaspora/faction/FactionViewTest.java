@@ -293,6 +293,51 @@ public class FactionViewTest {
 	}
 
 	@Test(timeout = 120000)
+	public void routesTabBarsSystemsThatJumpRoutesAvoid() throws Exception {
+		// A destination whose unconstrained route from the starter system passes another system.
+		final List<diaspora.solar.SolarModel> pick = onEdt(() -> {
+			for (diaspora.solar.SolarModel system : game.context.getGalacticModel().getSystems()) {
+				final List<diaspora.solar.SolarModel> route = game.system.getGeneralRouteTo(system, 0.8, null);
+				if (route.size() > 2) {
+					return List.of(system, route.get(1));
+				}
+			}
+			return null;
+		});
+		assertNotNull(pick);
+		final InfoPanel panel = tab("Routes");
+		final JTable table = onEdt(() -> find(panel, JTable.class));
+		clickLater(panel, "add constraint");
+		answer("No through road", "OK");
+		final PlayerRouteConstraint constraint = player.getRouteConstraint("No through road");
+		final int row = onEdt(() -> rowOf(table, "No through road"));
+		onEdt(() -> { table.setRowSelectionInterval(row, row); return null; });
+
+		clickLater(panel, "set barred systems");
+		final JDialog list = dialog();
+		clickLater(list, "add system");
+		final JDialog chooser = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && window != list) {
+					return (JDialog) window;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> { find(chooser, JTextField.class).setText(pick.get(1).getName()); button(chooser, "Ok").doClick(); return null; });
+		answer(null, "Ok");
+
+		// Cancel keeps the barred system although the dialog removed it.
+		clickLater(panel, "set barred systems");
+		final JDialog again = dialog();
+		onEdt(() -> { find(again, JTable.class).setRowSelectionInterval(0, 0); button(again, "delete system").doClick(); return null; });
+		answer(null, "Cancel");
+		assertEquals(java.util.Set.of(pick.get(1).getUID()), constraint.getBlacklist());
+		assertEquals(1, (int) onEdt(() -> (Integer) table.getValueAt(row, 4)));
+		assertFalse(onEdt(() -> game.system.getGeneralRouteTo(pick.get(0), 0.8, constraint).contains(pick.get(1))));
+	}
+
+	@Test(timeout = 120000)
 	public void inhabitantLimitsTabCreatesRenamesCopiesAndDeletesSets() throws Exception {
 		final InfoPanel panel = tab("Inhabitant Limits");
 		@SuppressWarnings("unchecked")
