@@ -950,6 +950,7 @@ public final class GameFactory {
 		initializeAIOutcastFactions(context, galacticModel, progressBar, progressText);
 		initializeAIPrivateerFaction(context, galacticModel, progressBar, progressText);
 		initializeAIAbandonedFaction(context, galacticModel, progressBar, progressText);
+		initializeAIAegisFactions(context, galacticModel, progressBar, progressText);
 		initializeAIIndependentFaction(context, galacticModel, progressBar, progressText);
 
 		// This runs after every AI faction has been created, so each pair of non-player factions,

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import diaspora.DiasporaContext;
+import diaspora.faction.Group;
 import diaspora.galactic.GalacticModel;
 import diaspora.solar.NewGameInitializationDialog;
 import diaspora.solar.SolarModel;
@@ -42,6 +43,7 @@ public class NewGameTest {
 		waitFor(() -> context.getGameStatusManager().getGameState() == GameState.ACTIVE
 				&& !starter.getPlayerFleets().isEmpty() ? Boolean.TRUE : null);
 		assertTrue(context.getFactionManager().getFactions().size() > 1);
+		assertTrue(context.getFactionManager().getFactions().stream().anyMatch(f -> f.getGroup() == Group.Aegis && !f.getFleets().isEmpty()));
 
 		final long start = context.getClock().getTimeInMillans();
 		waitFor(() -> context.getClock().getTimeInMillans() > start ? Boolean.TRUE : null);
