@@ -12,6 +12,7 @@ import diaspora.faction.Group;
 import diaspora.galactic.GalacticModel;
 import diaspora.solar.NewGameInitializationDialog;
 import diaspora.solar.SolarModel;
+import diaspora.solar.object.fleet.composition.DefaultFleetComposition;
 
 import java.awt.EventQueue;
 import java.lang.reflect.Field;
@@ -44,6 +45,8 @@ public class NewGameTest {
 				&& !starter.getPlayerFleets().isEmpty() ? Boolean.TRUE : null);
 		assertTrue(context.getFactionManager().getFactions().size() > 1);
 		assertTrue(context.getFactionManager().getFactions().stream().anyMatch(f -> f.getGroup() == Group.Aegis && !f.getFleets().isEmpty()));
+		assertTrue(context.getFactionManager().getFactions().stream().filter(f -> f.getGroup() == Group.Aegis).flatMap(f -> f.getFleets().stream())
+				.anyMatch(fleet -> ((DefaultFleetComposition) fleet.getFleetComposition(new DefaultFleetComposition())).getTotalShipyardCapacity() > 0));
 
 		final long start = context.getClock().getTimeInMillans();
 		waitFor(() -> context.getClock().getTimeInMillans() > start ? Boolean.TRUE : null);

@@ -1,6 +1,5 @@
 package diaspora.solar.object.fleet.composition;
 
-import diaspora.installation.InstallationShipyardModel;
 import diaspora.solar.object.fleet.member.FleetMember;
 
 /**
@@ -22,13 +21,10 @@ public class ShipyardCapacityFleetComposition implements FleetComposition {
 
 	@Override
 	public void add(FleetMember member) {
-		InstallationShipyardModel shipyard = member.getShipyardModel();
-		if (shipyard != null) {
-			long capacity = shipyard.getShipyardCapacity();
-			maxShipyardCapacity = Math.max(maxShipyardCapacity, capacity);
-			totalShipyardCapacity += capacity;
-			shipyardMaxModules = Math.max(shipyardMaxModules, shipyard.getModules());
-		}
+		long capacity = member.getShipyardSummary().getShipyardCapacity();
+		maxShipyardCapacity = Math.max(maxShipyardCapacity, capacity);
+		totalShipyardCapacity += capacity;
+		shipyardMaxModules = Math.max(shipyardMaxModules, capacity / 20L);
 	}
 
 	/**
