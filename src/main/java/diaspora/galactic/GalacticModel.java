@@ -146,8 +146,8 @@ public class GalacticModel {
 	}
 
 	/**
-	 * Draws the volumes near the view, their links and the fleets the player can see, and collects
-	 * into pickSelection every object under the pick rectangle.
+	 * Draws the volumes near the view, their links and, once the factions are recovered, the fleets
+	 * the player can see, and collects into pickSelection every object under the pick rectangle.
 	 */
 	public void draw(Graphics2D g, Rectangle2D.Double boundingRect, double zoom, Rectangle pickRect,
 			List<GalacticObject> pickSelection, GalacticObject picked, GalacticViewMode viewMode) {
@@ -168,6 +168,11 @@ public class GalacticModel {
 			final double y = volume.getGalacticY();
 			if (x >= minX && x <= maxX && y >= minY && y <= maxY) {
 				shown.add(volume);
+				// While a save is recovered, a listed or sighted fleet may not be back in its
+				// system yet, so only the volumes are drawn.
+				if (context.getFactionManager().isRecovering()) {
+					continue;
+				}
 				final SolarModel solarModel = volume.getSolarModel();
 				if (volume.isPlayerMonitored() || context.isWizardMode()) {
 					fleets.addAll(solarModel.getFleets());

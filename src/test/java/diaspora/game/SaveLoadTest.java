@@ -14,6 +14,7 @@ import diaspora.DiasporaContext;
 import diaspora.StartMenu;
 import diaspora.TestGame;
 import diaspora.faction.Faction;
+import diaspora.galactic.GalacticCanvas;
 import diaspora.galactic.GameGalacticFrame;
 import diaspora.solar.SolarModel;
 import diaspora.solar.object.fleet.Fleet;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
 import javax.swing.JDialog;
@@ -283,6 +286,11 @@ public class SaveLoadTest {
 		final Point2D viewOrigin = onEdt(() -> (Point2D) frame.getViewOrigin().clone());
 		final double zoom = onEdt(frame::getZoomFactor);
 		assertEquals(elsewhere.getVolume().getGalacticX(), viewOrigin.getX(), 1e-6);
+		// the player has sighted Abandoned Ruins (a faction recovered after the player's) in a
+		// system it no longer watches
+		final Fleet ruins = context.getFactionManager().getAbandonedFaction().getFleets().stream()
+				.filter(fleet -> !fleet.getSolarModel().getVolume().isPlayerMonitored()).findFirst().get();
+		onEdt(() -> { context.getFactionManager().getPlayerFaction().addFleetSystemSighting(ruins, ruins.getSolarModel()); return null; });
 		onEdt(() -> { context.getClockController().togglePause(); return null; });
 		final long savedTime = context.getClock().getTimeInMillans();
 		final long firstModified = first.lastModified();
@@ -299,7 +307,9 @@ public class SaveLoadTest {
 		assertFalse(fleets.isEmpty());
 		onEdt(() -> { context.getClockController().togglePause(); return null; });
 
-		// Load replaces the running game by the saved one
+		// Load replaces the running game by the saved one; the galaxy map draws while it does
+		final List<String> drawFailures = new CopyOnWriteArrayList<>();
+		Logger.getLogger(GalacticCanvas.class.getName()).setFilter(record -> drawFailures.add(record.getMessage() + ": " + record.getThrown()));
 		menu(frame, "Load...");
 		final JFileChooser chooser = inDialog(JFileChooser.class);
 		assertFalse(chooser.getFileFilter().accept(new File(folder.getRoot(), "notes.txt")));
@@ -319,6 +329,7 @@ public class SaveLoadTest {
 		assertEquals(GameState.ACTIVE, loaded.getGameStatusManager().getGameState());
 		// the restored game releases its loading pause once it is rebuilt
 		waitFor(() -> loaded.getClock().isPaused() ? null : Boolean.TRUE);
+		assertTrue(drawFailures.toString(), drawFailures.isEmpty());
 		assertTrue(systems.equals(systems(loaded)));
 		assertEquals(factions, factions(loaded));
 		assertEquals(fleets, playerFleets(loaded));
