@@ -664,18 +664,20 @@ public class FleetInfoFrameTest {
 		final BigInteger before = player.getDrams();
 		clickLater(sales, "buy as new fleet");
 		final JDialog newFleetDialog = dialog("New Fleet");
-		onEdt(() -> {
+		final String limits = onEdt(() -> {
 			component(newFleetDialog, JTextField.class, f -> true).setText("Bought Fleet");
-			// no limit set is chosen for a bought fleet: take the first offered
-			component(newFleetDialog, JComboBox.class, c -> c.getSelectedItem() == null).setSelectedIndex(0);
+			// the dialog preselects no limit set: take the first offered, which the bought fleet keeps
+			final JComboBox<?> combo = component(newFleetDialog, JComboBox.class, c -> c.getSelectedItem() == null);
+			combo.setSelectedIndex(0);
 			button(newFleetDialog, "Ok").doClick();
-			return null;
+			return ((FreightStoreLimits) combo.getSelectedItem()).getName();
 		});
 		waitFor(() -> player.getFleets().stream().anyMatch(f -> f.getConstituents().stream().anyMatch(m -> m.getName().equals(forSale.getName()))) ? Boolean.TRUE : null);
 		assertEquals(before.subtract(price), player.getDrams());
 
 		// a second ship, bought to join the new fleet, travels to it as a transfer fleet
 		final Fleet bought = onEdt(() -> player.getFleets().stream().filter(f -> "Bought Fleet".equals(f.getName())).findFirst().get());
+		assertEquals(limits, bought.getFreightStoreLimitID());
 		final FleetMember second = waitFor(() -> {
 			for (FleetMember member : seller.getConstituents()) {
 				if (member.getExportPrice() > 0 && member != forSale) {
@@ -714,46 +716,5 @@ public class FleetInfoFrameTest {
 		waitFor(() -> bought.getConstituents().stream().anyMatch(m -> m.getName().equals(secondName)) ? Boolean.TRUE : null);
 		assertEquals(beforeSecond.subtract(secondPrice), player.getDrams());
 		noFailures();
-	}
-
-	/** The limit set picked in the New Fleet dialog applies to a fleet bought from a foreign fleet. */
-	@Test(timeout = 120000)
-	public void boughtFleetTakesChosenLimits() throws Exception {
-		// the last ship for sale, so the other purchase test keeps its seller
-		final FleetMember forSale = waitFor(() -> {
-			FleetMember last = null;
-			for (Faction faction : game.context.getFactionManager().getFactions()) {
-				for (Fleet fleet : faction.isPlayerFaction() ? List.<Fleet>of() : faction.getFleets()) {
-					for (FleetMember member : fleet.getConstituents()) {
-						last = member.getExportPrice() > 0 ? member : last;
-					}
-				}
-			}
-			return last;
-		});
-		final Faction player = playerFleet().getFaction();
-		player.incDrams(BigInteger.valueOf(forSale.getExportPrice()));
-		final ExportFleetViewPanel sales = tab(openFleetFrame(forSale.getFleet()), ExportFleetViewPanel.class);
-		final JTable table = component(sales, JTable.class, t -> true);
-		waitFor(() -> {
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (((ExportFleetView) table.getModel()).getMember(table.convertRowIndexToModel(row)) == forSale) {
-					table.setRowSelectionInterval(row, row);
-					return Boolean.TRUE;
-				}
-			}
-			return null;
-		});
-		clickLater(sales, "buy as new fleet");
-		final JDialog newFleetDialog = dialog("New Fleet");
-		final String limits = onEdt(() -> {
-			component(newFleetDialog, JTextField.class, f -> true).setText("Limited Fleet");
-			final JComboBox<?> combo = component(newFleetDialog, JComboBox.class, c -> c.getSelectedItem() == null);
-			combo.setSelectedIndex(0);
-			button(newFleetDialog, "Ok").doClick();
-			return ((FreightStoreLimits) combo.getSelectedItem()).getName();
-		});
-		final Fleet bought = waitFor(() -> player.getFleets().stream().filter(f -> "Limited Fleet".equals(f.getName())).findFirst().orElse(null));
-		assertEquals(limits, bought.getFreightStoreLimitID());
 	}
 }
