@@ -170,12 +170,6 @@ public class Faction implements Comparable<Faction>, FactionManagerListener {
 	private DiplomacyInfoGenerator diplomacyInfoGenerator;
 	private InfoGenerator factionInfoGenerator;
 	private InfoGenerator factionMessageInfoGenerator;
-	private FactionDiplomaticRelationsViewPanel relationsViewPanel;
-	private FactionDiplomaticTreatiesViewPanel treatiesViewPanel;
-	private FactionGovernmentViewPanel governmentViewPanel;
-	private FactionOccupiedSystemsViewPanel occupiedSystemsViewPanel;
-	private FactionRelatedNewsViewPanel relatedNewsViewPanel;
-	private FactionVisibleFleetsViewPanel visibleFleetsViewPanel;
 	private Alliance alliance;
 	private DailyFactionFleetAction dailyFleetAction;
 	private final FactionIdentifier factionIdentifier;
@@ -2769,47 +2763,15 @@ public class Faction implements Comparable<Faction>, FactionManagerListener {
 		return factionMessageInfoGenerator;
 	}
 
-	/**
-	 * Panels are cached on first use, so targetFaction affects only the first call.
-	 */
 	private List<InfoPanel> getDiplomaticInfoPanels(Faction targetFaction) {
 		List<InfoPanel> panelList = new LinkedList<>();
 
-		if (relationsViewPanel == null) {
-			relationsViewPanel = new FactionDiplomaticRelationsViewPanel(context, this, targetFaction);
-		}
-
-		panelList.add(relationsViewPanel);
-
-		if (treatiesViewPanel == null) {
-			treatiesViewPanel = new FactionDiplomaticTreatiesViewPanel(context, this, targetFaction);
-		}
-
-		panelList.add(treatiesViewPanel);
-
-		if (governmentViewPanel == null) {
-			governmentViewPanel = new FactionGovernmentViewPanel(context, this, targetFaction);
-		}
-
-		panelList.add(governmentViewPanel);
-
-		if (relatedNewsViewPanel == null) {
-			relatedNewsViewPanel = new FactionRelatedNewsViewPanel(context, this);
-		}
-
-		panelList.add(relatedNewsViewPanel);
-
-		if (occupiedSystemsViewPanel == null) {
-			occupiedSystemsViewPanel = new FactionOccupiedSystemsViewPanel(context, this);
-		}
-
-		panelList.add(occupiedSystemsViewPanel);
-
-		if (visibleFleetsViewPanel == null) {
-			visibleFleetsViewPanel = new FactionVisibleFleetsViewPanel(context, this);
-		}
-
-		panelList.add(visibleFleetsViewPanel);
+		panelList.add(new FactionDiplomaticRelationsViewPanel(context, this, targetFaction));
+		panelList.add(new FactionDiplomaticTreatiesViewPanel(context, this, targetFaction));
+		panelList.add(new FactionGovernmentViewPanel(context, this, targetFaction));
+		panelList.add(new FactionRelatedNewsViewPanel(context, this));
+		panelList.add(new FactionOccupiedSystemsViewPanel(context, this));
+		panelList.add(new FactionVisibleFleetsViewPanel(context, this));
 
 		return panelList;
 	}

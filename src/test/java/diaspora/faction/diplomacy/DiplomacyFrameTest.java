@@ -408,6 +408,33 @@ public class DiplomacyFrameTest {
 		});
 	}
 
+	/** K4: once another faction was shown in the frame, the faction's News tab shown again still follows its news. */
+	@Test(timeout = 120000)
+	public void newsFollowedAfterAnotherFactionWasShown() throws Exception {
+		final Fleet otherFleet = waitFor(() -> {
+			for (Faction faction : game.context.getFactionManager().getFactions()) {
+				if (faction != foreign && faction != player && faction.getGroup().isDiplomatic() && !faction.getFleets().isEmpty()) {
+					return faction.getFleets().iterator().next();
+				}
+			}
+			return null;
+		});
+		for (Fleet fleet : List.of(otherFleet, foreignFleet)) {
+			onEdt(() -> {
+				action(fleet.getTabularActions(), "communicate with " + fleet.getName())
+						.actionPerformed(new ActionEvent(fleet, ActionEvent.ACTION_PERFORMED, null));
+				return null;
+			});
+			waitFor(() -> hasLabel(frame.getContentPane(), fleet.getFaction().getName()) ? Boolean.TRUE : null);
+		}
+		final Container panel = tab("News");
+		final JTable table = onEdt(() -> components(panel, JTable.class).get(0));
+		final NewsItem item = new NewsItem(3, NewsCategory.Cluster, "after switching", "their news", game.system, false);
+		item.addFaction(foreign);
+		player.addNewsItem(item);
+		waitFor(() -> row(table, item));
+	}
+
 	/** K5: the systems the faction occupies, and "go to system" opens one in the System window. */
 	@Test(timeout = 120000)
 	public void occupiedSystemsListedAndShown() throws Exception {

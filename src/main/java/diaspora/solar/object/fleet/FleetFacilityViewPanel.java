@@ -3,10 +3,12 @@ package diaspora.solar.object.fleet;
 import diaspora.BigLock;
 import diaspora.DiasporaContext;
 import diaspora.info.InfoPanel;
+import diaspora.installation.research.ResearchInputParameters;
 import diaspora.renderer.DesignatedString;
 import diaspora.renderer.DesignatedStringRenderer;
 import diaspora.renderer.LongProgress;
 import diaspora.renderer.LongProgressRenderer;
+import diaspora.renderer.ProficiencyRenderer;
 import diaspora.renderer.TaskDescriptor;
 import diaspora.renderer.TaskDescriptorRenderer;
 import diaspora.renderer.TimeProgress;
@@ -15,6 +17,7 @@ import diaspora.renderer.TimedTaskProgress;
 import diaspora.renderer.TimedTaskProgressRenderer;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
@@ -61,6 +64,14 @@ public class FleetFacilityViewPanel extends InfoPanel {
 		facilities = new FleetFacilityView(fleet);
 		final JTable table = new JTable(facilities);
 		table.setDefaultRenderer(DesignatedString.class, new DesignatedStringRenderer());
+		// The Specialization column shows the proficiency of the facility's research parameters.
+		table.setDefaultRenderer(ResearchInputParameters.class, new ProficiencyRenderer() {
+			@Override
+			public Component getTableCellRendererComponent(JTable t, Object o, boolean selected, boolean focus, int row, int column) {
+				return super.getTableCellRendererComponent(t, o == null ? null : ((ResearchInputParameters) o).getSpecialization(),
+						selected, focus, row, column);
+			}
+		});
 		table.setDefaultRenderer(LongProgress.class, new LongProgressRenderer());
 		table.setDefaultRenderer(TimeProgress.class, new TimeProgressRenderer());
 		table.setDefaultRenderer(TimedTaskProgress.class, new TimedTaskProgressRenderer());

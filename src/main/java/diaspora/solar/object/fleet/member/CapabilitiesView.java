@@ -2,11 +2,12 @@ package diaspora.solar.object.fleet.member;
 
 import java.text.DecimalFormat;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
  * Table of a member's abilities, one row each, read afresh on every paint. update() repaints it
- * after the member's hull or equipment changed.
+ * after the member's hull or equipment changed, on the event thread.
  */
 public class CapabilitiesView extends AbstractTableModel
 {
@@ -27,7 +28,7 @@ public class CapabilitiesView extends AbstractTableModel
 
 	public void update()
 	{
-		fireTableDataChanged();
+		SwingUtilities.invokeLater(this::fireTableDataChanged);
 	}
 
 	@Override
