@@ -15,8 +15,9 @@ import java.util.List;
 
 /**
  * One fleet member taking part in an engagement. It holds the member's area, the area it would
- * like to be in, its effectors and the damage its deflector field has taken during the fight.
- * Hits pass through the deflector field first, then the armour, and what remains hurts the hull.
+ * like to be in, its effectors and the damage its deflector field and armour have taken during
+ * the fight. Hits pass through the deflector field first, then the armour, and what remains hurts
+ * the hull.
  */
 public class Participant
 {
@@ -25,6 +26,7 @@ public class Participant
 	private DeploymentArea deployment = DeploymentArea.Rear;
 	private DeploymentArea desiredDeployment;
 	private long deflectorDamage = 0;
+	private long armourDamage = 0;
 
 	public Participant(final FleetMember member)
 	{
@@ -161,8 +163,8 @@ public class Participant
 	}
 
 	/**
-	 * How much damage the member can take before it is lost: its remaining hull and deflector
-	 * field and its armour. A disabled member can still be shot to pieces.
+	 * How much damage the member can take before it is lost: its remaining hull, deflector field
+	 * and armour. A disabled member can still be shot to pieces.
 	 */
 	public double getDamageCapacity()
 	{
@@ -171,7 +173,7 @@ public class Participant
 			return 0;
 		}
 		return Math.max(0, member.getVolume() - member.getDamage()) + getRemainingDeflectorCapacity()
-				+ member.getArmourStrength();
+				+ getRemainingArmour();
 	}
 
 	public void addAutoEngagementEffectors(final AutoEngagementEffectors autoEngagementEffectors)
@@ -294,25 +296,44 @@ public class Participant
 	 */
 	public long getExpectedHullDamage(final EmplacementType type, final long payload)
 	{
-		final double deflectorResistance = Math.max(0.01, member.getDeflectorResistanceMultiplier(type));
-		final long absorbed = Math.min(payload, (long) (getRemainingDeflectorCapacity() * deflectorResistance));
-		return getArmouredDamage(type, payload - absorbed);
+		final long passed = payload - getDeflectorAbsorbed(type, payload);
+		return getHullDamage(type, passed - getArmourAbsorbed(type, passed));
 	}
 
 	/**
-	 * Armour takes off a share of what passes the field: armour strength equal to 100 halves it.
+	 * As an effector's EPM field does, the deflector field stops as much of a blow as its strength
+	 * now (a hundredth of what is left of it), times its resistance to the weapon.
 	 */
-	private long getArmouredDamage(final EmplacementType type, final long payload)
+	private long getDeflectorAbsorbed(final EmplacementType type, final long payload)
 	{
-		final double armour = member.getArmourStrength() * member.getArmourResistanceMultiplier(type);
-		final double hullResistance = Math.max(0.01, member.getHullResistanceMultiplier(type));
-		return (long) (payload * 100.0 / (100.0 + Math.max(0, armour)) / hullResistance);
+		final double deflectorResistance = Math.max(0.01, member.getDeflectorResistanceMultiplier(type));
+		return Math.min(payload, (long) (getRemainingDeflectorCapacity() / 100 * deflectorResistance));
+	}
+
+	private long getRemainingArmour()
+	{
+		return Math.max(0, (long) member.getArmourStrength() - armourDamage);
 	}
 
 	/**
-	 * Applies a payload and returns the hull damage done. A depleted field is renewed by a mirror
-	 * field when the member has one, and ablative armour soaks up to the armour's strength of a blow
-	 * that would reach the hull.
+	 * The armour left stops as much of what passes the field as its strength, times its
+	 * resistance to the weapon.
+	 */
+	private long getArmourAbsorbed(final EmplacementType type, final long payload)
+	{
+		final double armourResistance = Math.max(0.01, member.getArmourResistanceMultiplier(type));
+		return Math.min(payload, (long) (getRemainingArmour() * armourResistance));
+	}
+
+	private long getHullDamage(final EmplacementType type, final long payload)
+	{
+		return (long) (payload / Math.max(0.01, member.getHullResistanceMultiplier(type)));
+	}
+
+	/**
+	 * Applies a payload and returns the hull damage done. The field is worn down by the whole blow,
+	 * the armour by what it stops; a depleted field is renewed by a mirror field, and armour worn
+	 * through by an ablative layer, when the member has one.
 	 */
 	public long receiveHit(final EmplacementType type, final long payload)
 	{
@@ -321,20 +342,21 @@ public class Participant
 			return 0;
 		}
 		final double deflectorResistance = Math.max(0.01, member.getDeflectorResistanceMultiplier(type));
-		final long absorbed = Math.min(payload, (long) (getRemainingDeflectorCapacity() * deflectorResistance));
-		deflectorDamage += (long) (absorbed / deflectorResistance);
+		final long passed = payload - getDeflectorAbsorbed(type, payload);
+		deflectorDamage = Math.min(getDeflectorCapacity(), deflectorDamage + (long) (payload / deflectorResistance));
 		if (getRemainingDeflectorCapacity() == 0 && getDeflectorCapacity() > 0 && member.generateMirrorField())
 		{
 			deflectorDamage = 0;
 		}
 
-		long hullDamage = getArmouredDamage(type, payload - absorbed);
-		// An ablative layer soaks no more of the blow than the armour's strength; AI factions
-		// never run out of layers, so a whole blow soaked would leave their ships unharmed.
-		if (hullDamage > 0 && member.getArmourStrength() > 0 && member.installAblativeArmour())
+		final long stopped = getArmourAbsorbed(type, passed);
+		armourDamage += (long) (stopped / Math.max(0.01, member.getArmourResistanceMultiplier(type)));
+		if (getRemainingArmour() == 0 && (long) member.getArmourStrength() > 0 && member.installAblativeArmour())
 		{
-			hullDamage -= Math.min(hullDamage, (long) member.getArmourStrength());
+			armourDamage = 0;
 		}
+
+		final long hullDamage = getHullDamage(type, passed - stopped);
 		if (hullDamage <= 0)
 		{
 			return 0;

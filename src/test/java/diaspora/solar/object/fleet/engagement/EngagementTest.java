@@ -15,6 +15,8 @@ import diaspora.solar.action.SolarObjectAction;
 import diaspora.solar.object.fleet.CreateFleetWizard;
 import diaspora.solar.object.fleet.Fleet;
 import diaspora.solar.object.fleet.FleetDescriptor;
+import diaspora.solar.object.fleet.member.FleetMember;
+import diaspora.solar.object.fleet.member.MobileHullDesign;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,6 +24,8 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.geom.Point2D;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -53,8 +57,9 @@ public class EngagementTest {
 	@Test(timeout = 180000)
 	public void interceptConfirmFightAndLoot() throws Exception {
 		final Fleet enemy = addForeignFleet("Victim", f -> f.getGroup() == diaspora.faction.Group.Interior
-				&& !f.isHostileTowards(player) && !player.isHostileTowards(f));
+				&& !f.isHostileTowards(player) && !player.isHostileTowards(f) && armoured(f) != null);
 		final Faction faction = onEdt(enemy::getFaction);
+		final List<FleetMember> ships = onEdt(() -> new ArrayList<>(enemy.getConstituents()));
 		final int membersBefore = onEdt(() -> main.getConstituents().size());
 		order(main, enemy, "Intercept");
 
@@ -63,6 +68,10 @@ public class EngagementTest {
 		EventQueue.invokeLater(() -> button(confirm, "Ok").doClick());
 		final JDialog engagement = fight();
 		assertTrue(onEdt(() -> player.isHostileTowards(faction)));
+		// the player's hits got through field and armour: no enemy hull is left whole
+		for (FleetMember ship : ships) {
+			assertTrue(ship.getName(), onEdt(() -> ship.getDamage() > 0));
+		}
 
 		// N2: capture what survived the roll, take the commodities
 		final int captured = onEdt(() -> {
@@ -80,22 +89,25 @@ public class EngagementTest {
 			final EngagementLootCommodityPanel commodities = component(engagement, EngagementLootCommodityPanel.class);
 			assertNotNull(commodities);
 			long sum = 0;
+			long room = 0;
 			final JTable table = component(commodities, JTable.class);
 			for (int row = 0; row < table.getRowCount(); ++row) {
-				sum += ((diaspora.freight.FreightStoreContentsView) table.getModel()).getItem(row).getVolume();
+				final diaspora.freight.FreightItem item = ((diaspora.freight.FreightStoreContentsView) table.getModel()).getItem(row);
+				sum += item.getVolume();
+				room += Math.min(item.getVolume(), main.getFreightStore().getAvailableCapacity(item.getType()));
 			}
 			final long before = main.getFreightStore().getLoad();
 			button(commodities, "Take all").doClick();
 			final long after = main.getFreightStore().getLoad();
 			button(commodities, "Done").doClick();
-			return new long[] { sum, after - before };
+			return new long[] { sum, after - before, room };
 		});
 		waitFor(() -> dialog("Engagement") == null ? Boolean.TRUE : null);
 		waitFor(() -> enemy.isDestroyed() ? Boolean.TRUE : null);
 		assertEquals(membersBefore + captured, (int) onEdt(() -> main.getConstituents().size()));
-		// the loot went into the hold, as far as it had room
+		// the loot went into the hold, as far as its limits left room
 		assertTrue(taken[1] <= taken[0]);
-		assertTrue(taken[0] == 0 || taken[1] > 0 || onEdt(() -> main.getFreightStore().getAvailableCapacity()) == 0);
+		assertTrue(taken[2] == 0 || taken[1] > 0);
 		assertFalse(onEdt(() -> game.system.getFleets().contains(enemy)));
 	}
 
@@ -113,7 +125,7 @@ public class EngagementTest {
 	}
 
 	/**
-	 * A one-ship fleet (smallest design) of the first faction that fits, next to the main fleet, made the way the system window's wizard "Add &lt;faction&gt; Fleet..." makes it.
+	 * A two-ship fleet (smallest design with armour and a deflector field) of the first faction that fits, next to the main fleet, made the way the system window's wizard "Add &lt;faction&gt; Fleet..." makes it.
 	 */
 	private static Fleet addForeignFleet(String name, Predicate<Faction> which) throws Exception {
 		final Faction faction = onEdt(() -> {
@@ -145,15 +157,13 @@ public class EngagementTest {
 		final JDialog create = waitFor(() -> dialog("Create Fleet"));
 		EventQueue.invokeAndWait(() -> {
 			component(create, JTextField.class).setText(name);
-			// one ship of the smallest design
+			// two ships of the smallest armoured design
 			final javax.swing.table.TableModel designs = component(create, JTable.class).getModel();
-			int smallest = 0;
-			for (int row = 1; row < designs.getRowCount(); ++row) {
-				if ((Long) designs.getValueAt(row, 1) < (Long) designs.getValueAt(smallest, 1)) {
-					smallest = row;
+			for (int row = 0; row < designs.getRowCount(); ++row) {
+				if (armoured(faction).toString().equals(designs.getValueAt(row, 0))) {
+					designs.setValueAt(2, row, 2);
 				}
 			}
-			designs.setValueAt(1, smallest, 2);
 			button(create, "Ok").doClick();
 		});
 		return waitFor(() -> game.system.getFleets().contains(made) ? made : null);
@@ -185,6 +195,20 @@ public class EngagementTest {
 			}
 		}
 		throw new AssertionError(name + " not an order of " + fleet.getName());
+	}
+
+	/**
+	 * The faction's smallest design with armour and a deflector field, or null.
+	 */
+	private static MobileHullDesign armoured(Faction faction) {
+		MobileHullDesign smallest = null;
+		for (MobileHullDesign design : faction.getShipDesignsList()) {
+			if (design.getArmourStrength() > 0 && design.getDeflectorFieldStrength() > 0
+					&& (smallest == null || design.getVolume() < smallest.getVolume())) {
+				smallest = design;
+			}
+		}
+		return smallest;
 	}
 
 	private static JDialog dialog(String title) {
