@@ -2734,10 +2734,10 @@ public class Faction implements Comparable<Faction>, FactionManagerListener {
 	}
 
 	/**
-	 * Built once, so the first ourFaction passed stays in use for every later call.
+	 * Kept while the same ourFaction asks; another viewer gets a generator of its own.
 	 */
 	public InfoGenerator getDiplomacyInfoGenerator(Faction ourFaction) {
-		if (diplomacyInfoGenerator != null) {
+		if (diplomacyInfoGenerator != null && diplomacyInfoGenerator.other == ourFaction) {
 			return diplomacyInfoGenerator;
 		}
 

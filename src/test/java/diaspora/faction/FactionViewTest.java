@@ -823,6 +823,20 @@ public class FactionViewTest {
 			});
 			assertEquals(List.of("Assets", "Agents", "Designs", "Knowledge", "Diplomacy"), tabs.subList(0, 5));
 			assertEquals(6, tabs.size());
+			// A faction's Diplomacy frame serves whoever asks, in either order: the player gets
+			// the player's treaty tools, the AI none.
+			final InfoPanel aiPanel = onEdt(() -> (InfoPanel) find(aiFrame, JTabbedPane.class).getComponentAt(4));
+			final Faction other = onEdt(() -> {
+				for (Faction faction : game.context.getFactionManager().getFactions()) {
+					if (faction != player && faction != ai) {
+						return faction;
+					}
+				}
+				return null;
+			});
+			assertFalse(showDiplomacy(aiPanel, other));
+			assertTrue(showDiplomacy(panel, other));
+			assertFalse(showDiplomacy(aiPanel, other));
 			onEdt(() -> { aiFrame.dispose(); return null; });
 
 			// +1m adds a million drams to the viewing faction.
@@ -900,6 +914,24 @@ public class FactionViewTest {
 			}
 			return null;
 		});
+	}
+
+	/** Shows the faction from the Diplomacy tab; true when its Diplomacy frame offers "accept treaty". */
+	private static boolean showDiplomacy(InfoPanel panel, Faction faction) throws Exception {
+		final JTable table = onEdt(() -> tables(panel).get(0));
+		waitFor(() -> {
+			for (int i = 0; i < table.getRowCount(); i++) {
+				if (((FactionRelationView) table.getModel()).getFaction(table.convertRowIndexToModel(i)) == faction) {
+					table.setRowSelectionInterval(i, i);
+					return Boolean.TRUE;
+				}
+			}
+			return null;
+		});
+		click(panel, "show diplomatic information");
+		final Window frame = (Window) game.context.getFrameManager().getDiplomacyFrame();
+		waitFor(() -> frame.isShowing() && labelShown(frame, faction.getName()) ? Boolean.TRUE : null);
+		return onEdt(() -> button(frame, "accept treaty") != null);
 	}
 
 	private static List<JTable> tables(Container container) {

@@ -236,10 +236,10 @@ public class Effector implements Comparable<Effector>
 			this.target = null;
 		}
 		
-		// A destroyed target clears the lock and sets this effector's own state to Destroyed.
+		// A destroyed target clears the lock and leaves this effector Idle, as a cleared lock does.
 		if (target != null && target.getDeployment() == DeploymentArea.Destroyed)
 		{
-			this.state = EffectorState.Destroyed;
+			this.state = EffectorState.Idle;
 			this.target = null;
 		}
 		
