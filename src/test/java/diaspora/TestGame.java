@@ -37,7 +37,7 @@ public final class TestGame {
 
 	/**
 	 * New Game, Accept on the first starting fleet, arrival in the first starter system of the
-	 * generated cluster; returns once the set-up has hidden its dialog, with the game active and
+	 * generated cluster; returns once the set-up has released the clock, with the game active and
 	 * the player's fleet in that system.
 	 */
 	public static TestGame start() throws Exception {
@@ -75,15 +75,10 @@ public final class TestGame {
 			}
 			return model.getSystems().stream().filter(SolarModel::isStarterSystem).findFirst().orElse(null);
 		});
-		final AtomicReference<NewGameInitializationDialog> dialog = new AtomicReference<>();
-		EventQueue.invokeAndWait(() -> dialog.set(new NewGameInitializationDialog(context.getFrameManager().getGalaxyFrame(), context, system)));
-		// Shown as the game shows it: the set-up hides it once the clock is released.
-		EventQueue.invokeLater(() -> {
-			dialog.get().pack();
-			dialog.get().setVisible(true);
-		});
+		EventQueue.invokeAndWait(() -> new NewGameInitializationDialog(context.getFrameManager().getGalaxyFrame(), context, system));
+		// the set-up releases the clock once the factions are recovered, when the player may act
 		waitFor(() -> context.getGameStatusManager().getGameState() == GameState.ACTIVE
-				&& !system.getPlayerFleets().isEmpty() && !dialog.get().isVisible() ? Boolean.TRUE : null);
+				&& !system.getPlayerFleets().isEmpty() && !context.getClock().isPaused() ? Boolean.TRUE : null);
 		return new TestGame(context, system);
 	}
 
