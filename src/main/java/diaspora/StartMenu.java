@@ -40,12 +40,13 @@ public class StartMenu extends JFrame {
                 try {
                     // The menu is hidden before the game is created and disposed only if creation
                     // returns normally. If it throws, the stack trace is printed and the menu
-                    // stays hidden but not disposed.
+                    // is shown again.
                     StartMenu.this.setVisible(false);
                     GameFactory.createNewGame();
                     StartMenu.this.dispose();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    StartMenu.this.display(true);
                 }
             }
 
