@@ -262,7 +262,13 @@ public class Agent implements Comparable<Agent>, Identifiable {
         ReentrantLock lock = getLock();
         lock.lock();
         try {
+            int index = behaviours.indexOf(behaviour);
             if (behaviours.remove(behaviour)) {
+                if (index == activeBehaviourIndex) {
+                    activeBehaviourIndex = -1;
+                } else if (index < activeBehaviourIndex) {
+                    activeBehaviourIndex--;
+                }
                 for (AgentListener listener : listeners) {
                     listener.behaviourRemoved(this, behaviour);
                 }
@@ -448,7 +454,7 @@ public class Agent implements Comparable<Agent>, Identifiable {
                                     activeIndex = i;
                                 } else if (activeBehaviourIndex >= 0 && activeIndex == activeBehaviourIndex) {
                                     // Do nothing
-                                } else if (behaviour.getLastActiveTimeMillans() < firstActivated) {
+                                } else if (lastActive < firstActivated) {
                                     activeIndex = i;
                                     firstActivated = lastActive;
                                 }
@@ -698,11 +704,11 @@ public class Agent implements Comparable<Agent>, Identifiable {
         ReentrantLock lock = getLock();
         lock.lock();
         try {
-            if (activeBehaviourIndex < 0) {
+            if (activeBehaviourIndex < 0 || activeBehaviourIndex >= behaviours.size()) {
                 return null;
             }
-            // Assumes the index is still within range; a behaviour list replaced since the last
-            // tick can make it stale.
+            // The index is kept in step with the behaviour list when behaviours are removed; a
+            // replaced list is checked against its size above.
             return behaviours.get(activeBehaviourIndex).getName();
         } finally {
             lock.unlock();
