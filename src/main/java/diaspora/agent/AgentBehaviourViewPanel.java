@@ -171,7 +171,7 @@ public class AgentBehaviourViewPanel extends InfoPanel implements AgentListener 
 					String name = JOptionPane.showInputDialog(AgentBehaviourViewPanel.this, "Behaviour name", behaviour.getName());
 					if (name != null && name.trim().length() > 0) {
 						behaviour.setName(name.trim());
-						behavioursModel.fireTableDataChanged();
+						behavioursModel.fireTableRowsUpdated(behaviours.indexOf(behaviour), behaviours.indexOf(behaviour));
 					}
 				}
 			}
