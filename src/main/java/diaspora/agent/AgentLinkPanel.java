@@ -213,8 +213,8 @@ public class AgentLinkPanel extends InfoPanel implements AgentDescriptorListener
 				}
 				// With no agent every button is disabled, which also keeps the handlers' null
 				// checks from being the only guard.
-				enableButton.setEnabled(currentAgent != null);
-				disableButton.setEnabled(currentAgent != null);
+				enableButton.setEnabled(currentAgent != null && currentAgent.getState() == AgentState.Suspended);
+				disableButton.setEnabled(currentAgent != null && currentAgent.getState() != AgentState.Suspended);
 				unlinkButton.setEnabled(currentAgent != null);
 				infoButton.setEnabled(currentAgent != null);
 				// Re-adding components already in the toolbar moves them to the end, so the unlink
