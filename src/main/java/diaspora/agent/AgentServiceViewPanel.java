@@ -126,7 +126,7 @@ public class AgentServiceViewPanel extends InfoPanel implements AgentListener {
 					String name = JOptionPane.showInputDialog(AgentServiceViewPanel.this, "Service name", service.getName());
 					if (name != null && name.trim().length() > 0) {
 						service.setName(name.trim());
-						servicesModel.fireTableDataChanged();
+						servicesModel.fireTableRowsUpdated(services.indexOf(service), services.indexOf(service));
 					}
 				}
 			}
