@@ -270,8 +270,8 @@ public class AgentViewPanel extends InfoPanel implements AgentListener {
 				disableButton.setEnabled(newState != AgentState.Suspended);
 			}
 		});
-		// Unlike the button changes, this update runs on the calling thread.
-		agentDetailsView.update();
+		// Like the button changes, this update runs on the Swing thread.
+		SwingUtilities.invokeLater(renderRunnable);
 	}
 
 	@Override
