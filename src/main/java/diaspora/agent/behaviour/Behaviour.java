@@ -546,14 +546,26 @@ public class Behaviour implements TaskEditor, FleetTaskCallback {
      */
     @Override
     public void taskFailed(FleetTask task) {
-        setState(BehaviourState.Inactive);
-        lastActiveTimeMillans = context.getClock().getTimeInMillans();
+        final ReentrantLock lock = getLock();
+        lock.lock();
+        try {
+            lastActiveTimeMillans = context.getClock().getTimeInMillans();
+            setState(BehaviourState.Inactive);
+        } finally {
+            lock.unlock();
+        }
     }
 
     @Override
     public void taskInterrupted(FleetTask task) {
-        setState(BehaviourState.Inactive);
-        lastActiveTimeMillans = context.getClock().getTimeInMillans();
+        final ReentrantLock lock = getLock();
+        lock.lock();
+        try {
+            lastActiveTimeMillans = context.getClock().getTimeInMillans();
+            setState(BehaviourState.Inactive);
+        } finally {
+            lock.unlock();
+        }
     }
 
     @Override
