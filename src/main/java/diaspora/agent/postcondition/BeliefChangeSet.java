@@ -77,7 +77,7 @@ public class BeliefChangeSet {
 	}
 
 	public void init( Agent agent ) {
-		// Keeps the agent so add can init new changes later; add before init passes a null agent.
+		// Keeps the agent so add can init new changes later; changes added before init are inited here.
 		this.agent = agent;
 		for ( BeliefChange change : changes.values() ) {
 			change.init( agent );
@@ -106,7 +106,7 @@ public class BeliefChangeSet {
 
 	/**
 	 * An existing key only gets its term swapped and keeps its type; a new key is created and
-	 * typed from the agent at once.
+	 * typed from the agent at once, or at init if no agent is set yet.
 	 */
 	public void add( String key, Term term ) {
 		ReentrantLock lock = this.getLock();
@@ -126,7 +126,9 @@ public class BeliefChangeSet {
 					belief.setTerm( term );
 				}
 
-				belief.init( agent );
+				if ( agent != null ) {
+					belief.init( agent );
+				}
 
 				changes.put( key, belief );
 			}
