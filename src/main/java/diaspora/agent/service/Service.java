@@ -676,6 +676,7 @@ public class Service implements TaskEditor {
 				this.task.depends(factionUID) ||
 				this.utility.depends(factionUID) ||
 				this.switchingCost.depends(factionUID) || 
+				this.tieBreaker.depends(factionUID) || 
 				this.postcondition.depends(factionUID) || 
 				this.systems.depends(factionUID) ||
 				this.fleets.depends(factionUID);
@@ -686,6 +687,7 @@ public class Service implements TaskEditor {
 				this.task.dependsFactionVariable(factionVariableUID) ||
 				this.utility.dependsFactionVariable(factionVariableUID) ||
 				this.switchingCost.dependsFactionVariable(factionVariableUID) || 
+				this.tieBreaker.dependsFactionVariable(factionVariableUID) || 
 				this.postcondition.dependsFactionVariable(factionVariableUID) || 
 				this.systems.dependsFactionVariable(factionVariableUID) ||
 				this.fleets.dependsFactionVariable(factionVariableUID);
@@ -696,6 +698,7 @@ public class Service implements TaskEditor {
 		this.task.renameFactionVariable(oldUID, newUID);
 		this.utility.renameFactionVariable(oldUID, newUID);
 		this.switchingCost.renameFactionVariable(oldUID, newUID);
+		this.tieBreaker.renameFactionVariable(oldUID, newUID);
 		this.postcondition.renameFactionVariable(oldUID, newUID);
 		this.systems.renameFactionVariable(oldUID, newUID);
 		this.fleets.renameFactionVariable(oldUID, newUID);
@@ -706,6 +709,7 @@ public class Service implements TaskEditor {
 		this.task.clearVariables();
 		this.utility.clearVariables();
 		this.switchingCost.clearVariables();
+		this.tieBreaker.clearVariables();
 		this.postcondition.clearVariables();
 		this.systems.clearVariables();
 		this.fleets.clearVariables();
