@@ -311,6 +311,7 @@ public final class TaskEditorUtil {
 		menu.add(rearmMenuItem);
 		menu.add(filamentOrbitMenuItem);
 		menu.add(jumpToMenuItem);
+		menu.add(moveToMenuItem);
 		menu.add(interceptMenuItem);
 		menu.add(rendezvousMenuItem);
 		menu.add(trackMenuItem);
