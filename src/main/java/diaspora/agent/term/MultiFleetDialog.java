@@ -184,6 +184,7 @@ public class MultiFleetDialog extends JDialog {
 		table.setDefaultRenderer(DesignatedString.class, new DesignatedStringRenderer());
 
 		// on row selection, enable the ok button only if at least one fleet is selected
+		ok.setEnabled(false);
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
@@ -286,13 +287,14 @@ public class MultiFleetDialog extends JDialog {
 		if (fleet != null) {
 			final int modelRow = tableModel.indexOf(fleet);
 			if (modelRow >= 0) {
-				// The model row is converted to a view row now, before the Runnable runs; if the
-				// table is sorted or filtered again in between, viewRow can point at a different
-				// fleet.
-				final int viewRow = table.convertRowIndexToView(modelRow);
+				// The model row is converted to a view row when the Runnable runs, so sorting or
+				// filtering done in between is taken into account.
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
+						final int viewRow = table.convertRowIndexToView(modelRow);
+						if (viewRow < 0)
+							return;
 						// select the fleet
 						final JViewport viewport = (JViewport) table.getParent();
 						table.getSelectionModel().setSelectionInterval(viewRow, viewRow);
