@@ -140,6 +140,12 @@ public class SpeciesSet {
 	}
 
 	public void clear() {
-		species.clear();
+		ReentrantLock lock = getLock();
+		lock.lock();
+		try {
+			species.clear();
+		} finally {
+			lock.unlock();
+		}
 	}
 }
