@@ -132,7 +132,7 @@ public class SystemTermDialog extends JDialog
 	private final void updateSolarModelList()
 	{
 		// Read before the model is replaced, because setModel drops the selection.
-		SystemTerm st=lTerms.getSelectedValue();
+		List<SystemTerm> sts=lTerms.getSelectedValuesList();
 		
 		ListModel<SystemTerm> lm=getSystemListModel();
 		
@@ -143,15 +143,23 @@ public class SystemTermDialog extends JDialog
 		// A single match is selected automatically so Ok can be pressed at once.
 		if(lm.getSize()==1)
 			lTerms.setSelectedIndex(0);
-		else if(st!=null)
+		else if(!sts.isEmpty())
 		{
-			// The earlier selection is restored only if it still matches the new prefix; otherwise
+			// The earlier selections are restored only if they still match the new prefix; otherwise
 			// the list is left unselected.
 			String stxt=tfSolarModel.getText().toLowerCase();
-			String stermtxt=st.toString().toLowerCase();
 			
-			if(stermtxt.startsWith(stxt))
-				lTerms.setSelectedValue(st,true);
+			for(int i=0;i<lm.getSize();i++)
+			{
+				SystemTerm st=lm.getElementAt(i);
+				String stermtxt=st.toString().toLowerCase();
+				
+				if(sts.contains(st) && stermtxt.startsWith(stxt))
+				{
+					lTerms.addSelectionInterval(i,i);
+					lTerms.ensureIndexIsVisible(i);
+				}
+			}
 		}
 		else
 			lTerms.clearSelection();
