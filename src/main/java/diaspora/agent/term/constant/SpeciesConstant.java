@@ -12,7 +12,7 @@ import diaspora.species.Species;
 public class SpeciesConstant extends AbstractConstant implements SpeciesTerm {
 
 	/**
-	 * Stays 0 unless the uid constructor sets it.
+	 * Set by the uid constructor; -1 when built from a species value.
 	 */
 	private long uid;
 	private Species value;
@@ -26,6 +26,7 @@ public class SpeciesConstant extends AbstractConstant implements SpeciesTerm {
 	}
 
 	public SpeciesConstant(Species value) {
+		this.uid = -1;
 		this.value = value;
 	}
 
@@ -58,7 +59,7 @@ public class SpeciesConstant extends AbstractConstant implements SpeciesTerm {
 	}
 
 	/**
-	 * Only the value is carried over; the copy has uid 0.
+	 * Only the value is carried over; the copy has uid -1.
 	 */
 	@Override
 	public Term copy() {
