@@ -93,7 +93,7 @@ public class SystemConstant extends AbstractConstant implements SystemTerm {
 	}
 	
 	/**
-	 * hashCode is not overridden, so equal constants may hash differently.
+	 * hashCode follows the UID, so equal constants hash the same.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -102,6 +102,11 @@ public class SystemConstant extends AbstractConstant implements SystemTerm {
 			return Equals.safeEquals(systemUID, c.systemUID);
 		}
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return systemUID == null ? 0 : systemUID.hashCode();
 	}
 	
 	@Override
