@@ -80,9 +80,10 @@ public abstract class GlobalVariableTerm< X extends ConstantTerm >
 		{
 			GlobalVariableTerm< ? > copy = (GlobalVariableTerm< ? >)getClass().getConstructor( String.class )
 				.newInstance( key );
-			// The copy is bound to the same agent, which re-resolves the definition against the
-			// current key.
-			copy.init( agent );
+			// Once this term has been initialised, the copy is bound to the same agent, which
+			// re-resolves the definition against the current key.
+			if( agent != null )
+				copy.init( agent );
 			return copy;
 		}
 		catch( Exception e )
