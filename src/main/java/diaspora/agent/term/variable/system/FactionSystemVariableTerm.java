@@ -95,9 +95,10 @@ public abstract class FactionSystemVariableTerm<X extends ConstantTerm> implemen
 			// swallowed and null returned.
 			FactionSystemVariableTerm<X> that = (FactionSystemVariableTerm<X>) this.getClass().getConstructor( String.class ).newInstance( key );
 			that.setSystem( (SystemTerm) system.copy() );
-			// The copy is initialised with this term's agent, so a copy taken before init carries
-			// a null agent.
-			that.init( agent );
+			// The copy is initialised with this term's agent; a copy taken before init is left
+			// uninitialised.
+			if( agent != null )
+				that.init( agent );
 			return that;
 		}
 		catch( Exception exc )
@@ -192,7 +193,8 @@ public abstract class FactionSystemVariableTerm<X extends ConstantTerm> implemen
 			// on any construction failure.
 			FactionSystemVariableTerm<X> that = (FactionSystemVariableTerm<X>) this.getClass().getConstructor( String.class ).newInstance( key );
 			that.setSystem( (SystemTerm) system.bindFleetClient( fleet ) );
-			that.init( agent );
+			if( agent != null )
+				that.init( agent );
 			return that;
 		}
 		catch( Exception exc )
