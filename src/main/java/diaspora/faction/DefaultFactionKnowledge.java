@@ -48,7 +48,7 @@ public class DefaultFactionKnowledge implements FactionKnowledge {
 		lock.lock();
 
 		try {
-			final ProficiencyLevel oldLevel = proficiencyLevels.get(proficiency);
+			final ProficiencyLevel oldLevel = get(proficiency);
 
 			if ((oldLevel != null) && (oldLevel.get().compareTo(level) == 0)) {
 				return;
