@@ -2480,7 +2480,14 @@ public class Faction implements Comparable<Faction>, FactionManagerListener {
 			context.getTaskManager().execute(new Runnable() {
 				@Override
 				public void run() {
-					checkContainmentDemands();
+					final ReentrantLock lock = getLock();
+					lock.lock();
+
+					try {
+						checkContainmentDemands();
+					} finally {
+						lock.unlock();
+					}
 				}
 			});
 		}
@@ -2701,8 +2708,8 @@ public class Faction implements Comparable<Faction>, FactionManagerListener {
 	}
 
 	/**
-	 * Orders by name, with uid as the tie-break, so distinct factions sharing a name still compare
-	 * unequal.
+	 * Orders by uid, which never changes, so sorted maps keyed by a faction stay valid after a
+	 * rename. The name tie-break is only reached for equal uids.
 	 */
 	@Override
 	public int compareTo(Faction o) {
@@ -2710,10 +2717,10 @@ public class Faction implements Comparable<Faction>, FactionManagerListener {
 			return 0;
 		}
 
-		int result = name.compareTo(o.name);
+		int result = uid.compareTo(o.uid);
 
 		if (result == 0) {
-			result = uid.compareTo(o.uid);
+			result = name.compareTo(o.name);
 		}
 
 		return result;
