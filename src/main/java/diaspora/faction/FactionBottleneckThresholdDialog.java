@@ -17,7 +17,7 @@ import javax.swing.border.TitledBorder;
 public class FactionBottleneckThresholdDialog extends JDialog {
 	
 	private final JSlider slider;
-	private boolean canceled = false;
+	private boolean canceled = true;
 	
 	public FactionBottleneckThresholdDialog(Window parent, int currentThreshold) {
 		super(parent,"Bottleneck Threshold",ModalityType.APPLICATION_MODAL);
@@ -48,8 +48,8 @@ public class FactionBottleneckThresholdDialog extends JDialog {
 		}));
 		add(buttonPanel,BorderLayout.SOUTH);
 		
-		// Closing from the title bar disposes without touching canceled, so it stays false and
-		// reads as accepted.
+		// Closing from the title bar disposes without touching canceled, so it stays true and
+		// reads as canceled.
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	}
 	
