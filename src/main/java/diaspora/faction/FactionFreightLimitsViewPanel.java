@@ -164,6 +164,10 @@ public class FactionFreightLimitsViewPanel extends InfoPanel
                     String newName = JOptionPane.showInputDialog(FactionFreightLimitsViewPanel.this, "Enter name", currName);
                     if (newName != null) {
                         newName = newName.trim();
+                        if (faction.getFreightStoreLimits(newName) != null) {
+                            JOptionPane.showMessageDialog(FactionFreightLimitsViewPanel.this, "Limits already exist named \"" + newName + "\"", "Unable to copy", JOptionPane.ERROR_MESSAGE);
+                            return;
+                        }
                         FreightStoreLimits limits = faction.getFreightStoreLimits(currName);
                         // If the selected name has no set, the copy starts from an empty set
                         // instead.
