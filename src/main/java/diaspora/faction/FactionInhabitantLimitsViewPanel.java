@@ -157,6 +157,12 @@ public class FactionInhabitantLimitsViewPanel extends InfoPanel {
                      "Enter name", name);
                if (newName != null) {
                   newName = newName.trim();
+                  if (faction.getInhabitantLimits(newName) != null) {
+                     JOptionPane.showMessageDialog(FactionInhabitantLimitsViewPanel.this,
+                           "Limits already exist named \"" + newName + "\"", "Unable to copy",
+                           JOptionPane.ERROR_MESSAGE);
+                     return;
+                  }
                   InhabitantLimits ses = faction.getInhabitantLimits(name);
                   // If the selected name no longer resolves, the copy is made from a fresh empty
                   // set instead.
