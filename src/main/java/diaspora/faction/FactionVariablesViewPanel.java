@@ -345,9 +345,14 @@ public class FactionVariablesViewPanel extends InfoPanel
 
 					for (int i=0;i<selectedRows.length;i++)
 					{
-						// Each selected row's key is removed from the global set. Unlike
-						// definition removal, no dependency check is made here.
-						globalSet.remove(globalView.getVariable(globalTable.convertRowIndexToModel(selectedRows[i])).getKey());
+						// Each selected row's key is collected first and removed from the global
+						// set afterwards. Unlike definition removal, no dependency check is made here.
+						keys[i]=globalView.getVariable(globalTable.convertRowIndexToModel(selectedRows[i])).getKey();
+					}
+
+					for (FactionGlobalVariableKey key:keys)
+					{
+						globalSet.remove(key);
 					}
 				}
 			}
@@ -711,9 +716,14 @@ public class FactionVariablesViewPanel extends InfoPanel
 
 					for (int i=0;i<selectedRows.length;i++)
 					{
-						// Each selected row's key is removed from the system set, with no
-						// dependency check.
-						systemSet.remove(systemView.getVariable(systemTable.convertRowIndexToModel(selectedRows[i])).getKey());
+						// Each selected row's key is collected first and removed from the system
+						// set afterwards, with no dependency check.
+						keys[i]=systemView.getVariable(systemTable.convertRowIndexToModel(selectedRows[i])).getKey();
+					}
+
+					for (FactionSystemVariableKey key:keys)
+					{
+						systemSet.remove(key);
 					}
 				}
 			}
