@@ -1143,9 +1143,8 @@ public class StructureDesignDialog extends JDialog {
             pbAttributePoints.setValue(attributePoints);
             pbAttributePoints.setString(DECIMAL_FORMAT.format(attributePoints)
                     + "/" + DECIMAL_FORMAT.format(60L));
-            // Ok is enabled only when the structure has real estate; an empty typeClass clears
-            // valid but does not affect Ok.
-            enabled = installation.getRealEstateModules() > 0L;
+            // Ok is enabled only when the structure has real estate and typeClass is not empty.
+            enabled = valid && installation.getRealEstateModules() > 0L;
         }
         ok.setEnabled(enabled);
     }
