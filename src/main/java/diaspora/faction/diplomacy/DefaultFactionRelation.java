@@ -339,10 +339,10 @@ public class DefaultFactionRelation implements FactionRelation {
 		// but magnifies losses.
 		if (threshold > 0) {
 			// positive influence gain
-			incrementInfluence(1 + (int) ((bs * relTh) / 2));
+			influence = Math.max(0, Math.min(65535, influence + 1 + (int) ((bs * relTh) / 2)));
 		} else if (threshold < 0) {
 			// negative influence gain
-			incrementInfluence(-1 - (int) (bs / relTh));
+			influence = Math.max(0, Math.min(65535, influence - 1 - (int) (bs / relTh)));
 		}
 
 		if (influence != oldInfluence && this.listeners.size() > 0) {
@@ -708,6 +708,7 @@ public class DefaultFactionRelation implements FactionRelation {
 		ReentrantLock lock = getLock();
 		lock.lock();
 		try {
+			embellishPossibleTreaties();
 			return possibleTreaties.get(type);
 		} finally {
 			lock.unlock();
