@@ -325,10 +325,10 @@ public class FactionMessageViewPanel extends InfoPanel
                         }
 
                         SolarModel module = msg.getReferenceLocation();
-                        // Both locate and view-system are enabled from getReferenceLocation, but
-                        // locate checks the fleet and getReferenceSolarModel, so it can be enabled
-                        // and still do nothing.
-                        trackAction.setEnabled(module != null);
+                        // Locate is enabled only when trackAction finds something: the fleet's
+                        // system when there is a fleet, else getReferenceSolarModel.
+                        Fleet fleet = msg.getReferenceFleet();
+                        trackAction.setEnabled(fleet != null ? fleet.getSolarModel() != null : msg.getReferenceSolarModel() != null);
                         systemAction.setEnabled(module != null);
                         deleteAction.setEnabled(true);
                         // Matches the check in contactAction, so the button is never enabled for a
