@@ -15,7 +15,7 @@ import javax.swing.table.TableCellRenderer;
 
 /**
  * Table cell renderer that shows the sender and subject, colours unread messages blue and urgent
- * unread ones red. Selected unread messages use a brighter colour.
+ * unread ones red. Selected unread messages mix that colour with the selection foreground.
  */
 public class MessageRenderer extends JPanel implements TableCellRenderer
 {
@@ -55,7 +55,7 @@ public class MessageRenderer extends JPanel implements TableCellRenderer
 		if(isSelected)
 		{
 			setAllBackground(table.getSelectionBackground());
-			setAllForeground(message.isRead() ? table.getSelectionForeground() : unread.brighter());
+			setAllForeground(message.isRead() ? table.getSelectionForeground() : blend(unread, table.getSelectionForeground()));
 		}
 		else
 		{
@@ -64,6 +64,12 @@ public class MessageRenderer extends JPanel implements TableCellRenderer
 		}
 		
 		return this;
+	}
+	
+	private static Color blend(Color a, Color b)
+	{
+		return new Color((a.getRed() + b.getRed()) / 2, (a.getGreen() + b.getGreen()) / 2,
+				(a.getBlue() + b.getBlue()) / 2);
 	}
 	
 	private final void setAllBackground(Color col)
