@@ -838,7 +838,7 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 	 */
 	public void dump(final FreightType freightType, final FreightSubType freightSubType, final Long quantity) {
 		if (freightSubType == null) {
-			dump(freightType, quantity);
+			dump(freightType, quantity != null ? quantity : getLoad(freightType));
 		} else {
 			ReentrantLock lock = getLock();
 			lock.lock();
@@ -1037,10 +1037,11 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 	 */
 	private boolean seek(final ManifestItem mi, final List<Acquisition> acquisitions) {
 		long quantity = mi.getVolume();
+		final int start = acquisitions.size();
 		for (int i = 0; i< items.size(); i++) {
 			FreightItem item = items.get(i);
 			if (mi.matches(item)) {
-				long ivCopy = item.getVolume();
+				long ivCopy = item.getVolume() - planned(item, acquisitions);
 				if (ivCopy >= quantity) {
 					acquisitions.add(new Acquisition(item, quantity));
 					return true;
@@ -1050,7 +1051,18 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 				}
 			}
 		}
+		acquisitions.subList(start, acquisitions.size()).clear();
 		return false;
+	}
+
+	private long planned(final FreightItem item, final List<Acquisition> acquisitions) {
+		long rv = 0;
+		for (final Acquisition a : acquisitions) {
+			if (a.item == item) {
+				rv += a.quantity;
+			}
+		}
+		return rv;
 	}
 
 	private long seek(final ManifestItem mi) {
@@ -1799,7 +1811,7 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 
 			final long availableCapacity = to.getAvailableCapacity(freightType);
 			if (availableCapacity < quantity) {
-				quantity = availableCapacity;
+				quantity = Math.max(0, availableCapacity);
 			}
 
 			for (int i=0; i<items.size(); i++) {
@@ -1918,7 +1930,7 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 		FreightItem[] items = this.items.toArray(new FreightItem[this.items.size()]);
 		long[] deletions = new long[items.length];
 		long totalDelete = 0;
-		long quantity = Math.min(1l, load * basisPoints / 100);
+		long quantity = load * basisPoints / 10000;
 
 		for (int i=0; i<items.length; i++) {
 			long delete = (long) ((double)items[i].getVolume() * (double)quantity / (double)load);
@@ -1935,13 +1947,14 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 			long idx = Math.abs(context.getRandomizer().nextLong()) % (subLoad);
 			for (int i=0; i<items.length; i++) {
 				long subQ = items[i].getVolume() - deletions[i];
-				if (idx <= subQ) {
+				if (idx < subQ) {
 					deletions[i]++;
 					break;
 				} else {
 					idx -= subQ;
 				}
 			}
+			subLoad--;
 			remainingDeletion--;
 		}
 
@@ -1977,13 +1990,14 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 			long idx = Math.abs(context.getRandomizer().nextLong()) % (subLoad);
 			for (int i=0; i<items.length; i++) {
 				long subQ = items[i].getVolume() - deletions[i];
-				if (idx <= subQ) {
+				if (idx < subQ) {
 					deletions[i]++;
 					break;
 				} else {
 					idx -= subQ;
 				}
 			}
+			subLoad--;
 			remainingDeletion--;
 		}
 		
@@ -2048,18 +2062,17 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 			final int typeIdx = type.ordinal();
 
 			// This recomputes only the one changed type, using the same basis-point scaling as
-			// calcSCULimits. The alert threshold uses Math.round, while the limit and the import
-			// and export thresholds are cast to long, which drops any fraction.
-			final long scuLimit = (long)(((double)capacity)*limit / 10000.0);
+			// calcSCULimits. The limit and every threshold are rounded with Math.round, as there.
+			final long scuLimit = Math.round(((double)capacity)*limit / 10000.0);
 			scuLimits.set(typeIdx, scuLimit);
 			if (importThreshold!=null) {
-				long scuIt = (long)(((double)scuLimit)*importThreshold / 10000.0);
+				long scuIt = Math.round(((double)scuLimit)*importThreshold / 10000.0);
 				scuImportThresholds.set(typeIdx, scuIt);
 			} else {
 				scuImportThresholds.set(typeIdx, null);
 			}
 			if (exportThreshold!=null) {
-				long scuEt = (long)(((double)scuLimit)*exportThreshold / 10000.0);
+				long scuEt = Math.round(((double)scuLimit)*exportThreshold / 10000.0);
 				scuExportThresholds.set(typeIdx, scuEt);
 			} else {
 				scuExportThresholds.set(typeIdx, null);
