@@ -206,7 +206,9 @@ public class FreightStoreViewPanel extends InfoPanel
                                ? "diaspora/icons/dias_control_play_blue.png"
                                : "diaspora/icons/dias_control_pause_blue.png";
     final ToolAction playPauseAction = new ToolAction(IconLoader.getIcon(playPauseIconPath),
-                                                      "suspend alerts") {
+                                                      store.isAlertsPacified()
+                                                      ? "enable alerts"
+                                                      : "suspend alerts") {
       public void actionPerformed(ActionEvent ae) {
         if (store.isAlertsPacified()) {
           store.setAlertsPacified(false);
