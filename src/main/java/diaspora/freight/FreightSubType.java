@@ -50,7 +50,7 @@ public abstract class FreightSubType implements Comparable<FreightSubType>
 	@Override
 	public int hashCode()
 	{
-		return description.hashCode();
+		return description == null ? 0 : description.hashCode();
 	}
 
 
