@@ -328,6 +328,7 @@ public class ChooseGalaxyFrame extends GalaxyFrame {
         if (lastInfoFrame != null) {
             lastInfoFrame.setVisible(false);
             lastInfoFrame.dispose();
+            context.getFrameManager().deregisterFrame(lastInfoFrame);
             lastInfoFrame = null;
         }
 
@@ -466,10 +467,13 @@ public class ChooseGalaxyFrame extends GalaxyFrame {
      * The model is built on the event thread, and only if this key is still the current one. The
      * save data is not used here.
      */
-    public void generatedCluster(GalaxyGeneratorKey key, final GalaxyInitialConfiguration config, GalacticModelSaveData data) {
+    public void generatedCluster(final GalaxyGeneratorKey key, final GalaxyInitialConfiguration config, GalacticModelSaveData data) {
         if (key == currentKey) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
+                    if (key != currentKey) {
+                        return;
+                    }
                     final GalacticModel gm = new GalacticModel();
                     setGalacticModel(gm);
                     gm.init(context, config);
