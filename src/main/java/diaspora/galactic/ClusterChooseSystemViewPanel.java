@@ -107,6 +107,7 @@ public class ClusterChooseSystemViewPanel extends InfoPanel
 							toolbar.removeAll();
 							for (ToolAction action : v.getTabularActions())
 								toolbar.add(new JButton(action));
+							toolbar.revalidate();
 							toolbar.repaint();
 						}
 						else
@@ -228,7 +229,7 @@ public class ClusterChooseSystemViewPanel extends InfoPanel
 				SolarModel s = entry.getModel().getSystem(entry.getIdentifier());
 								
 				// Systems the player has not detected are never shown, whatever filters are set.
-				if (!s.getVolume().isPlayerDetected())
+				if (s.getVolume() == null || !s.getVolume().isPlayerDetected())
 					return false;				
 				
 				if (name.length() > 0)
