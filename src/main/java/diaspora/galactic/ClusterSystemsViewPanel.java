@@ -112,6 +112,7 @@ public class ClusterSystemsViewPanel extends InfoPanel
 							toolbar.removeAll();
 							for (ToolAction action : v.getTabularActions())
 								toolbar.add(new JButton(action));
+							toolbar.revalidate();
 							toolbar.repaint();
 						}
 						else
@@ -344,7 +345,7 @@ public class ClusterSystemsViewPanel extends InfoPanel
 				// if not filtered then display
 				SolarModel s = entry.getModel().getSystem(entry.getIdentifier());
 								
-				if (!s.getVolume().isPlayerDetected())
+				if (s.getVolume() == null || !s.getVolume().isPlayerDetected())
 					return false;				
 				
 				if (name.length() > 0)
