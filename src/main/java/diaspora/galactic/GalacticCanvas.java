@@ -349,7 +349,8 @@ public class GalacticCanvas extends JComponent {
                                 }
                             });
                             // NPC fleets are selectable, but only if they are visible.
-                            if (!obj.getSolarModel().getVolume().isPlayerMonitored()
+                            if (obj.getSolarModel() != null
+                                && !obj.getSolarModel().getVolume().isPlayerMonitored()
                                 && !context.isWizardMode()) {
                                 jmi.setEnabled(false);
                             }
@@ -479,7 +480,7 @@ public class GalacticCanvas extends JComponent {
                 Stroke savedStroke = backgroundGraphics.getStroke();
                 // Invert zoom for consistent outline width
                 backgroundGraphics
-                    .setStroke(new BasicStroke((float) (0.75d / zoomFactor)));
+                    .setStroke(new BasicStroke((float) (0.75d / zoom)));
 
                 backgroundGraphics.setColor(GRID_COLOR);
                 // Lines start at the multiple of GRID_SPACING at or before the left edge, e.g. x =
@@ -1243,10 +1244,11 @@ public class GalacticCanvas extends JComponent {
         JMenuItem jmi = new JMenuItem("Cancel order");
         jmi.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // This runs without a null check, so the order must still be pending when the item
-                // is chosen.
-                actionParameterCallback.cancel();
-                setActionParameterCallback(null);
+                // The order may have been cleared while the menu was open.
+                if (actionParameterCallback != null) {
+                    actionParameterCallback.cancel();
+                    setActionParameterCallback(null);
+                }
                 repaint();
             }
         });
