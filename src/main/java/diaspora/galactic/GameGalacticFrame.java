@@ -503,6 +503,12 @@ public class GameGalacticFrame extends GalaxyFrame implements WizardStateListene
         }
       }) };
 
+      if (context.isWizardMode()) {
+        for (JButton b : wizardTools) {
+          frameToolbar.add(b);
+        }
+      }
+
       // Wizard menu
       final JMenu wizardMenu = new JMenu("Wizard");
       wizardMenu.setMnemonic('W');
@@ -879,9 +885,6 @@ public class GameGalacticFrame extends GalaxyFrame implements WizardStateListene
                 }
               }
 
-              // Re-enable the clock.
-              context.getClock().release(generationLock);
-
               // Restore the stored view port (AI property 56)
               @SuppressWarnings("unchecked")
               final List<Double> viewPort = (List<Double>) context.getFactionManager().getPlayerFaction()
@@ -893,6 +896,8 @@ public class GameGalacticFrame extends GalaxyFrame implements WizardStateListene
               }
 
             } finally {
+              // Re-enable the clock.
+              context.getClock().release(generationLock);
               // The dialog is destroyed in finally, so it closes even when the restore throws.
               dlg.destroy();
             }
