@@ -23,7 +23,7 @@ import javax.swing.border.TitledBorder;
 public class SettingsDialog extends JDialog {
 	private final JSlider paceSlider;
 	private final JSlider aiSupportSlider;
-	private boolean canceled = false;
+	private boolean canceled = true;
 	/**
 	 * Modal dialog: the caller blocks until Ok, Cancel or the window close, then reads isCanceled
 	 * and the two getters.
@@ -51,8 +51,8 @@ public class SettingsDialog extends JDialog {
 		}));
 		buttonPanel.add(getJButton("Cancel", new ActionListener() {
 			public void actionPerformed(final ActionEvent event) {
-				// Closing through the window frame skips this listener, so canceled stays false
-				// and is treated like Ok.
+				// Closing through the window frame skips this listener, so canceled keeps its
+				// initial true and is treated like Cancel.
 				SettingsDialog.this.canceled = true;
 				close();
 			}
