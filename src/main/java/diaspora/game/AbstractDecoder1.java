@@ -1945,9 +1945,12 @@ public class AbstractDecoder1 {
                 // therefore drops only this task and the tail it carries, and the stream stays
                 // aligned.
                 final RecoverableTask linkedTask = readFleetTask();
+                // A base always has a resource type, so a missing one drops the task like an
+                // unknown one.
+                if (resourceTypeValue == null) {
+                    return null;
+                }
                 try {
-                    // Unlike the station case, there is no null guard on the resource type value
-                    // here. A missing value reaches getResourceType as null.
                     return new RecoverableBuildBaseTask(fleetUID, hullTemplateUID, 
                         getResourceType(resourceTypeValue), linkedTask);
                 } catch (IllegalArgumentException ia) {
