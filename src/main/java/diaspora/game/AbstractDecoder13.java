@@ -205,7 +205,7 @@ public class AbstractDecoder13 extends AbstractDecoder12 {
 		try {
 		long uid = readLong();
 		String name = readString();
-		SpeciesType speciesType = SpeciesType.valueOf(readString());
+		String speciesTypeName = readString();
 		int growthPeriod = readInt();
 		int populationCap = readInt();
 		int baseGrowthRate = readInt();
@@ -217,6 +217,7 @@ public class AbstractDecoder13 extends AbstractDecoder12 {
 		int lifespan = readInt();
 		GeneralColours colours = readGeneralColours();
 		VariableStore variableStore = readVariableStore();
+		SpeciesType speciesType = SpeciesType.valueOf(speciesTypeName);
 		Species species = new Species(uid, name, speciesType, growthPeriod, populationCap,
 				baseGrowthRate, fecundity, plunderSpoil, rank, miningRate, waterContent, lifespan,
 				colours);
