@@ -1681,11 +1681,14 @@ public final class GameFactory {
 						final SaveFile saveFile = getSaveFile(context);
 						final GameEncoder encoder = new GameEncoder(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(tmp)), 65536), dlg);
 
-						encoder.persistSaveFile(saveFile);
-
-						// The encoder is closed before the move so that the GZIP trailer is
-						// written and the whole file is in place when it is renamed.
-						encoder.close();
+						try {
+							encoder.persistSaveFile(saveFile);
+						}
+						finally {
+							// The encoder is closed before the move so that the GZIP trailer is
+							// written and the whole file is in place when it is renamed.
+							encoder.close();
+						}
 
 						Files.move(FileSystems.getDefault().getPath(tmp.getAbsolutePath()),
 								FileSystems.getDefault().getPath(target.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
@@ -1750,8 +1753,13 @@ public final class GameFactory {
 					// Decoding happens off the event thread, while the old game stays paused by
 					// this thread's lock when there is one.
 					final GameDecoder decoder = new GameDecoder(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file)), 65536), dlg);
-					final SaveFile saveFile = decoder.readSaveFile();
-					decoder.close();
+					final SaveFile saveFile;
+					try {
+						saveFile = decoder.readSaveFile();
+					}
+					finally {
+						decoder.close();
+					}
 
 					SwingUtilities.invokeLater(new Runnable() {
 
@@ -1837,9 +1845,12 @@ public final class GameFactory {
 				// reported here with no parent component, so the caller's catch seldom runs.
 				final CargoLimitEncoder encoder = new CargoLimitEncoder(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(tmp))));
 
-				encoder.persistFreightStoreLimits(freightStoreLimits);
-
-				encoder.close();
+				try {
+					encoder.persistFreightStoreLimits(freightStoreLimits);
+				}
+				finally {
+					encoder.close();
+				}
 
 				Files.move(FileSystems.getDefault().getPath(tmp.getAbsolutePath()),
 						FileSystems.getDefault().getPath(target.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
@@ -1886,9 +1897,12 @@ public final class GameFactory {
 
 		try {
 			final CargoLimitDecoder decoder = new CargoLimitDecoder(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))));
-			final Map<String,FreightStoreLimits> limits = decoder.readFreightStoreLimits();
-			decoder.close();
-			return limits;
+			try {
+				return decoder.readFreightStoreLimits();
+			}
+			finally {
+				decoder.close();
+			}
 		}
 		catch(final Exception e) {
 
@@ -1934,9 +1948,12 @@ public final class GameFactory {
 				final File tmp = new File(target.getAbsolutePath() + "_tmp");
 				final ShipDesignEncoder encoder = new ShipDesignEncoder(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(tmp))));
 
-				encoder.persistShipDesigns(shipDesigns);
-
-				encoder.close();
+				try {
+					encoder.persistShipDesigns(shipDesigns);
+				}
+				finally {
+					encoder.close();
+				}
 
 				Files.move(FileSystems.getDefault().getPath(tmp.getAbsolutePath()),
 						FileSystems.getDefault().getPath(target.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
@@ -1979,9 +1996,12 @@ public final class GameFactory {
 		try {
 			final ShipDesignDecoder decoder = new ShipDesignDecoder(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))));
 			// Decoded designs are bound to the given faction.
-			final List<MobileHullDesign> designs = decoder.readShipDesigns(faction);
-			decoder.close();
-			return designs;
+			try {
+				return decoder.readShipDesigns(faction);
+			}
+			finally {
+				decoder.close();
+			}
 		}
 		catch(final Exception e) {
 
@@ -2027,9 +2047,12 @@ public final class GameFactory {
 				final File tmp = new File(target.getAbsolutePath() + "_tmp");
 				final StructureDesignEncoder encoder = new StructureDesignEncoder(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(tmp))));
 
-				encoder.persistStructureDesigns(inventiures);
-
-				encoder.close();
+				try {
+					encoder.persistStructureDesigns(inventiures);
+				}
+				finally {
+					encoder.close();
+				}
 
 				Files.move(FileSystems.getDefault().getPath(tmp.getAbsolutePath()),
 						FileSystems.getDefault().getPath(target.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
@@ -2072,9 +2095,12 @@ public final class GameFactory {
 
 		try {
 			final StructureDesignDecoder decoder = new StructureDesignDecoder(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))));
-			final List<StaticHullDesign> inventiures = decoder.readStructureDesigns();
-			decoder.close();
-			return inventiures;
+			try {
+				return decoder.readStructureDesigns();
+			}
+			finally {
+				decoder.close();
+			}
 		}
 		catch(final Exception e) {
 
@@ -2120,9 +2146,12 @@ public final class GameFactory {
 				final File tmp = new File(target.getAbsolutePath() + "_tmp");
 				final AgentEncoder encoder = new AgentEncoder(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(tmp))));
 
-				encoder.persistAgent(faction, agent);
-
-				encoder.close();
+				try {
+					encoder.persistAgent(faction, agent);
+				}
+				finally {
+					encoder.close();
+				}
 
 				Files.move(FileSystems.getDefault().getPath(tmp.getAbsolutePath()),
 						FileSystems.getDefault().getPath(target.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
@@ -2165,9 +2194,12 @@ public final class GameFactory {
 
 		try {
 			final AgentDecoder decoder = new AgentDecoder(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))));
-			final EncodedAgent agent = decoder.readEncodedAgent();
-			decoder.close();
-			return agent;
+			try {
+				return decoder.readEncodedAgent();
+			}
+			finally {
+				decoder.close();
+			}
 		}
 		catch(final Exception e) {
 
@@ -2222,9 +2254,12 @@ public final class GameFactory {
 				final File tmp = new File(target.getAbsolutePath() + "_tmp");
 				final FleetEncoder encoder = new FleetEncoder(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(tmp))));
 
-				encoder.persistFleet(name, description, fleet);
-
-				encoder.close();
+				try {
+					encoder.persistFleet(name, description, fleet);
+				}
+				finally {
+					encoder.close();
+				}
 
 				Files.move(FileSystems.getDefault().getPath(tmp.getAbsolutePath()),
 						FileSystems.getDefault().getPath(target.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
@@ -2274,9 +2309,12 @@ public final class GameFactory {
 
 		try {
 			final FleetDecoder decoder = new FleetDecoder(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))));
-			final EncodedFleet fleet = decoder.readEncodedFleet();
-			decoder.close();
-			return fleet;
+			try {
+				return decoder.readEncodedFleet();
+			}
+			finally {
+				decoder.close();
+			}
 		}
 		catch(final Exception e) {
 
