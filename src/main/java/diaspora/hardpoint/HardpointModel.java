@@ -225,13 +225,16 @@ public class HardpointModel {
 			case Pending:
 				container.getHardpoints().remove(this);
 				break;
-			// The emplacement's full materials are credited back to the container's store before
-			// the hardpoint is dropped.
+			// Materials already acquired for construction are credited back to the container's
+			// store before the hardpoint is dropped.
 			case Constructing: {
-				FreightStore freightStore = container.getFreightStore();
-				ManifestItem materials = emplacement.getMaterials();
-				freightStore.addUpdate(new FreightItem(materials.getType(),materials.getVolume()));
+				if (completionTimeMillans > 0L) {
+					FreightStore freightStore = container.getFreightStore();
+					ManifestItem materials = emplacement.getMaterials();
+					freightStore.addUpdate(new FreightItem(materials.getType(),materials.getVolume()));
+				}
 				container.getHardpoints().remove(this);
+				destroyed = true;
 				} break;
 			case Active:
 			case Repairing: {
