@@ -17,6 +17,10 @@ public final class HardpointUtil {
 		if (modules <= 0) {
 			return 0;
 		}
+		long root = Math.round(Math.cbrt(modules));
+		if (root * root * root == modules) {
+			return root * root;
+		}
 		return (long) Math.pow(modules, 2.0 / 3.0);
 	}
 
