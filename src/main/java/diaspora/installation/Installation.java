@@ -259,10 +259,14 @@ public class Installation implements Destructable {
 		while (count > 0) {
 			--count;
 
-			// Picks a point in 0..size-1 and walks the remaining (not yet chosen) modules of each
-			// type, so a type is hit in proportion to what it still has. If that point is at or
-			// past the remaining total, no slice is incremented, but count is still consumed.
-			long value = Math.abs(context.getRandomizer().nextLong()) % size;
+			// Picks a point among the hull modules not yet chosen and walks the remaining (not yet
+			// chosen) modules of each type, so a type is hit in proportion to what it still has. If
+			// that point is past them it falls on free hull modules, and count is still consumed.
+			long remaining = size - (spread - count - 1);
+			if (remaining <= 0) {
+				break;
+			}
+			long value = Math.abs(context.getRandomizer().nextLong()) % remaining;
 			for (int i = 0; i < moduleTypes.length; ++i) {
 				long chunk = moduleTypes[i].getModules() - moduleSliceAmounts[i];
 				if (value < chunk) {
