@@ -411,6 +411,11 @@ public class InstallationDesign {
         installation.getIndustrialModel().setAllocatedModules(getIndustrialModules());
         installation.getIndustrialModel().setModules(getIndustrialModules());
 
+        // research
+        installation.getResearchModel().setSpecifiedModules(getResearchModules());
+        installation.getResearchModel().setAllocatedModules(getResearchModules());
+        installation.getResearchModel().setModules(getResearchModules());
+
         // add factories
         List<Factory> factories = new LinkedList<Factory>();
         for (FactoryDesign design : getFactoryDesigns()) {
