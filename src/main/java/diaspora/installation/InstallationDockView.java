@@ -286,14 +286,22 @@ public class InstallationDockView extends AbstractTableModel implements
 	}
 
 	/**
-	 * Runs on the caller's thread and reads the list directly, so a swap still queued on the event
-	 * thread can leave listeners attached to the new list.
+	 * Detaches from the dock on the caller's thread; the member listeners are dropped on the event
+	 * thread, after any swap still queued there.
 	 */
 	public void dispose()
 	{
 		dock.removeView(this);
 
-		for (FleetMember m : docked) m.removeFleetMemberListener(this);
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				for (FleetMember m : docked) m
+						.removeFleetMemberListener(InstallationDockView.this);
+			}
+		});
 	}
 
 	@Override
