@@ -601,8 +601,12 @@ public class InstallationEquipmentBayModel extends AbstractInstallationGenericMo
 			// means there is nothing to share out.
 			long mods = modules;
 			// The bay total shrinks first. If incModules refuses because too much of the bay is in
-			// use, the equipment below still loses its share.
-			incModules(-value);
+			// use, the total is reduced directly, since the equipment below loses its share too.
+			if(!incModules(-value)){
+				modules -= Math.min(value, modules);
+				installation.getInstallationContainer().fireHullModelUpdated();
+				fireModulesUpdated();
+			}
 			if(mods == 0) return;
 			// find each unit's share of modules destroyed 
 			long v = value; 
@@ -622,9 +626,11 @@ public class InstallationEquipmentBayModel extends AbstractInstallationGenericMo
 			
 			// share out lack of precision
 			while(value > 0){
-				// A random offset below the pre-loss module count. Walking the units subtracts
-				// each unit's remaining modules until the offset falls inside one of them.
-				long remove = Math.abs(context.getRandomizer().nextLong()) % mods;
+				// A random offset below the pre-loss module count less those already chosen.
+				// Walking the units subtracts each unit's remaining modules until the offset
+				// falls inside one of them.
+				if(mods - (v - value) <= 0) break;
+				long remove = Math.abs(context.getRandomizer().nextLong()) % (mods - (v - value));
 				for(int j = 0; j < equ.length; j++){
 					long target = equ[j].getModules() - removed[j]; 
 					if(remove < target){
