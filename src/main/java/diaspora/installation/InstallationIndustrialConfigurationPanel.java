@@ -219,14 +219,17 @@ public class InstallationIndustrialConfigurationPanel extends InfoPanel {
 						// minimum; the spinner then opens on the smallest size among the
 						// selection.
 						long modules = Long.MAX_VALUE;
+						long total = 0;
 						for (int row : selectedRows) {
-							modules = Math.min(modules,
-									factories.getFactory(table.convertRowIndexToModel(row)).getSpecifiedModules());
+							long specified = factories.getFactory(table.convertRowIndexToModel(row)).getSpecifiedModules();
+							modules = Math.min(modules, specified);
+							total += specified;
 						}
 						// The ceiling is never below the smallest current size, so the spinner
-						// always admits the present value; free modules can only be added on top
-						// of it.
-						long max = Math.max(modules, modules + industrialModel.getSpecifiedFreeModules());
+						// always admits the present value; above it, the selected factories all
+						// set to the value must fit in their present sizes plus the free modules.
+						long max = Math.max(modules,
+								(total + industrialModel.getSpecifiedFreeModules()) / selectedRows.length);
 						SpinnerNumberModel spinnerModel = new SpinnerNumberModel(modules, 0.0, max, 1.0);
 						JSpinner spinner = new JSpinner(spinnerModel);
 						int answer = JOptionPane.showOptionDialog(InstallationIndustrialConfigurationPanel.this, spinner,
