@@ -367,9 +367,11 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 			// by the pre-destruction total; a zero total skips the split and avoids division by
 			// zero.
 			long constructed = modules;
-			// The return value is ignored, so factories still lose their share below even when the
-			// model total refuses the decrement.
-			incModules(-count);
+			// The total is reduced directly, outside the deconstruction limit, so it stays in step
+			// with the share the factories lose below.
+			modules -= count;
+			installation.getInstallationContainer().fireHullModelUpdated();
+			fireModulesUpdated();
 			if (constructed != 0) {
 				long totalDestroyed = count;
 				Factory[] factoryArray = factories.toArray(new Factory[factories.size()]);
@@ -388,7 +390,10 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 					// Picks one surviving module uniformly among those not yet marked, weighted by
 					// each factory's unmarked modules, so a factory is never asked to lose more
 					// than it has.
-					long pick = Math.abs(context.getRandomizer().nextLong()) % constructed;
+					if (constructed - (totalDestroyed - count) <= 0) {
+						break;
+					}
+					long pick = Math.abs(context.getRandomizer().nextLong()) % (constructed - (totalDestroyed - count));
 					for (int i = 0; i < factoryArray.length; i++) {
 						long count2 = factoryArray[i].getModules() - modldesArray[i];
 						if(pick < count2){
@@ -545,7 +550,7 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 				} else if (info.activeDemand > 0) {
 					// does no good to distribute if there isn't any demand
 					// proportional division of free allocable modules
-					long free = modules - info.allocated;
+					long free = Math.min(modules - info.allocated, info.activeDemand);
 					List<DregAllocation> dregAllocations = new ArrayList<DregAllocation>();
 					long dregCount = 0; // the amount allocated so far; the rest is left over due to roundoff in the integer division
 					for (Factory f : factories) {
