@@ -133,10 +133,12 @@ public class InstallationResearchConfigurationPanel extends InfoPanel {
 				context.getClock().pause(pauseLock);
 				try {
 					long modules = Long.MAX_VALUE;
+					long total = 0;
 					for (Facility facility : selected) {
 						modules = Math.min(modules, facility.getSpecifiedModules());
+						total += facility.getSpecifiedModules();
 					}
-					long max = Math.max(modules, modules + researchModel.getSpecifiedFreeModules());
+					long max = Math.max(modules, (total + researchModel.getSpecifiedFreeModules()) / selected.size());
 					SpinnerNumberModel spinnerModel = new SpinnerNumberModel(modules, 0.0, max, 1.0);
 					int answer = JOptionPane.showOptionDialog(InstallationResearchConfigurationPanel.this, new JSpinner(spinnerModel),
 							"Enter number of desired modules", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
