@@ -357,9 +357,14 @@ public class InstallationResearchModel extends AbstractInstallationGenericModel 
 			}
 			
 			long lastTotal = this.modules;
-			// The lock is held, so the shrink check in incModules may refuse this and leave the
-			// total unchanged while the facilities below still lose modules.
-			incModules(-modulesToDestroy);
+			// The shrink check in incModules may refuse this; the loss still applies to the total,
+			// since the facilities below lose modules either way.
+			if (!incModules(-modulesToDestroy)) {
+				this.modules -= modulesToDestroy;
+				this.installation.getInstallationContainer().fireHullModelUpdated();
+				this.checkAllocation();
+				this.fireModulesUpdated();
+			}
 			
 			// Nothing to share out when the old total was zero, and it would be a divisor below.
 			if (lastTotal == 0){
@@ -384,10 +389,14 @@ public class InstallationResearchModel extends AbstractInstallationGenericModel 
 			// Accumulate to win the lottery...
 			
 			for (long i = modulesToDestroy; i > 0; i--) {
-				// Each leftover module picks a random slot in 0..lastTotal-1 and walks facilities
-				// by their not-yet-destroyed modules; if the draw lands past all of them, no
-				// facility gains that module.
-				long number = Math.abs(this.context.getRandomizer().nextLong()) % lastTotal;
+				// Each leftover module picks a random slot among the modules not yet chosen and walks
+				// facilities by their not-yet-destroyed modules; if the draw lands past all of them,
+				// it falls on free modules and no facility gains that module.
+				long remaining = lastTotal - (originalModulesToDestroy - i);
+				if (remaining <= 0) {
+					break;
+				}
+				long number = Math.abs(this.context.getRandomizer().nextLong()) % remaining;
 				for (int j = 0; j < facilityArray.length; j++) {
 					long skipModules = facilityArray[j].getModules() - facilityDestructions[j];
 					if (number < skipModules) {
