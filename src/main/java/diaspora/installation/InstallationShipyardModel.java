@@ -597,7 +597,11 @@ public class InstallationShipyardModel extends AbstractInstallationGenericModel 
 			// volume it has not yet lost.
 			while (toDistribute > 0)
 			{
-				long total = originalModules;
+				long total = 0;
+				for (int i = 0; i < array.length; i++)
+					total += array[i].getVolume() - distributed[i];
+				if (total <= 0)
+					break;
 				long r = Math.abs(context.getRandomizer().nextLong()) % total;
 				for (int i = 0; i < array.length; i++)
 				{
