@@ -221,6 +221,7 @@ public abstract class AbstractFactory implements Factory, FreightStoreCapacityLi
 			if (observedFreightStore != null) {
 				observedFreightStore.removeCapacityListener(this);
 			}
+			installation.getInstallationContainer().getFleetMember().removeFleetMemberListener(this);
 			if (bottleneckFaction != null) {
 				bottleneckFaction.removeBottleneckedFactory(this);
 				bottleneckFaction = null;
@@ -804,6 +805,7 @@ public abstract class AbstractFactory implements Factory, FreightStoreCapacityLi
 	private void scheduleTask(final boolean skipCheck) {
 		if (installation == null) return;
 		if (installation.getInstallationContainer().isDestroyed()) return;
+		if (isDestroyed()) return;
 		final ReentrantLock lock = getLock();
 		lock.lock();
 		try {
@@ -829,7 +831,7 @@ public abstract class AbstractFactory implements Factory, FreightStoreCapacityLi
 				return;
 			}
 			final FreightStore freightStore = installation.getInstallationContainer().getFreightStore();
-			if (manufacturingParameters != null && modules > 0 && preManufacture()) {
+			if (freightStore != null && manufacturingParameters != null && modules > 0 && preManufacture()) {
 				// Same failed-acquire cache as construction: a blocked factory only shows its
 				// state again until the store's sequence number changes.
 				if (freightStore.getStoreSequenceNumber() != lastInsufficientManufacturingFreightStoreSequenceNumber) {
