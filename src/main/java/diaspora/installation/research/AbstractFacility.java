@@ -86,12 +86,14 @@ public abstract class AbstractFacility implements Facility,
 		final ReentrantLock lock = getLock();
 		lock.lock();
 		try {
-			// Unregisters from the research model and the freight store before marking itself
-			// destroyed, all under the shared lock.
+			// Unregisters from the research model, the freight store and the fleet member before
+			// marking itself destroyed, all under the shared lock.
 			installation.getResearchModel().removeFacility(this);
 
 			if (observedFreightStore != null)
 				observedFreightStore.removeCapacityListener(this);
+			installation.getInstallationContainer().getFleetMember()
+					.removeFleetMemberListener(this);
 
 			destroyed = true;
 		} finally {
@@ -696,7 +698,7 @@ public abstract class AbstractFacility implements Facility,
 
 	protected void scheduleTask() {
 		// Checked before taking the lock so that a destroyed container schedules nothing further.
-		if (installation.getInstallationContainer().isDestroyed()) {
+		if (installation.getInstallationContainer().isDestroyed() || isDestroyed()) {
 			return;
 		}
 
@@ -734,7 +736,7 @@ public abstract class AbstractFacility implements Facility,
 			final FreightStore freightStore = installation
 					.getInstallationContainer().getFreightStore();
 
-			if (researchInputParameters != null && modules > 0 &&
+			if (freightStore != null && researchInputParameters != null && modules > 0 &&
 				preResearch()) {
 				if (freightStore.getStoreSequenceNumber() != lastInsufficientResearchFreightStoreSequenceNumber) {
 					final LinkedList<FreightItem> acquiredMaterials = new LinkedList<FreightItem>();
@@ -931,9 +933,9 @@ public abstract class AbstractFacility implements Facility,
 		observedFreightStore = installation.getInstallationContainer()
 				.getFreightStore();
 
-		// Assumes the new container always has a freight store; unlike recover, there is no null
-		// check here.
-		observedFreightStore.addCapacityListener(this);
+		// The new container may have no freight store, as in recover.
+		if (observedFreightStore != null)
+			observedFreightStore.addCapacityListener(this);
 	}
 
 	protected abstract long getBaseSpecializationTimeMillans();
