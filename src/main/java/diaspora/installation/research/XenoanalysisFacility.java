@@ -164,8 +164,9 @@ public class XenoanalysisFacility extends AbstractFacility {
 			}
 		}
 		try {
-			// When no volume was consumed, this divides by zero, the catch is entered, and the
-			// double division there gives NaN or infinity.
+			// When no volume was consumed, there is no material to measure, so the result is zero.
+			if (volume == 0L)
+				return BigDecimal.ZERO;
 			return avgProficiency.divide(BigDecimal.valueOf(volume));
 		} catch (ArithmeticException e) {
 			// Reached when the exact quotient has no terminating decimal expansion, such as 1/3.
