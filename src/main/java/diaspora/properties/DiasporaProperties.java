@@ -1,5 +1,6 @@
 package diaspora.properties;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class DiasporaProperties {
@@ -8,10 +9,10 @@ public class DiasporaProperties {
 
 	static {
 		Properties props = new Properties();
-		try {
+		try (InputStream in = DiasporaProperties.class.getResourceAsStream("diaspora.properties")) {
 			// A missing resource or bad file leaves the defaults "???" and false in place, because
 			// the exception is only printed.
-			props.load(DiasporaProperties.class.getResourceAsStream("diaspora.properties"));
+			props.load(in);
 			version = props.getProperty("version", "???");
 			wizardCapable = Boolean.valueOf(props.getProperty("wizardCapable", "false"));
 		} catch(Exception e) {
