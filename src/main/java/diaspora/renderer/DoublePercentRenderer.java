@@ -21,9 +21,9 @@ public class DoublePercentRenderer extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		Component lab = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-		// There is no null check, so a null cell reaches format and is not shown as "--".
+		// A null cell is shown as "--".
 		Number num = (Number) value;
-		setText(DECIMAL_FORMAT.format(num));
+		setText(num == null ? "--" : DECIMAL_FORMAT.format(num));
 		
 		return lab;
 	}
