@@ -18,9 +18,11 @@ public class IntegerPercentRenderer extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		Component lab = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-		// There is no null check, so a null cell reaches format rather than showing a placeholder.
+		// A null cell keeps the empty text set by the superclass.
 		Integer num = (Integer) value;
-		setText(DECIMAL_FORMAT.format(num));
+		if (num != null) {
+			setText(DECIMAL_FORMAT.format(num));
+		}
 		
 		return lab;
 	}
