@@ -44,8 +44,8 @@ public class LongProgressPercentageRenderer extends DProgressBar implements Tabl
 			// Otherwise non-zero values
 			this.setMaximum(MAX);
 
-			// For a negative max, no percentage is possible, so the raw value is shown as text.
-			if(m<0) {
+			// For a max that is not positive, no percentage is possible, so the raw value is shown as text.
+			if(m<=0) {
 				this.setValue(0);
 				this.setString(DECIMAL_FORMAT.format(v));
 			} else {
