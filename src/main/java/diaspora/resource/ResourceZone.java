@@ -185,6 +185,11 @@ public class ResourceZone implements Comparable<ResourceZone> {
         else return false;
     }
 
+    @Override
+    public int hashCode() {
+        return uid.hashCode();
+    }
+
     public long getMaxDailyExtraction() {
         return maxDailyExtraction;
     }
