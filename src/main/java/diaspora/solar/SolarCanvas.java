@@ -716,9 +716,9 @@ public class SolarCanvas extends JComponent  {
         if (zoomFactor>0.05) {
             Stroke s=backgroundGraphics.getStroke();
             // Stroke width is in world units because the scale transform is already applied, so
-            // dividing by the zoom factor keeps grid lines roughly the same width on screen.
+            // dividing by the zoom keeps grid lines the same width on screen.
             // getStroke clamps tiny widths above zero.
-            backgroundGraphics.setStroke(getStroke((float)(0.75/zoomFactor)));
+            backgroundGraphics.setStroke(getStroke((float)(0.75/zoom)));
             backgroundGraphics.setColor(GRID_COLOR);
             // Starts at the grid multiple at or just below the left edge. With
             // boundingRect.x=-25000 and spacing 10000, -25000%10000 is -5000 and the first line is
@@ -1151,8 +1151,10 @@ public class SolarCanvas extends JComponent  {
 		cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Cancel any order mode
-				actionParameterCallback.cancel();
-				setActionParameterCallback(null);
+				if (actionParameterCallback!=null) {
+					actionParameterCallback.cancel();
+					setActionParameterCallback(null);
+				}
 				repaint();
 			}
 		});
