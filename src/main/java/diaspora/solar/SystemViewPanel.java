@@ -90,6 +90,7 @@ public class SystemViewPanel extends InfoPanel {
 							toolbar.add(new JButton(action));
 						// repaint alone does not lay out the toolbar again after its buttons
 						// change.
+						toolbar.revalidate();
 						toolbar.repaint();
 					} else {
 						toolbar.removeAll();
