@@ -590,7 +590,7 @@ public class DefaultFleetViewPanel extends InfoPanel implements FleetDescriptorL
 									}
 								}
 
-								newFleet.rendezvous(destinationFleet,new JoinRendezvousAction());
+								if(cancelSplit==0) newFleet.rendezvous(destinationFleet,new JoinRendezvousAction());
 							}
 						}
 					}
@@ -625,9 +625,13 @@ public class DefaultFleetViewPanel extends InfoPanel implements FleetDescriptorL
 					if(selectedMembers.size()>0)
 					{
 						final List<FleetMember> validDockingPlaces=new LinkedList<FleetMember>();
-						// Any constituent with enough free capacity qualifies, including a
-						// selected member.
-						for(FleetMember member : fleet.getConstituents()) if(member.getDockModel().getAvailableCapacity()>=totalVolume) validDockingPlaces.add(member);
+						// Any constituent with enough free capacity qualifies. A selected member
+						// qualifies as a dock for the other selected members, its own volume aside.
+						for(FleetMember member : fleet.getConstituents())
+						{  final boolean isSelected=selectedMembers.contains(member);
+							final long needed=isSelected ? totalVolume-member.getVolume() : totalVolume;
+							if((!isSelected || selectedMembers.size()>1) && member.getDockModel().getAvailableCapacity()>=needed) validDockingPlaces.add(member);
+						}
 						if(validDockingPlaces.size()==0)
 						{
 							JOptionPane.showMessageDialog(DefaultFleetViewPanel.this,"No fleet members have sufficient available capacity","Unable to dock",JOptionPane.ERROR_MESSAGE);
@@ -650,7 +654,7 @@ public class DefaultFleetViewPanel extends InfoPanel implements FleetDescriptorL
 						final FleetMember selectedDock=(FleetMember)JOptionPane.showInputDialog(DefaultFleetViewPanel.this,"Select dock","Select dock",JOptionPane.PLAIN_MESSAGE,null,options,options[0]);
 						if(selectedDock!=null)
 						{
-							for(FleetMember member : selectedMembers) member.setDocked(selectedDock);
+							for(FleetMember member : selectedMembers) if(member!=selectedDock) member.setDocked(selectedDock);
 						}
 					}
 					else JOptionPane.showMessageDialog(DefaultFleetViewPanel.this,"No mobile fleet members selected","Unable to dock",JOptionPane.ERROR_MESSAGE);
