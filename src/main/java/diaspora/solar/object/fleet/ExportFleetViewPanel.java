@@ -467,7 +467,7 @@ public class ExportFleetViewPanel extends InfoPanel
                                     // Lightweight members are inflated into full members that join
                                     // the new fleet, and then the lightweight original is
                                     // destroyed. A member whose inflated copy is destroyed is left
-                                    // where it was, but it has still been paid for.
+                                    // where it was, and its price is given back.
                                     if(member instanceof LightweightMobileFleetMember)
                                     {
                                         LightweightMobileFleetMember lightMember =
@@ -480,6 +480,10 @@ public class ExportFleetViewPanel extends InfoPanel
                                             inflated.init(context);
                                             inflated.recover();
                                             member.destroy();
+                                        }
+                                        else
+                                        {
+                                            playerFaction.incDrams(BigInteger.valueOf(member.getExportPrice()));
                                         }
                                     }
                                     else if(member instanceof DefaultFleetMember)
@@ -600,6 +604,10 @@ public class ExportFleetViewPanel extends InfoPanel
                                             inflated.init(context);
                                             inflated.recover();
                                             member.destroy();
+                                        }
+                                        else
+                                        {
+                                            playerFaction.incDrams(BigInteger.valueOf(member.getExportPrice()));
                                         }
                                     }
                                     else if(member instanceof DefaultFleetMember)
