@@ -49,6 +49,7 @@ public class FleetAllInhabitantsViewPanel extends InfoPanel {
     private TableRowSorter<FleetAllInhabitantsView> tableSorter;
 
     private final JComboBox<SpeciesFilter> speciesFilter;
+    private ItemListener speciesFilterListener;
 
     /**
      * Constructor.
@@ -116,11 +117,12 @@ public class FleetAllInhabitantsViewPanel extends InfoPanel {
 
         // A combo box change can fire for both deselection and selection. setFilter() reads the
         // current selection each time, so both calls install the same filter.
-        speciesFilter.addItemListener(new ItemListener() {
+        speciesFilterListener = new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 setFilter();
             }
-        });
+        };
+        speciesFilter.addItemListener(speciesFilterListener);
         panel.add(wrap(speciesFilter, "Species"));
 
         return panel;
@@ -215,6 +217,7 @@ public class FleetAllInhabitantsViewPanel extends InfoPanel {
      * Dispose this panel.
      */
     public void dispose() {
+        speciesFilter.removeItemListener(speciesFilterListener);
         view.dispose();
     }
 
