@@ -271,6 +271,11 @@ public class FleetInhabitantsViewPanel extends InfoPanel implements FleetListene
 
 	@Override
 	public void dispose() {
+		if (speciesViewPanel != null) {
+			speciesViewPanel.setParentFrameVisible(false);
+			speciesViewPanel.dispose();
+			speciesViewPanel = null;
+		}
 		speciesView.dispose();
 		this.fleet.removeFleetListener(this);
 	}
