@@ -139,7 +139,9 @@ public class FleetSelectionDialog extends JDialog {
         ok.setEnabled(si.length == 1);
       }
     });
-    // Runs before the saved filter is applied below, which clears the selection again.
+    ok.setEnabled(false);
+    // Runs before the saved filter is applied below; the row itself is selected later, once the
+    // filter is in place.
     select(selectedFleet);
 
 
@@ -185,12 +187,13 @@ public class FleetSelectionDialog extends JDialog {
    */
   private void select(Fleet fm) {
     if (fm != null) {
-    int si = tableModel.indexOf(fm);
+    final int si = tableModel.indexOf(fm);
     if (si >= 0) {
-        // Converted now, against the sort order current at this call.
-        final int tableIndex = table.convertRowIndexToView(si);
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
+            // Converted here, against the sort order and filter current when this runs.
+            final int tableIndex = table.convertRowIndexToView(si);
+            if (tableIndex < 0) return;
             final JViewport vp = (JViewport)table.getParent();
             table.getSelectionModel().setSelectionInterval(tableIndex, tableIndex);
             final Rectangle crect = table.getCellRect(tableIndex, 0, true);
