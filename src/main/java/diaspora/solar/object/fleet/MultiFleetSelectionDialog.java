@@ -126,6 +126,7 @@ public class MultiFleetSelectionDialog extends JDialog {
 		// and timestamp.
 		setFilter();
 		
+		ok.setEnabled(table.getSelectedRowCount() > 0);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 	}
 	
