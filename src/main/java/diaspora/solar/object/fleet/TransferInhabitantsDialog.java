@@ -86,16 +86,16 @@ public class TransferInhabitantsDialog extends JDialog {
 		});
 		buttonsPanel.add(ok);
 		add(buttonsPanel, BorderLayout.SOUTH);
-		// With DISPOSE_ON_CLOSE, closing from the title bar disposes the window first. The same
-		// overload check and release as Ok then run.
+		// Closing from the title bar does nothing by default. The same overload check and release
+		// as Ok then run, and decide whether the window is disposed.
 		addWindowListener(new WindowAdapter() {
 
 			@Override
-			public void windowClosed(WindowEvent e) {
+			public void windowClosing(WindowEvent e) {
 				tryClose();
 			}
 		});
-		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		setPreferredSize(new Dimension(1200, 600));
 	}
 
