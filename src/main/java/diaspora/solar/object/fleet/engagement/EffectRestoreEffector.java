@@ -33,7 +33,7 @@ public class EffectRestoreEffector extends EffectFriendlySkilled
 		if (ec > tc)
 		{
 			// effectors with a lesser class than this one are more difficult to restore
-			if (ec == 0) return 0;
+			if (tc == 0) return 0;
 			
 			return (int)((ec/tc - 1) * 50);
 		}
