@@ -94,7 +94,7 @@ public class Effector implements Comparable<Effector>
 			
 			// A disabled effector needs two restores that leave EPM above 0 before it returns to
 			// Idle. The first one only sets the flag.
-			if (this.epmRemaining > 0)
+			if (this.epmRemaining > 0 && this.state == EffectorState.Disabled)
 			{
 				if (recoveringDisabled)
 				{
