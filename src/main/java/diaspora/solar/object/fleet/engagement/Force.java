@@ -301,8 +301,8 @@ public class Force {
 		this.spentDeploymentPoints = 0;
 		
 		// determine fleet leader
-		int bestMasteryLevel = 0;
-		// If no active participant has a mastery level above 0, this stays CriticalFailure and
+		int bestMasteryLevel = Integer.MIN_VALUE;
+		// If no participant is active, this stays CriticalFailure and
 		// costs 2 points. On a tie, the first participant keeps the lead.
 		SkillCheckResult bestResult = SkillCheckResult.CriticalFailure;
 		for(Participant p : participants) {
