@@ -18,6 +18,8 @@ public class ParticipantRenderer extends DefaultTableCellRenderer
 	@Override
 	public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected, final boolean hasFocus, final int row, final int column)
 	{
+		setBackground(null);
+		setForeground(null);
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		final Participant participant = (Participant) value;
 		if (participant == null)
