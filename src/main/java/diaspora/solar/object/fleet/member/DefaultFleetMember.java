@@ -1116,9 +1116,12 @@ public class DefaultFleetMember implements FleetMember, HardpointContainer {
 		long existingInfrastructureVolume = 0;
 		MountingList hardpoints = getHardpoints();
 		for (HardpointModel model : hardpoints.getHardpoints()) {
-			// Every mounted hardpoint is assumed to hold an emplacement here, unlike recalcThreat
-			// and addLoot, which skip empty ones.
-			switch (model.getEmplacement().getType()) {
+			// Empty hardpoints are skipped here, as in recalcThreat and addLoot.
+			Emplacement em = model.getEmplacement();
+			if (em == null) {
+				continue;
+			}
+			switch (em.getType()) {
 			case Extractor:
 				existingExtractorCount++;
 				existingExtractorVolume += model.getVolume();
