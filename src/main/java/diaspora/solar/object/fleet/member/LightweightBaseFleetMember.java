@@ -646,9 +646,8 @@ public class LightweightBaseFleetMember implements FleetMember, LightweightDockC
 
 	@Override
 	public double getMaintenanceSCU() {
-		// Integer division happens before the conversion to double, so any maintenance under 2048
-		// reports 0 SCU.
-		return getMaintenance() / 2048;
+		// Floating-point division keeps the fractional part of the SCU figure.
+		return getMaintenance() / 2048.0;
 	}
 
 	@Override
@@ -688,10 +687,14 @@ public class LightweightBaseFleetMember implements FleetMember, LightweightDockC
 
 	@Override
 	public double getArmourStrength() {
-		// damage and getVolume() are both longs, so damage / getVolume() is integer division. The
-		// factor is 1 until damage reaches the volume, then 0 or negative. A volume of 0 throws
-		// ArithmeticException. The same applies to the deflector and EPM strengths below.
-		return (1 - (damage / getVolume())) * capabilities.getArmourStrength(getVolume());
+		// The strength is scaled by the intact fraction of the volume. A volume of 0 gives a
+		// factor of 0. The same applies to the deflector and EPM strengths below.
+		return getIntactFactor() * capabilities.getArmourStrength(getVolume());
+	}
+
+	private double getIntactFactor() {
+		long vol = getVolume();
+		return vol == 0 ? 0 : 1 - ((double) damage / vol);
 	}
 
 	@Override
@@ -741,7 +744,7 @@ public class LightweightBaseFleetMember implements FleetMember, LightweightDockC
 
 	@Override
 	public double getDeflectorFieldStrength() {
-		return (1 - (damage / getVolume())) * capabilities.getDeflectorFieldStrength(getVolume());
+		return getIntactFactor() * capabilities.getDeflectorFieldStrength(getVolume());
 	}
 
 	@Override
@@ -766,7 +769,7 @@ public class LightweightBaseFleetMember implements FleetMember, LightweightDockC
 
 	@Override
 	public double getEPMStrength() {
-		return (1 - (damage / getVolume())) * capabilities.getEPMStrength(getVolume());
+		return getIntactFactor() * capabilities.getEPMStrength(getVolume());
 	}
 
 	@Override
