@@ -695,9 +695,9 @@ public class LightweightMobileFleetMember implements FleetMember, LightweightDoc
 
   @Override
   public double getMaintenanceSCU() {
-    // The long division happens before widening, so the result is a whole number: maintenance 5000
-    // gives 2.0.
-    return getMaintenance() / 2048L;
+    // The division is done in floating point, so the fraction is kept: maintenance 5000 gives about
+    // 2.44.
+    return getMaintenance() / 2048D;
   }
 
   @Override
