@@ -454,6 +454,12 @@ public class MobileHullDesign implements Comparable<MobileHullDesign> {
 	}
 
 	@Override
+	public int hashCode() {
+
+		return uid.hashCode();
+	}
+
+	@Override
 	public String toString() {
 
 		return type + " " + typeClass + " (" + installationDesign.getRequiredVolume() + " SCU)";
