@@ -361,6 +361,12 @@ public class StaticHullDesign implements Comparable<StaticHullDesign>
         return false;
     }
     
+    @Override
+    public int hashCode()
+    {
+        return uid.hashCode();
+    }
+    
     /**
      * Compares the design contents and ignores the UID, the class ID counter and the removed flag.
      */
