@@ -32,8 +32,8 @@ public class InterceptTask extends AbstractFleetTask {
     protected long estimatedInterceptTime = Long.MAX_VALUE;
     
     /**
-     * The jump sub-task's completion and failure are ignored. interceptTick checks the target's
-     * system on every tick and starts a new jump when the target moves.
+     * The jump sub-task's completion is ignored; failure of the current jump fails the intercept.
+     * interceptTick checks the target's system on every tick and starts a new jump when the target moves.
      */
     protected final FleetTaskCallback changeSystemCallback = new FleetTaskCallback() {
         @Override
@@ -41,7 +41,9 @@ public class InterceptTask extends AbstractFleetTask {
         @Override
         public void taskComplete(FleetTask completedTask) {}
         @Override
-        public void taskFailed(FleetTask failedTask) {}
+        public void taskFailed(FleetTask failedTask) {
+            if (failedTask == changeSystemSubTask.get()) InterceptTask.this.fail();
+        }
         @Override
         public Behaviour getBehaviour() {
             return callback.getBehaviour();
@@ -111,7 +113,7 @@ public class InterceptTask extends AbstractFleetTask {
                 if (fleet.getFaction().isPlayerFaction() && target.isMobile() && trailCold) {
                 
                     //we've lost the target.
-                    if (sm1 == lastTargetSolarModel || changeSystemSubTask == null) {
+                    if (sm1 == lastTargetSolarModel || changeSystemSubTask.get() == null) {
                         endTask();
                     }
                     return;
