@@ -46,6 +46,10 @@ public class PendingGeneralJumpToDeepSpaceTask
                         .getGalacticModel()
                             .peekDeepSpaceSolarModel(target);
 
+                if (!isActive) {
+                    return;
+                }
+
                 fleet.generalJump(
                         model,
                         chainedTask,
