@@ -34,6 +34,9 @@ public class PendingGeneralJumpToSystemTask extends SystemJumpTask {
                             .getRouteConstraint(fleet);
                 }
 
+                if (!isActive) {
+                    return;
+                }
                 fleet.generalJump(
                         target,
                         chainedTask,
