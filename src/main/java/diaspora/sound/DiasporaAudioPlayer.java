@@ -89,6 +89,10 @@ public class DiasporaAudioPlayer {
 		}
 		if (line != null) {
 			line.stop();
+			if (best == null) {
+				line.close();
+				line = null;
+			}
 		}
 		playing = best;
 		if (best != null) {
@@ -110,7 +114,6 @@ public class DiasporaAudioPlayer {
 					playback.cancel(false);
 					playback = null;
 					requests.remove(parameters);
-					playing = null;
 					update();
 					return;
 				}
