@@ -9,6 +9,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.prefs.Preferences;
@@ -96,7 +98,7 @@ miSave=new JMenuItem("Save...");
 					int loopLength=frameEnd-frameStart;
 					int popos=pos;
 					// map positions past the loop end back into the loop
-					if(pos>frameEnd){
+					if(pos>frameEnd&&loopLength>0){
 						// Example: frameStart 100 and frameEnd 200 give loopLength 100. Position
 						// 250 maps to 100 + 150 % 100 = 150.
 						popos=frameStart+(pos-frameStart)%loopLength;
@@ -127,6 +129,7 @@ miSave=new JMenuItem("Save...");
 					workFormat.setText("");
 					originalFormat.setText("");
 					length.setText("");
+					workingClip.close();
 					workingClip=null;
 					try{
 						workingAudioInputStream.close();
@@ -189,16 +192,23 @@ miSave.addActionListener(new ActionListener(){
 			// the field.
 			if(endFrame<0)endFrame=workingClip.getFrameLength()-1;
 			try{
-				AudioSystem.write(
-					new WrappedAudioInputStream(
-						workingAudioInputStream,
-						workingFormat,
-						frameStart*workingFormat.getFrameSize(),
-						endFrame*workingFormat.getFrameSize()
-					),
-					AudioFileFormat.Type.WAVE,
-					file
-				);
+				File tmp=File.createTempFile("mix",".wav",file.getAbsoluteFile().getParentFile());
+				try{
+					AudioSystem.write(
+						new WrappedAudioInputStream(
+							workingAudioInputStream,
+							workingFormat,
+							frameStart*workingFormat.getFrameSize(),
+							endFrame*workingFormat.getFrameSize()
+						),
+						AudioFileFormat.Type.WAVE,
+						tmp
+					);
+					workingAudioInputStream.close();
+					Files.move(tmp.toPath(),file.toPath(),StandardCopyOption.REPLACE_EXISTING);
+				} finally {
+					tmp.delete();
+				}
 				// Reloading the written file makes the saved trim the new working audio. It also
 				// replaces the stream that was just read.
 				load(file);
@@ -282,6 +292,11 @@ miSave.setEnabled(false);
 		AudioInputStream audioInputStream=AudioSystem.getAudioInputStream(f);
 		// The file is opened twice. The first stream is consumed by the clip and closed, and the
 		// second is kept for writing on save.
+		if(null!=workingAudioInputStream){
+			try{
+				workingAudioInputStream.close();
+			} catch(IOException ok){}
+		}
 		workingAudioInputStream=AudioSystem.getAudioInputStream(f);
 		DataLine.Info info=new DataLine.Info(Clip.class,audioInputStream.getFormat());
 		originalFormat.setText(audioInputStream.getFormat().toString());
@@ -309,6 +324,7 @@ miSave.setEnabled(false);
 			workingFormat=audioInputStream.getFormat();
 		}
 		workFormat.setText(workingFormat.toString());
+		if(null!=workingClip)workingClip.close();
 		try{
 			workingClip=(Clip)AudioSystem.getLine(info);
 			workingClip.open(audioInputStream);
@@ -320,8 +336,11 @@ miSave.setEnabled(false);
 		length.setText(nf.format(workingClip.getMicrosecondLength())+"µs ("+nf.format(workingClip.getFrameLength())+" frames)");
 		loopStart.setText("0");
 		loopEnd.setText("-1");
+		frameStart=0;
+		frameEnd=-1;
 		// The bar's range is in frames, matching the positions the timer reports.
 		progressModel.setMaximum(workingClip.getFrameLength());
+		loopAction.setText("Start");
 		loopAction.setEnabled(true);
 		miSave.setEnabled(true);
 	}
