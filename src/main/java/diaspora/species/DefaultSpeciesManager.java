@@ -90,22 +90,34 @@ public class DefaultSpeciesManager implements SpeciesManager {
 	 * Returns a copy. A type with no species gives an immutable empty list.
 	 */
 	public List<Species> getSpecies(SpeciesType type) {
-		List<Species> result = speciesByType.get(type);
-		if (result == null) {
-			return Collections.emptyList();
+		ReentrantLock lock = getLock();
+		lock.lock();
+		try {
+			List<Species> result = speciesByType.get(type);
+			if (result == null) {
+				return Collections.emptyList();
+			}
+			return new ArrayList<Species>(result);
+		} finally {
+			lock.unlock();
 		}
-		return new ArrayList<Species>(result);
 	}
 
 
 	public Species getLastSpecies(SpeciesType type) {
-		LinkedList<Species> species = speciesByType.get(type);
-		if (species == null) {
-			return null;
+		ReentrantLock lock = getLock();
+		lock.lock();
+		try {
+			LinkedList<Species> species = speciesByType.get(type);
+			if (species == null) {
+				return null;
+			}
+			// A type's list is created only when a species of that type is added, and nothing removes
+			// entries, so getLast never sees an empty list.
+			return species.getLast();
+		} finally {
+			lock.unlock();
 		}
-		// A type's list is created only when a species of that type is added, and nothing removes
-		// entries, so getLast never sees an empty list.
-		return species.getLast();
 	}
 
 
