@@ -5,6 +5,7 @@ import diaspora.DiasporaContext;
 import diaspora.util.ProbabilityFunction;
 import diaspora.util.StatisticsUtil;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
@@ -169,6 +170,8 @@ public class InhabitantModel
         try
         {
             totalInhabitants = 0;
+            if (null != males) Arrays.fill(males, 0);
+            if (null != females) Arrays.fill(females, 0);
 
             if (data.size() > 0)
             {
@@ -295,6 +298,7 @@ public class InhabitantModel
      */
     public void clearEldest()
     {
+        if (!hasInhabitants()) return;
         for (int i = males.length - 1; i > 0; i--)
         {
             if (males[i] > 0 || females[i] > 0)
