@@ -2607,7 +2607,7 @@ public abstract class AbstractClassicFactionController implements ClassicFaction
                     // A news item needs a player-scanned source and a hub that jumps from under
                     // 10000 to at least 10000 in one step.
                     if (refugeeSource.getVolume().isPlayerScanned() && present < 10000L
-                            && drift > 10000L) {
+                            && present + drift >= 10000L) {
                         newsworthy = true;
                     }
                 }
@@ -2623,7 +2623,7 @@ public abstract class AbstractClassicFactionController implements ClassicFaction
                     long present = hub.getAIIntegerValue(130, 0L);
                     hub.putAIIntegerValue(130, present + drift);
                     if (refugeeSource.getVolume().isPlayerScanned() && present < 10000L
-                            && drift > 10000L) {
+                            && present + drift >= 10000L) {
                         newsworthy = true;
                     }
                 }
