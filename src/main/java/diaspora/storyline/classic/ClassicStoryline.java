@@ -1054,6 +1054,10 @@ public class ClassicStoryline extends AbstractStoryline implements
 				}
 
 				if (heaviestPlayerSystem == null) {
+					long retryTime =
+							context.getClock().getTimeInMillans() + getPrivateerBaseDiscoveryTimeMillans();
+					putAIIntegerValue(11, retryTime);
+					context.getTaskManager().scheduleAbsolute(this, retryTime);
 					return;
 				}
 
