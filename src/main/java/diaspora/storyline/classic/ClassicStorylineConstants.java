@@ -183,6 +183,7 @@ public class ClassicStorylineConstants implements StorylineConstants {
     case TAG_ConflictEscalationTimeMillans:
     case TAG_FleetReturnTimeMillans:
     case TAG_RoamerAllianceTickTimeMillans:
+    case TAG_InteriorAllianceTickTimeMillans:
     case TAG_SystemThreatTickTimeMillans:
     case TAG_FactionDemandTickTimeMillans:
     case TAG_FactionAssaultTickTimeMillans:
