@@ -288,7 +288,7 @@ public class AbandonedClassicFactionController extends AbstractClassicFactionCon
 		seed.recover();
 		
 		//add an extraction facility
-		for (int cnt = 0; cnt <2 + randomizer.nextInt(6);cnt++ )
+		for (int cnt = 0, stations = 2 + randomizer.nextInt(6); cnt < stations; cnt++ )
 		{
 			seed = new LightweightBaseFleetMember(context.getUIDManager().obtainShipUID(),						
 					getRandomModules(10000, randomizer),						
@@ -351,7 +351,7 @@ public class AbandonedClassicFactionController extends AbstractClassicFactionCon
 		seed.recover();
 		
 		//add an extraction facility
-		for (int cnt = 0; cnt <2 + randomizer.nextInt(6);cnt++ )
+		for (int cnt = 0, stations = 2 + randomizer.nextInt(6); cnt < stations; cnt++ )
 		{
 			seed = new LightweightBaseFleetMember(context.getUIDManager().obtainShipUID(),						
 					getRandomModules(1000, randomizer),						
@@ -399,7 +399,7 @@ public class AbandonedClassicFactionController extends AbstractClassicFactionCon
 		seed.recover();
 		
 		//add an extraction facility
-		for (int cnt = 0; cnt <2 + randomizer.nextInt(6);cnt++ )
+		for (int cnt = 0, stations = 2 + randomizer.nextInt(6); cnt < stations; cnt++ )
 		{
 			seed = new LightweightBaseFleetMember(context.getUIDManager().obtainShipUID(),						
 					getRandomModules(10000, randomizer),						
