@@ -926,10 +926,13 @@ public class AegisClassicFactionController implements FactionController, Faction
 		if (causeModel != null)
 			switch (type) {
 			case 32: {
-				// Losing any core fleet drops all core entries and the occupied mark for that
-				// system, even if other core fleets remain there.
-				coreFleetsBySolarModelUID.remove(causeModel.getUID());
-				occupiedSystems.remove(causeModel);
+				// Losing a core fleet drops its entry; the occupied mark for that system goes
+				// only once no core fleets remain there.
+				List<Fleet> coreFleets = coreFleetsBySolarModelUID.get(causeModel.getUID());
+				if (coreFleets != null)
+					coreFleets.remove(fleet);
+				if (getCoreFleets(causeModel) == null)
+					occupiedSystems.remove(causeModel);
 				break;
 			}
 			default:
