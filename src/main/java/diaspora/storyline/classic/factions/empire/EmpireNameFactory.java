@@ -25,11 +25,11 @@ public class EmpireNameFactory implements FactionNameFactory {
               getRandomLetter(),
               getRandomLetter());
     } else {
-      // The range is 10000 to 109998, so values above 99999 print six digits. It overlaps the
+      // The range is 10000 to 99999, so values always print five digits. It overlaps the
       // military range, so the number alone does not show the designation.
       return String.format(
               "I%05d%c%c",
-              10_000 + RANDOM.nextInt(99999),
+              10_000 + RANDOM.nextInt(90000),
               getRandomLetter(),
               getRandomLetter());
     }
