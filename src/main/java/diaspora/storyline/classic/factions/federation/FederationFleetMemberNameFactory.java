@@ -17,7 +17,7 @@ public class FederationFleetMemberNameFactory implements FleetMemberNameFactory
 	{
 		Random random = new Random(member.getUID());
 		if (member.getDesignation() == Designation.Military) {
-			return String.format("FSR-%04d-%c", 1 + random.nextInt(99999), (char) ('A' + random.nextInt(26)));
+			return String.format("FSR-%04d-%c", 1 + random.nextInt(9999), (char) ('A' + random.nextInt(26)));
 		}
 		return String.format("FSR-%d", 100_000 + random.nextInt(99999));
 	}
