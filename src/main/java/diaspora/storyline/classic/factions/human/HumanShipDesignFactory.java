@@ -350,15 +350,21 @@ public class HumanShipDesignFactory {
 
 	/**
 	 * Builds one fully constructed member of the design, named by the getter of its class. A class
-	 * whose names are used up numbers its members instead.
+	 * whose names are used up numbers its members instead, each with a number new to the fleet.
 	 */
 	private FleetMember createMember(MobileHullDesign design, Random random, PlayerFleetNameFactory names,
-			DiasporaContext context) {
+			List<FleetMember> members, DiasporaContext context) {
 		FleetMember member = design.createDefaultFleetMember(context.getUIDManager().obtainShipUID(),
 				faction.createSkillModel());
 		String name = nameGetters.get(design).apply(names, random);
 		if (name == null) {
-			name = String.format("%s %s %03d", design.getType(), design.getTypeClass(), 1 + random.nextInt(999));
+			Set<String> taken = new TreeSet<String>();
+			for (FleetMember other : members) {
+				taken.add(other.getName());
+			}
+			do {
+				name = String.format("%s %s %03d", design.getType(), design.getTypeClass(), 1 + random.nextInt(999));
+			} while (taken.contains(name));
 		}
 		member.setName(name);
 		return member;
@@ -367,7 +373,7 @@ public class HumanShipDesignFactory {
 	private void addMembers(List<FleetMember> members, MobileHullDesign design, int count, Random random,
 			PlayerFleetNameFactory names, DiasporaContext context) {
 		for (int i = 0; i < count; i++) {
-			FleetMember member = createMember(design, random, names, context);
+			FleetMember member = createMember(design, random, names, members, context);
 			member.init(context);
 			members.add(member);
 		}
@@ -516,7 +522,7 @@ public class HumanShipDesignFactory {
 		final List<FleetMember> members = new ArrayList<FleetMember>();
 		final int count = 1 + random.nextInt(5);
 		for (int i = 0; i < count; i++) {
-			members.add(createMember(designs.get(random.nextInt(designs.size())), random, names, context));
+			members.add(createMember(designs.get(random.nextInt(designs.size())), random, names, members, context));
 		}
 		return members;
 	}
