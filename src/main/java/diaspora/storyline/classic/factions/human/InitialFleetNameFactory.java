@@ -144,10 +144,6 @@ public class InitialFleetNameFactory implements PlayerFleetNameFactory {
             "RFA Carmarthen Bay", "RFA Rhossili Bay", "RFA Morecambe Bay", "RFA Dunnet Bay", "RFA Coldingham Bay",
             "RFA Wigtown Bay", "RFA Luce Bay", "RFA Whitecliff Bay");
 
-    /**
-     * remove() deletes a single occurrence, so a name written twice in one list can be returned
-     * twice before the list runs out.
-     */
     private final List<String> NFADale = asList("RFA Abbeydale", "RFA Aldersdale", "RFA Arndale", "RFA Bishopdale",
             "RFA Boardale", "RFA Aldersdale", "RFA Broomdale", "RFA Cairndale", "RFA Cedardale", "RFA Darkdale",
             "RFA Denbydale", "RFA Derwentdale", "RFA Dewdale", "RFA Dingledale", "RFA Dinsdale", "RFA Eaglesdale",
@@ -159,10 +155,6 @@ public class InitialFleetNameFactory implements PlayerFleetNameFactory {
             "RFA Wave Premier", "RFA Wave Prince", "RFA Wave Protector", "RFA Wave Ruler", "RFA Wave Sovereign",
             "RFA Wave Victor", "RFA Wave Regent");
 
-    /**
-     * Holds some names more than once; each copy is drawn separately, so the same name can come
-     * back twice from this list.
-     */
     private final List<String> NPIRiver = asList("RNS Tyne", "RNS Severn", "RNS Mersey", "RNS Clyde", "RNS Esk",
             "RNS Sark", "RNS Lyne", "RNS Eden", "RNS Caldew", "RNS Roe", "RNS Petteril", "RNS Irthing", "RNS Gelt",
             "RNS Eamont", "RNS Lowther", "RNS Leith", "RNS Wampool", "RNS Waver", "RNS Ellen", "RNS Derwent",
@@ -308,7 +300,7 @@ public class InitialFleetNameFactory implements PlayerFleetNameFactory {
 
     private final List<String> hfeAdventurer = asList("MS Magellan", "MS Cook", "MS Scott", "MS Amundsen", "MS Hillary",
             "MS Tenzing", "MS Shackleton", "MS Baffin", "MS Fiennes", "MS Franklin", "MS Raleigh", "MS Drake",
-            "MS Livingstone", "MS Franklin", "MS Mallory");
+            "MS Livingstone", "MS Mallory");
 
     private final List<String> hfeNautes = asList("MS Aldrin", "MS Amstrong", "MS Conrad", "MS Bean", "MS Shepard",
             "MS Mitchell", "MS Irwin", "MS Young", "MS Duke", "MS Cernan", "MS Schmitt", "MS Lovell", "MS Borman",
@@ -354,11 +346,13 @@ public class InitialFleetNameFactory implements PlayerFleetNameFactory {
         if (list.size() == 0) {
             return null;
         }
-        // nextInt(size) yields 0..size-1, so the index is always valid. Removing the entry shrinks
-        // the list, which is what keeps a name from being issued twice from this list. Each
+        // nextInt(size) yields 0..size-1, so the index is always valid. Removing the entry, and any
+        // other copy of its name, keeps a name from being issued twice from this list. Each
         // successful call consumes exactly one nextInt and an empty list consumes none, so with a
         // seeded Random the sequence of names depends on the order of calls.
-        return list.remove(random.nextInt(list.size()));
+        String name = list.remove(random.nextInt(list.size()));
+        list.removeIf(name::equals);
+        return name;
     }
 
     @Override
