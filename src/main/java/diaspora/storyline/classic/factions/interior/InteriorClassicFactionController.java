@@ -2502,8 +2502,8 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
                 // the traffic tick keeps polling.
                 if(null == model) return;
 
-                // Fleets are only collected while locked. The transfer below runs after unlocking,
-                // on this snapshot.
+                // Fleets are collected while locked. The transfer below takes the lock again and
+                // works on this snapshot.
                 List<Fleet> eligibleFleets = new LinkedList<>();
                 ReentrantLock lock = getLock();
                 lock.lock();
@@ -2535,6 +2535,9 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
                 }
 
                 // move a few cargo/habitat ships from one eligible fleet to another
+                lock.lock();
+                try
+                {
                 if(eligibleFleets.size() > 1)
                 {
                     // The origin is removed from the list before the destination is drawn, so a
@@ -2594,6 +2597,11 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
                         interSystemFleet.rendezvous(destFleet, new JoinRendezvousAction(),
                                 AbstractClassicFactionController.DEFAULT_TASK_CALLBACK);
                     }
+                }
+                }
+                finally
+                {
+                    lock.unlock();
                 }
             }
             finally
@@ -3496,10 +3504,10 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
                             seedFleet = createSeedFleet(neighbour.neighbour);
                         if(seedFleet != null) {
                             // The seed fleet's current system becomes its home (109), which
-                            // getHomeSystem reads back. The sending neighbour becomes its jump
+                            // getHomeSystem reads back. The system being seeded becomes its jump
                             // target (111).
                             seedFleet.putAIStringValue(109, seedFleet.getSolarModel().getUID());
-                            seedFleet.putAIStringValue(111, neighbour.neighbour.getUID());
+                            seedFleet.putAIStringValue(111, solarModel.getUID());
                             seedFleet.sacrificeForJump();
                             seedFleet.generalJump(solarModel, DEFAULT_TASK_CALLBACK, passiveRouteConstraint);
                             return;
