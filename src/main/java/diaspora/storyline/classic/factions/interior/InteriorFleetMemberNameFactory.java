@@ -16,7 +16,7 @@ public class InteriorFleetMemberNameFactory implements FleetMemberNameFactory
 	public String getName(FleetMember member)
 	{
 		Random random = new Random(member.getUID());
-		int number = (member.getDesignation() == Designation.Military) ? 1 + random.nextInt(99999) : 10000 + random.nextInt(99999);
+		int number = (member.getDesignation() == Designation.Military) ? 1 + random.nextInt(99999) : 10000 + random.nextInt(99999) % 90000;
 		return String.format("%s-%c%c%05d", member.getType(), (char) ('A' + random.nextInt(26)), (char) ('A' + random.nextInt(26)), number);
 	}
 }
