@@ -294,7 +294,7 @@ public class InvolvedClassicFactionController extends AbstractClassicFactionCont
         boolean habitat;
         if (planet instanceof Satellite) {
             Satellite satellite = (Satellite) planet;
-            habitat = true;
+            habitat = InvolvedGroupStaticData.isSeedCandidate(satellite);
             fleet.setName(String.format("%s %s%c", systemName, NameUtil.toRomanNumerals(satellite.getParentOrdinal()),
                     (char) ('a' + (satellite.getOrdinal() - 1))));
         } else {
