@@ -1355,10 +1355,8 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
             List<FleetMember> members = fleetComposition.getTypeMembers(EXTRACTION_SHIP_TYPE);
             Collections.shuffle(members);
 
-            for (int i = extractors; i <= 6; ++i) {
-                for (FleetMember member : members) {
-                    transfers.add(member);
-                }
+            for (int i = extractors; i < 6 && i - extractors < members.size(); ++i) {
+                transfers.add(members.get(i - extractors));
             }
         }
 
@@ -1366,10 +1364,8 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
             List<FleetMember> members = fleetComposition.getTypeMembers(CARGO_SHIP_TYPE);
             Collections.shuffle(members);
 
-            for (int i = cargoShips; i <= 3; ++i) {
-                for (FleetMember member : members) {
-                    transfers.add(member);
-                }
+            for (int i = cargoShips; i < 3 && i - cargoShips < members.size(); ++i) {
+                transfers.add(members.get(i - cargoShips));
             }
         }
 
@@ -1377,10 +1373,8 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
             List<FleetMember> members = fleetComposition.getTypeMembers(MANUFACTURING_SHIP_TYPE);
             Collections.shuffle(members);
 
-            for (int i = industryShips; i <= 3; ++i) {
-                for (FleetMember member : members) {
-                    transfers.add(member);
-                }
+            for (int i = industryShips; i < 3 && i - industryShips < members.size(); ++i) {
+                transfers.add(members.get(i - industryShips));
             }
         }
 
@@ -1517,6 +1511,10 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
         if (solarModel == null) return false;
 
         Fleet haveFleet = scoutFleetsBySolarModelUID.get(solarModel.getUID());
+        if (haveFleet != null && (haveFleet.isDestroyed() || haveFleet.getAIIntegerValue(100, -1L) != 7L)) {
+            scoutFleetsBySolarModelUID.remove(solarModel.getUID());
+            haveFleet = null;
+        }
         if (haveFleet == null) {
             return createScoutFleet(fleet, fleetComposition);
         }
@@ -2961,6 +2959,8 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
         @Override
         public void run()
         {
+            final ReentrantLock lock = getLock();
+            lock.lock();
             try {
                 // Local traffic only runs for the system currently being watched. The finally
                 // block keeps the tick alive even when no system is watched.
@@ -3037,6 +3037,7 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
                 }
             }
             finally {
+                lock.unlock();
                 long nextTickTime = context.getClock().getTimeInMillans() + getLocalTrafficTickDurationMillans();
                 context.getTaskManager().scheduleAbsolute(this, nextTickTime);
             }
