@@ -19,6 +19,6 @@ public class RoamerFleetMemberNameFactory implements FleetMemberNameFactory
 		if (member.getDesignation() == Designation.Military) {
 			return String.format("RX-%05d%c", 1 + random.nextInt(99999), (char) ('A' + random.nextInt(26)));
 		}
-		return String.format("RP-%05d%c", 10000 + random.nextInt(99999), (char) ('A' + random.nextInt(26)));
+		return String.format("RP-%05d%c", 10000 + random.nextInt(90000), (char) ('A' + random.nextInt(26)));
 	}
 }
