@@ -67,7 +67,9 @@ public class DefaultDiasporaClock implements DiasporaClock {
 		
 		//start thread that checks to make sure the user didn't change the system time
 		//update time accordingly if that did happen.
-		new Thread(new SystemTimeVerifier(), "SystemTime Verifier").start();
+		Thread verifier=new Thread(new SystemTimeVerifier(), "SystemTime Verifier");
+		verifier.setDaemon(true);
+		verifier.start();
 	}
 	
 	public void resetEpoch() {
@@ -270,7 +272,7 @@ public class DefaultDiasporaClock implements DiasporaClock {
 		try {
 			// A gap over 10 seconds since the last check counts as a system time jump, since the
 			// verifier checks every second.
-			if ((nowMillis-verifiedSystemTimeMillis)>10000) { //user might have changed system time
+			if (Math.abs(nowMillis-verifiedSystemTimeMillis)>10000) { //user might have changed system time
 				if (!paused) { //if running, adjust epoch, but do not alter pausedTime
 					// Advances only up to the last verified time and restarts the epoch at now, so
 					// the jumped interval adds no clock time.
@@ -310,7 +312,7 @@ public class DefaultDiasporaClock implements DiasporaClock {
 					Thread.sleep(1000); //verify the system clock every second
 				}
 				catch (InterruptedException ie) {
-					//do nothing
+					return;
 				}
 			}
 		}
