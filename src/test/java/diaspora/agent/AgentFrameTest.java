@@ -14,6 +14,7 @@ import diaspora.agent.behaviour.Behaviour;
 import diaspora.agent.belief.NewBeliefDialog;
 import diaspora.agent.service.Service;
 import diaspora.agent.service.ServiceViewPanel;
+import diaspora.agent.task.TaskEditorUtil;
 import diaspora.agent.term.TermType;
 import diaspora.agent.term.constant.NumberConstant;
 import diaspora.faction.Faction;
@@ -217,10 +218,26 @@ public class AgentFrameTest {
 		EventQueue.invokeLater(button(panel, "rename behaviour")::doClick);
 		input("Guard");
 		assertEquals("Guard", behaviour.getName());
+		assertTrue("selection kept after rename", onEdt(() -> button(panel, "delete behaviour").isEnabled()));
 		selectRow(table, "Guard");
 		EventQueue.invokeLater(button(panel, "delete behaviour")::doClick);
 		confirm();
 		assertFalse(agent.getBehaviours().contains(behaviour));
+	}
+
+	/** The task menu of a behaviour offers MoveTo. */
+	@Test(timeout = 120000)
+	public void taskMenuOffersMoveTo() throws Exception {
+		final List<String> items = onEdt(() -> {
+			final List<String> result = new ArrayList<>();
+			for (Component item : TaskEditorUtil.getTaskPopupMenu(game.context, frame, agent, null, null, null).getComponents()) {
+				if (item instanceof AbstractButton) {
+					result.add(((AbstractButton) item).getText());
+				}
+			}
+			return result;
+		});
+		assertTrue(items.toString(), items.contains("MoveTo( system, x, y )"));
 	}
 
 	/** M3: a service added, its editor shown when selected, and deleted. */
