@@ -201,6 +201,17 @@ public class MixerFrameTest {
 		assertEquals(size, target.length());
 		assertEquals(modified, target.lastModified());
 
+		// saving the open clip over its own file keeps all of it
+		chooseWith(frame, "Open...", source);
+		waitFor(() -> ((JTextField) field(frame, "fileName")).getText().startsWith(source.getAbsolutePath()) ? Boolean.TRUE : null);
+		chooseWith(frame, "Save...", source);
+		final JDialog overwrite = dialog("Confirm Overwrite");
+		onEdt(() -> { button(overwrite, "Yes").doClick(); return null; });
+		onEdt(() -> null); // the save has ended once the event thread is free again
+		final AudioInputStream same = AudioSystem.getAudioInputStream(source);
+		assertArrayEquals(samples, same.readAllBytes());
+		same.close();
+
 		// a file that is no sound is refused with a message
 		final File text = folder.newFile("notes.wav");
 		Files.write(text.toPath(), "no sound".getBytes("UTF-8"));
