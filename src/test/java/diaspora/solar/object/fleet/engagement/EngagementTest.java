@@ -112,6 +112,23 @@ public class EngagementTest {
 	}
 
 	/**
+	 * A locked weapon whose EPM is restored twice stays locked: only a disabled one returns to Idle.
+	 */
+	@Test(timeout = 180000)
+	public void restoreKeepsLockedEffectorLocked() throws Exception {
+		final EffectorState state = onEdt(() -> {
+			final Effector e = main.getConstituents().stream().map(Participant::new).peek(p -> p.setDeployment(DeploymentArea.Forward))
+					.flatMap(p -> p.getEffectors().stream()).filter(x -> x.getAmmunitionImpactMultipler() > 0).findFirst().get();
+			e.setState(EffectorState.Locked);
+			e.incEPMDamage(e.getRemainingEPMCapacity() / 2);
+			e.receiveEPMRestore(1);
+			e.receiveEPMRestore(1);
+			return e.getState();
+		});
+		assertEquals(EffectorState.Locked, state);
+	}
+
+	/**
 	 * The engagement dialog once the interception connects: Engage, fight on auto until won, Loot.
 	 */
 	private static JDialog fight() throws Exception {
