@@ -34,8 +34,7 @@ public class AbandonedNameFactory implements FactionNameFactory {
 
 	@Override
 	public String getShipName(Faction faction, MobileHullDesign design) {
-		// Military serials run 1..99999. Others start at 10000 and can reach 108998, which is six
-		// digits, so %05d only pads the small numbers.
+		// Military serials run 1..99999 and others 10000..99999, so both print five digits.
 		if (design.getDesignation()==Designation.Military) {
 			return String.format("%c-%c%c%05d", getFactionCode(faction),
 					getRandomLetter(),
@@ -46,7 +45,7 @@ public class AbandonedNameFactory implements FactionNameFactory {
 			return String.format("%c-%c%c%05d", getFactionCode(faction),
 					getRandomLetter(),
 					getRandomLetter(),
-					10000 + RANDOM.nextInt(99999)
+					10000 + RANDOM.nextInt(90000)
 					);
 		}
 	}

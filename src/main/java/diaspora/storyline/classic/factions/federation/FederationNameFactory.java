@@ -22,7 +22,7 @@ public class FederationNameFactory implements FactionNameFactory {
     if (design.getDesignation() == Designation.Military) {
       return String.format(
               "FSR-%04d-%c",
-              1 + RANDOM.nextInt(99999),
+              1 + RANDOM.nextInt(9999),
               getRandomVariant());
     } else {
       return String.format(

@@ -66,10 +66,9 @@ public class InteriorNameFactory implements FactionNameFactory
         }
         else
         {
-            // Non-military numbers run 10000..109998; values above 99999 print six digits, since
-            // %05d only sets a minimum width.
+            // Non-military numbers run 10000..99999, so they print five digits as well.
             return String.format( "%c-%c%c%05d", getFactionCode( faction ), getRandomLetter(), getRandomLetter(),
-                    10000 + RANDOM.nextInt( 99999 ) );
+                    10000 + RANDOM.nextInt( 90000 ) );
         }
     }
 

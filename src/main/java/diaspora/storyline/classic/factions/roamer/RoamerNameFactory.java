@@ -53,12 +53,11 @@ public class RoamerNameFactory implements FactionNameFactory
 	@Override
 	public String getShipName(Faction faction, MobileHullDesign design)
 	{
-		// Military numbers run 1..99999. Other numbers run 10000..109998, so they can reach six
-		// digits; %05d only pads.
+		// Military numbers run 1..99999. Other numbers run 10000..99999, so both print five digits.
 		if (design.getDesignation() == Designation.Military)
 			return String.format("RX%c-%05d%c", getFactionCode(faction), 1+RANDOM.nextInt(99999), getRandomLetter());
 		else
-			return String.format("RP%c-%05d%c", getFactionCode(faction), 10000+RANDOM.nextInt(99999), getRandomLetter());
+			return String.format("RP%c-%05d%c", getFactionCode(faction), 10000+RANDOM.nextInt(90000), getRandomLetter());
 	}
 
 	@Override
