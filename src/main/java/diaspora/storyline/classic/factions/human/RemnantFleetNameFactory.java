@@ -102,8 +102,7 @@ public class RemnantFleetNameFactory implements PlayerFleetNameFactory {
 	
 	/**
 	 * Shared by the herbivore, railway, physics, compsci, fish, bird and horticulture getters. The
-	 * category a getter names does not limit which MV entry it returns. Entries listed twice can
-	 * be drawn twice.
+	 * category a getter names does not limit which MV entry it returns.
 	 */
 	private final List<String> listMV = asList(
 		"MV Blenkinsop","MV Brennan","MV Brunel","MV Bulleid","MV Crampton","MV Fairlie","MV Fowler","MV Garratt",
@@ -144,7 +143,7 @@ public class RemnantFleetNameFactory implements PlayerFleetNameFactory {
 	
 	/**
 	 * Shared by all NFA getters whatever their family, so a Tide request may get a Fort or Dale
-	 * name. Duplicate entries can each be drawn once.
+	 * name.
 	 */
 	private final List<String> listRFA = asList(
 		"RFA Fort Rosalie","RFA Fort Austin","RFA Fort Victoria","RFA Fort George","RFA Fort Grange","RFA Fort Beauhamois","RFA Fort Charlotte","RFA Fort Dunvegan","RFA Fort Duquesne","RFA Fort Langley","RFA Fort Sandusky",
@@ -162,9 +161,7 @@ public class RemnantFleetNameFactory implements PlayerFleetNameFactory {
 		/**
 		 * This pool feeds many getters: every NCA, NPI, NCO, NCU, NFR, NDE, NCR and NBB method.
 		 * Those kinds all compete for one supply, so a call to one getter lowers what the others
-		 * can return. Some names appear more than once, and each copy can be handed out
-		 * separately. That means the same name can come out twice unless removeNames has already
-		 * cleared it.
+		 * can return. Some names appear more than once; a draw takes out every copy.
 		 */
 		private final List<String> listRNS = asList( "RNS Tyne", "RNS Severn", "RNS Mersey", "RNS Clyde", "RNS Esk",
 	 	"RNS Sark", "RNS Lyne", "RNS Eden", "RNS Caldew", "RNS Roe",
@@ -407,8 +404,7 @@ public class RemnantFleetNameFactory implements PlayerFleetNameFactory {
 	 * makes removeAll throw.
 	 */
 	public void removeNames(final Set<String> names) {
-		// removeAll drops every copy of a matching name, not just one. So a name listed twice in a
-		// pool is fully removed here, while plain draws only take out one copy at a time.
+		// removeAll drops every copy of a matching name, not just one, as a draw does.
 		listMY.removeAll(names);
 		listMV.removeAll(names);
 		listRFA.removeAll(names);
@@ -444,8 +440,10 @@ public class RemnantFleetNameFactory implements PlayerFleetNameFactory {
 		}
 		// nextInt(size) gives an index in 0 to size - 1, so the index is always valid. For
 		// example, with 3 names left, an index of 0, 1 or 2 is picked, and that element is taken
-		// out and returned.
-		return list.remove(random.nextInt(list.size()));
+		// out and returned, with any other copy of its name.
+		final String name = list.remove(random.nextInt(list.size()));
+		list.removeIf(name::equals);
+		return name;
 	}
 
 	/**
