@@ -1113,6 +1113,8 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
 		
         @Override
         public void run() {
+            ReentrantLock l = getLock();
+            l.lock();
             try {
                 SolarModel ws = watchedSystem;
                 if(null != ws) {
@@ -1178,6 +1180,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
                     }
                 }
             } finally {
+                l.unlock();
                 // The next tick is scheduled in the finally block so that traffic keeps running
                 // even if a tick throws.
                 long next = context.getClock().getTimeInMillans() + getLocalTrafficTickDurationMillans(); 
