@@ -26,10 +26,10 @@ public class DeploymentSettingsDialog extends JDialog
 	private final JCheckBox cbAutoDeploy;
 	private final JSlider hullIntegrityRetreatSlider;
 	/**
-	 * Only Cancel sets this true. Closing the window with the title bar leaves it false, so
-	 * callers see that the same as Ok.
+	 * Only Ok sets this false. Closing the window with the title bar leaves it true, so
+	 * callers see that the same as Cancel.
 	 */
-	private boolean canceled = false;
+	private boolean canceled = true;
 	
 	public DeploymentSettingsDialog(Dialog parent, boolean autoDeploy, int hullIntegrityRetreatThreshold)
 	{
