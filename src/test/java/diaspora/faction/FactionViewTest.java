@@ -26,6 +26,7 @@ import diaspora.info.InfoPanel;
 import diaspora.solar.PlayerRouteConstraint;
 import diaspora.storyline.Storyline;
 import diaspora.storyline.classic.FactionMarketQuote;
+import diaspora.faction.diplomacy.FactionRelation;
 import diaspora.faction.diplomacy.FactionRelationView;
 import diaspora.solar.object.fleet.Fleet;
 import diaspora.solar.object.fleet.FleetListView;
@@ -39,7 +40,9 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
@@ -104,9 +107,16 @@ public class FactionViewTest {
 		answer("  ", "OK");
 		assertEquals("a blank name renames nothing", oldName, player.getName());
 
+		// Relations kept by the other factions survive the rename.
+		final Map<Faction, FactionRelation> relations = new HashMap<>();
+		for (Faction f : game.context.getFactionManager().getFactions()) {
+			game.context.getFactionManager().getFactions().forEach(f::getRelationTo);
+			relations.put(f, f.getRelationTo(player));
+		}
 		clickLater(frame, "Edit name");
 		answer("New Horizons", "OK");
 		assertEquals("New Horizons", player.getName());
+		relations.forEach((f, relation) -> assertSame(f.getName(), relation, f.getRelationTo(player)));
 		waitFor(() -> labelShown(frame, "New Horizons") ? Boolean.TRUE : null);
 		// A second click brings the same frame forward.
 		assertSame(frame, openFactionView());
@@ -441,6 +451,12 @@ public class FactionViewTest {
 		clickLater(panel, "copy limits");
 		answer("Hold copy", "OK");
 		assertEquals(2500, player.getFreightStoreLimits("Hold copy").getBPLimit(type));
+		// Copying onto a taken name is refused, so the set keeps its object.
+		onEdt(() -> { list.setSelectedValue("Hold", true); return null; });
+		clickLater(panel, "copy limits");
+		answer(null, "OK");
+		assertSame(hold, player.getFreightStoreLimits("Hold"));
+		answer(null, "OK");
 
 		final File file = new File(System.getProperty("java.io.tmpdir"), "limits-" + System.nanoTime());
 		clickLater(panel, "save limits");
