@@ -399,10 +399,12 @@ public class ForeignFleetViewPanel extends InfoPanel
 						}
 						if (subject.size() > 0) {
 							List<FleetMember> available = new LinkedList<FleetMember>();
-							// Candidate docks include the selected members themselves, whenever
-							// their available capacity is large enough.
+							// A selected member is a candidate dock for the other selected members,
+							// its own volume aside, whenever its available capacity is large enough.
 							for (FleetMember fleetMember : fleet.getConstituents()) {
-								if (fleetMember.getDockModel().getAvailableCapacity() >= requiredCapacity)
+								final boolean isSelected = subject.contains(fleetMember);
+								if ((!isSelected || subject.size() > 1) && fleetMember.getDockModel().getAvailableCapacity()
+									>= requiredCapacity - (isSelected ? fleetMember.getVolume() : 0))
 									available.add(fleetMember);
 							}
 							if (available.size() == 0) {
@@ -426,7 +428,7 @@ public class ForeignFleetViewPanel extends InfoPanel
 								// docked.
 								if (dock != null) {
 									for (FleetMember fleetMember : subject)
-										fleetMember.setDocked(dock);
+										if (fleetMember != dock) fleetMember.setDocked(dock);
 								}
 							}
 						} else {
