@@ -194,6 +194,7 @@ public class SystemInfoFrameTest {
 
 		final Fleet fleet = game.system.getPlayerFleets().iterator().next();
 		final FleetSelectionDialog dialog = clickToDialog(panel, "call fleet into orbit", FleetSelectionDialog.class);
+		assertFalse("Ok waits for a fleet", onEdt(() -> button(dialog, "Ok").isEnabled()));
 		onEdt(() -> {
 			final JTable fleets = components(dialog.getContentPane(), JTable.class).get(0);
 			for (int row = 0; row < fleets.getRowCount(); ++row) {
