@@ -32,6 +32,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -355,6 +356,22 @@ public class GalaxyWindowTest {
 		});
 		waitFor(() -> TestGame.find(SettingsDialog.class) == null ? Boolean.TRUE : null);
 		assertEquals(3.5, game.context.getSettingsManager().getBuildRate(), 1e-9);
+	}
+
+	/** C6: closing Settings with the window's close button changes nothing, as Cancel does. */
+	@Test(timeout = 120000)
+	public void settingsDialogClosedByWindowChangesNothing() throws Exception {
+		final double rate = game.context.getSettingsManager().getBuildRate();
+		EventQueue.invokeLater(() -> menuItem(frame, "Game", "Settings...").doClick());
+		final SettingsDialog dialog = waitFor(() -> TestGame.find(SettingsDialog.class));
+		onEdt(() -> {
+			final JSlider pace = all(dialog, JSlider.class).get(0);
+			pace.setValue(pace.getValue() == 80 ? 10 : 80);
+			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor(() -> TestGame.find(SettingsDialog.class) == null ? Boolean.TRUE : null);
+		assertEquals(rate, onEdt(() -> game.context.getSettingsManager().getBuildRate()), 1e-9);
 	}
 
 	/** C7: Audio > Master Gain sets the master gain of the game sounds. */
