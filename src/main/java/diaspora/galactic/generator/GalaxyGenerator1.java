@@ -653,87 +653,84 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 			
 			int orbitNo = 1;
 			int defaultOrbit;
-			int mgfactor=0; // chance of having any planets
-			int mbfChance = 0; // chance of having rocky planets
-			int igfactor=0; // chance of each further rocky planet
-			int maxgg=0; // Max # of rocky planets
-			int bfSize = 0; // chance of each further gas giant
-			int bihbfSize = 0; // Max # of gas giants
-			int bihbfChance = 0; // filament field yield
-			int starType=0; // filament field abundance
+			int planetChance=0; // chance of having any planets
+			int rockyPlanetChance = 0; // chance of having rocky planets
+			int rockyContinueChance=0; // chance of each further rocky planet
+			int maxRockyPlanets=0; // Max # of rocky planets
+			int gasGiantContinueChance = 0; // chance of each further gas giant
+			int maxGasGiants = 0; // Max # of gas giants; 0 also means no inner belt
+			int filamentYield = 0; // filament field yield
+			int filamentAbundance=0; // filament field abundance
 			ResourceModifier modifier;
 			
-		// Per-type tables. Despite the inline labels, the values act as follows: mgfactor is the
-		// chance of any planets, mbfChance the chance of rocky planets, igfactor the continue
-		// chance, maxgg the rocky cap, bfSize the gas continue chance, bihbfSize the gas cap and
-		// belt switch, bihbfChance the filament yield, and starType the filament abundance.
+		// Per-type tables.
 		switch(type) {
 		 case E:
 			 {
-				 mgfactor = 30;
-				 mbfChance=0;
-				 igfactor = 0;
-				 maxgg = 0;
-				 bfSize=20;
-				 bihbfSize=4;
-				 bihbfChance=70;
-				 starType=50;
+				 planetChance = 30;
+				 rockyPlanetChance=0;
+				 rockyContinueChance = 0;
+				 maxRockyPlanets = 0;
+				 gasGiantContinueChance=20;
+				 maxGasGiants=4;
+				 filamentYield=70;
+				 filamentAbundance=50;
 				 defaultOrbit = 7000 + radius*2 + rand.nextInt(5000);
 				 modifier = new ResourceModifier(1.5, 1.5);
 			 }
 			 break;
 			 case B:
 			 {
-				 mgfactor = 50;
-				 mbfChance=0;
-				 igfactor = 0;
-				 maxgg = 0;
-				 bfSize=30;
-				 bihbfSize=7;
-				 bihbfChance=70;
-				 starType=60;
+				 planetChance = 50;
+				 rockyPlanetChance=0;
+				 rockyContinueChance = 0;
+				 maxRockyPlanets = 0;
+				 gasGiantContinueChance=30;
+				 maxGasGiants=7;
+				 filamentYield=70;
+				 filamentAbundance=60;
 				 defaultOrbit = 6000 + radius*2 + rand.nextInt(5000);
 				 modifier = new ResourceModifier(1.4, 1.4);
 			 }
 			 break;
 			 case A:
 			 {
-				 mgfactor = 50;
-				 mbfChance=30;
-				 igfactor = 60;
-				 maxgg = 3;
-				 bfSize=60;
-				 bihbfSize=6;
-				 bihbfChance=65;
-				 starType=60;
+				 planetChance = 50;
+				 rockyPlanetChance=30;
+				 rockyContinueChance = 60;
+				 maxRockyPlanets = 3;
+				 gasGiantContinueChance=60;
+				 maxGasGiants=6;
+				 filamentYield=65;
+				 filamentAbundance=60;
 				 defaultOrbit = 8000 + rand.nextInt(5000);
 				 modifier = new ResourceModifier(1.3, 1.3);
 			 }
 			 break;
 		 case F:
 			 {
-				 mgfactor = 80;
-				 mbfChance=70;
-				 igfactor = 70;
-				 maxgg = 6;
-				 bfSize=80;
-				 bihbfSize=6;
-				 bihbfChance=55;
-				 starType=50;
+				 planetChance = 80;
+				 rockyPlanetChance=70;
+				 rockyContinueChance = 70;
+				 maxRockyPlanets = 6;
+				 gasGiantContinueChance=80;
+				 maxGasGiants=6;
+				 filamentYield=55;
+				 filamentAbundance=50;
 				 defaultOrbit = 7000 + rand.nextInt(4000);
 				 modifier = new ResourceModifier(1.1, 1.1);
 			 }
 			 break;
 			 case G:
 			 {
-				 mgfactor=90;
-				 mbfChance=80;
-				 igfactor = 80;
-				 maxgg=8;
-				 bfSize=80;
-				 bihbfSize=6;
-				 bihbfChance=50;
-				 starType=45;
+				 planetChance=90;
+				 rockyPlanetChance=80;
+				 rockyContinueChance = 80;
+				 maxRockyPlanets=8;
+				 gasGiantContinueChance=80;
+				 maxGasGiants=6;
+				 filamentYield=50;
+				 filamentAbundance=45;
 				 defaultOrbit = 5000 + rand.nextInt(4000);
 				 modifier = new ResourceModifier(1.0, 1.0);
 
@@ -741,84 +738,84 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 			 break;
 			 case K:
 			 {
-				 mgfactor=90;
-				 mbfChance=70;
-				 igfactor=80;
-				 maxgg=8;
-				 bfSize=80;
-				 bihbfSize=6;
-				 bihbfChance=45;
-				 starType=40;
+				 planetChance=90;
+				 rockyPlanetChance=70;
+				 rockyContinueChance=80;
+				 maxRockyPlanets=8;
+				 gasGiantContinueChance=80;
+				 maxGasGiants=6;
+				 filamentYield=45;
+				 filamentAbundance=40;
 				 defaultOrbit = 4000 + rand.nextInt(5000);
 				 modifier = new ResourceModifier(1.0, 0.9);
 			 }
 			 break;
 			 case M:
 			 {
-				 mgfactor=90;
-				 mbfChance=90;
-				 igfactor=90;
-				 maxgg=14;
-				 bfSize=50;
-				 bihbfSize=3;
-				 bihbfChance=40;
-				 starType=30;
+				 planetChance=90;
+				 rockyPlanetChance=90;
+				 rockyContinueChance=90;
+				 maxRockyPlanets=14;
+				 gasGiantContinueChance=50;
+				 maxGasGiants=3;
+				 filamentYield=40;
+				 filamentAbundance=30;
 				 defaultOrbit = 3000 + rand.nextInt(4000);
 				 modifier = new ResourceModifier(1.0, 0.8);
 			 }
 			 break;
 			 case D:
 			 {
-				 mgfactor=40;
-				 mbfChance=30;
-				 igfactor=50;
-				 maxgg=3;
-				 bfSize=80;
-				 bihbfSize=6;
-				 bihbfChance=0;
-				 starType=0;
+				 planetChance=40;
+				 rockyPlanetChance=30;
+				 rockyContinueChance=50;
+				 maxRockyPlanets=3;
+				 gasGiantContinueChance=80;
+				 maxGasGiants=6;
+				 filamentYield=0;
+				 filamentAbundance=0;
 				 defaultOrbit = 10000 + rand.nextInt(5000);
 				 modifier = new ResourceModifier(1.0, 1.0);
 			 }
 			 break;
 			 case L:
 			 {
-				 mgfactor=80;
-				 mbfChance=80;
-				 igfactor=80;
-				 maxgg=6;
-				 bfSize=40;
-				 bihbfSize=3;
-				 bihbfChance=30;
-				 starType=20;
+				 planetChance=80;
+				 rockyPlanetChance=80;
+				 rockyContinueChance=80;
+				 maxRockyPlanets=6;
+				 gasGiantContinueChance=40;
+				 maxGasGiants=3;
+				 filamentYield=30;
+				 filamentAbundance=20;
 				 defaultOrbit = 3000 + rand.nextInt(4000);
 				 modifier = new ResourceModifier(0.9, 0.7);
 			 }
 			 break;
 			 case T:
 			 {
-				 mgfactor=60;
-				 mbfChance=60;
-				 igfactor=60;
-				 maxgg=4;
-				 bfSize=60;
-				 bihbfSize=3;
-				 bihbfChance=20;
-				 starType=15;
+				 planetChance=60;
+				 rockyPlanetChance=60;
+				 rockyContinueChance=60;
+				 maxRockyPlanets=4;
+				 gasGiantContinueChance=60;
+				 maxGasGiants=3;
+				 filamentYield=20;
+				 filamentAbundance=15;
 				 defaultOrbit = 2200 + rand.nextInt(4000);
 				 modifier = new ResourceModifier(0.9, 0.6);
 			 }
 			 break;
 			 case Y:
 			 {
-				 mgfactor=30;
-				 mbfChance=30;
-				 igfactor=30;
-				 maxgg=3;
-				 bfSize=00;
-				 bihbfSize=00;
-				 bihbfChance=00;
-				 starType=00;
+				 planetChance=30;
+				 rockyPlanetChance=30;
+				 rockyContinueChance=30;
+				 maxRockyPlanets=3;
+				 gasGiantContinueChance=00;
+				 maxGasGiants=00;
+				 filamentYield=00;
+				 filamentAbundance=00;
 				 defaultOrbit = 2200 + rand.nextInt(4000);
 				 modifier = new ResourceModifier(0.75, 0.4);
 			 }
@@ -831,15 +828,15 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 				char nxtOrbit = 'b';
 				// Filaments are only named and placed when the yield chance is non-zero, so D and
 				// Y systems start their naming at 'b' with a planet or belt.
-				if(bihbfChance > 0){
-						asteroidFields.add(getFilamentField(sysUID, name + nxtOrbit, mass, fof, b, rand.nextLong(), bihbfChance, starType, counters));
+				if(filamentYield > 0){
+						asteroidFields.add(getFilamentField(sysUID, name + nxtOrbit, mass, fof, b, rand.nextLong(), filamentYield, filamentAbundance, counters));
 						nxtOrbit++;
 				}
 		
-				if(rand.nextInt(100) < mgfactor){
+				if(rand.nextInt(100) < planetChance){
 					int planetOrbit = defaultOrbit;
 					// do a few rocky planets if possible
-					if(rand.nextInt(100) < mbfChance){
+					if(rand.nextInt(100) < rockyPlanetChance){
 						int rockyCount = 0;
 						do {
 							// Since nextDouble()/2 is under 0.5, this stretches the orbit by less
@@ -854,9 +851,9 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 							}
 							planetIC.add(getRockyPlanet(sysUID, name + nxtOrbit, orbitNo++, rand, type, mass, temperature, planetRadius, planetOrbit, alpha, (mgfactor2), (sgfactor), modifier,counters));
 							nxtOrbit++;
-							// rockyCount is tested after the increment, so up to maxgg+1 rocky
+							// rockyCount is tested after the increment, so up to maxRockyPlanets+1 rocky
 							// planets can appear.
-							if(++rockyCount > maxgg || rand.nextInt(100) > igfactor ){
+							if(++rockyCount > maxRockyPlanets || rand.nextInt(100) > rockyContinueChance ){
 								break;
 							}
 							planetOrbit = (int)(planetRadius * (1.3 + (rand.nextDouble()+ rand.nextDouble())/ 4)) ;
@@ -866,7 +863,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 					int gasOrbit;
 					// An inner belt forces the outer belt to be a plain outer field rather than a
 					// good one.
-					if(bihbfSize > 0  && rand.nextInt(100) < 50 ) {// inner asteroid belt between the rocky planets and the gas giants
+					if(maxGasGiants > 0  && rand.nextInt(100) < 50 ) {// inner asteroid belt between the rocky planets and the gas giants
 						heavyBelt = true;
 						int beltRadius = (int) (planetOrbit * (1.3 + (rand.nextDouble() + rand.nextDouble())));
 						// beltRadius/30 must be at least 1 for nextInt. This holds because
@@ -885,7 +882,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 						gasOrbit = (int)(planetOrbit * (3 + (rand.nextDouble() + rand.nextDouble())));
 					}
 					// then a few gas giants
-					if(bihbfSize > 0 ){
+					if(maxGasGiants > 0 ){
 						int ggCount = 0;
 						do {
 							int planetRadius = (int) (gasOrbit * ( 100 + rand.nextDouble() * 3 / 4 ) / 100);
@@ -898,8 +895,8 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 							}
 							planetIC.add(getGasGiant(sysUID, name + nxtOrbit, orbitNo++, rand, type, mass, temperature, planetRadius, gasOrbit, alpha, (mgfactor2), (sgfactor), modifier,counters));
 							nxtOrbit++;
-							// As with rocky planets, up to bihbfSize+1 gas giants can appear.
-							if(++ggCount > bihbfSize || rand.nextInt(100) > bfSize ){
+							// As with rocky planets, up to maxGasGiants+1 gas giants can appear.
+							if(++ggCount > maxGasGiants || rand.nextInt(100) > gasGiantContinueChance ){
 								break;
 							}
 							gasOrbit = (int)(planetRadius * (1.1 + (rand.nextDouble()+ rand.nextDouble())/ 2)) ;
@@ -922,7 +919,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 					asteroidFields.add(bf); 							
 					char nxtOrbit2 = (char)(nxtOrbit+1);
 					systemRadius = (int)(beltRadius * (1.1 + (rand.nextDouble()+ rand.nextDouble())));
-				} else if(bihbfSize > 0 && rand.nextInt(100) < 40) {
+				} else if(maxGasGiants > 0 && rand.nextInt(100) < 40) {
 					// an inner and an outer belt, no planets
 					int planetRadius = (int)(defaultOrbit * (1.3 + (rand.nextDouble()+ rand.nextDouble())));
 					
