@@ -587,13 +587,13 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 					int avgOrbit = mrad * 20;
 					// do a few gas giants
 					do {
-						int mgfactor = 0;
-						int sgfactor=8;
+						int satelliteChance = 0;
+						int maxSatellites=8;
 						if(radius > 30000 && radius > ((sma + bma)*10)){	
-							mgfactor=95;
-							sgfactor=8;
+							satelliteChance=95;
+							maxSatellites=8;
 						}
-						planetIC.add(getGasGiant(sysUID, namea + nxtOrbit, orbitNo, rand, mtype, sma + bma, sta + bta, radius, avgOrbit, ma, (mgfactor), (sgfactor), brmod, counters));
+						planetIC.add(getGasGiant(sysUID, namea + nxtOrbit, orbitNo, rand, mtype, sma + bma, sta + bta, radius, avgOrbit, ma, satelliteChance, maxSatellites, brmod, counters));
 						nxtOrbit++;
 						if(++orbitNo > 5 || rand.nextInt(100) > 30 ){
 							break;
@@ -843,13 +843,13 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 							// than 0.5%.
 							int planetRadius = (int) (planetOrbit * ( 100 + rand.nextDouble() / 2 ) / 100);
 							double alpha = (rand.nextDouble() * Math.PI);
-							int mgfactor2 = 0;
-							int sgfactor = 0;
+							int satelliteChance = 0;
+							int maxSatellites = 0;
 							if(planetRadius > 5000 && planetRadius > (mass * 10)){	
-								mgfactor2=80;
-								sgfactor=3;
+								satelliteChance=80;
+								maxSatellites=3;
 							}
-							planetIC.add(getRockyPlanet(sysUID, name + nxtOrbit, orbitNo++, rand, type, mass, temperature, planetRadius, planetOrbit, alpha, (mgfactor2), (sgfactor), modifier,counters));
+							planetIC.add(getRockyPlanet(sysUID, name + nxtOrbit, orbitNo++, rand, type, mass, temperature, planetRadius, planetOrbit, alpha, satelliteChance, maxSatellites, modifier,counters));
 							nxtOrbit++;
 							// rockyCount is tested after the increment, so up to maxRockyPlanets+1 rocky
 							// planets can appear.
@@ -887,13 +887,13 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 						do {
 							int planetRadius = (int) (gasOrbit * ( 100 + rand.nextDouble() * 3 / 4 ) / 100);
 							double alpha = (rand.nextDouble() * Math.PI);
-							int mgfactor2 = 0;
-							int sgfactor=8;
+							int satelliteChance = 0;
+							int maxSatellites=8;
 							if(planetRadius > 30000 && planetRadius > (mass * 10)){	
-								mgfactor2=95;
-								sgfactor=8;
+								satelliteChance=95;
+								maxSatellites=8;
 							}
-							planetIC.add(getGasGiant(sysUID, name + nxtOrbit, orbitNo++, rand, type, mass, temperature, planetRadius, gasOrbit, alpha, (mgfactor2), (sgfactor), modifier,counters));
+							planetIC.add(getGasGiant(sysUID, name + nxtOrbit, orbitNo++, rand, type, mass, temperature, planetRadius, gasOrbit, alpha, satelliteChance, maxSatellites, modifier,counters));
 							nxtOrbit++;
 							// As with rocky planets, up to maxGasGiants+1 gas giants can appear.
 							if(++ggCount > maxGasGiants || rand.nextInt(100) > gasGiantContinueChance ){
