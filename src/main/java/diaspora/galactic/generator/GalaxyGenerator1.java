@@ -640,7 +640,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 	
 			long rd = 0;
 			double a = 0;
-			double arad = Math.max(radius * 4, getOrbitRadiusForTemperature(temperature, mass, (int) 300));
+			double arad = Math.max(radius * 4, getOrbitRadiusForTemperature(temperature, mass, 300));
 			OrbitalConfiguration o = new OrbitalConfiguration(
 					arad,
 					getSolarOrbitalPeriod(mass, (int) arad)
@@ -1006,7 +1006,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 			int r = (300 + rand.nextInt(100))*4;
 			OrbitalConfiguration o = new OrbitalConfiguration(
 					r,
-					getSolarOrbitalPeriod(dmass, (int) r)
+					getSolarOrbitalPeriod(dmass, r)
 			);
 	
 			// A zero ssrad and zero avgOrbit make this rogue planet stationary, and its zero
@@ -1040,7 +1040,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 			int r = (300 + rand.nextInt(100))*4;
 			OrbitalConfiguration o = new OrbitalConfiguration(
 					r,
-					getSolarOrbitalPeriod(dmass, (int) r)
+					getSolarOrbitalPeriod(dmass, r)
 			);
 	
 			PlanetInitialConfiguration p1 = getGasGiant(sysUID, name, 1, rand,null, dmass, 20, 0 , 0 , 0D, 60,2 ,new ResourceModifier(0.75, 0.75), counters);
@@ -1896,7 +1896,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 		yieldK = (int) (modifier.yieldModifier * (40 + r.nextInt(10) - r.nextInt(5)));
 		yieldB = (int) (modifier.abundanceModifier * (40 + r.nextInt(10) - r.nextInt(5)));
 		list.add(new ResourceZoneInitialConfiguration(prefix, ResourceType.METALS_FERROUS, yieldK, yieldB));
-		yieldK = (int) (modifier.yieldModifier * ((int)35 + r.nextInt(10) - r.nextInt(5)));
+		yieldK = (int) (modifier.yieldModifier * (35 + r.nextInt(10) - r.nextInt(5)));
 		yieldB = (int) (modifier.abundanceModifier * (40 + r.nextInt(10) - r.nextInt(5)));
 		list.add(new ResourceZoneInitialConfiguration(prefix, ResourceType.METALS_NONFERROUS, yieldK, yieldB));
 		yieldK = (int) (modifier.yieldModifier * (30 + r.nextInt(5) - r.nextInt(5)));
