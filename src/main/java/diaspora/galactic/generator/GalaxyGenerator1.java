@@ -1333,8 +1333,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 		Random r = new Random(rand.nextLong());
 		List<ResourceZoneInitialConfiguration> list = this.getSatelliteResourceZones(sysUID, surfaceTemperature, modifier, r, counters);
 		Set<IndigenousLife> lifelist = this.getIndigenousLife(starType, surfaceTemperature, gravity, rpa, r);
-		VisitablePlanetInitialConfiguration p = new VisitablePlanetInitialConfiguration(sysUID,sysName, orbitalPeriod, angle, dradius, arad, alpha, index, mass, satelliteRadius, col, theta, null,rpa, surfaceTemperature, list, lifelist);
-		return p;
+		return new VisitablePlanetInitialConfiguration(sysUID,sysName, orbitalPeriod, angle, dradius, arad, alpha, index, mass, satelliteRadius, col, theta, null,rpa, surfaceTemperature, list, lifelist);
 	}
 
 	private static String getSatelliteSuffix(int num) {
@@ -1376,14 +1375,12 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 		List<ResourceZoneInitialConfiguration> list = this.getPlanetaryResourceZones(uid, surfaceTemperature, gravity, rpa, modifier,r, counters);
 		Set<IndigenousLife> lifelist = this.getIndigenousLife(starType, surfaceTemperature, gravity, rpa, r);
 		
-		VisitablePlanetInitialConfiguration p = 
-			new VisitablePlanetInitialConfiguration(uid,pname, 
+		return new VisitablePlanetInitialConfiguration(uid,pname, 
 					orbitalPeriod, angle, 
 					ssrad, 
 					avgOrbit, alpha, index, mass, 
 					pradius, col, theta, sats, 
 					rpa, surfaceTemperature, list, lifelist);
-		return p;
 	}	
 
 	private final String getStarUID(Counters counters) {
@@ -1997,8 +1994,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 		List<VisitablePlanetInitialConfiguration> sats = getSatellites(uid,
 		planetName, rand, pradius, mass, avgOrbit, starType, sta, chanceMod, maxSats, modifier, counters);
 		
-		PlanetInitialConfiguration p = new PlanetInitialConfiguration(uid, planetName, orbitalPeriod, angle, ssrad, avgOrbit, alpha, index, mass, pradius, col, theta, sats);
-		return p;
+		return new PlanetInitialConfiguration(uid, planetName, orbitalPeriod, angle, ssrad, avgOrbit, alpha, index, mass, pradius, col, theta, sats);
 	}	
 
 	private double distance(int x, int y, SystemInitialConfiguration sys) {
