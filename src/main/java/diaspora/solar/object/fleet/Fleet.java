@@ -5193,18 +5193,18 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		return calcJumpTowards(this.solarModel, solarModel);
 	}
 
-	public DeepSpaceKey calcJumpTowards(SolarModel solarModel, SolarModel solarModel2) {
+	public DeepSpaceKey calcJumpTowards(SolarModel solarModel, SolarModel targetModel) {
 		// Within jump range, with 0.01 of tolerance, null is returned for a system destination,
 		// meaning no intermediate point. Beyond range, the point lies along the bearing at
 		// jumpDriveRange * 20000 from the origin.
-		if (solarModel.getStraightLineDistance(new Point2D.Double(solarModel2.getX(), solarModel2.getY())) <= fleetCapabilities.jumpDriveRange + 0.01) {
+		if (solarModel.getStraightLineDistance(new Point2D.Double(targetModel.getX(), targetModel.getY())) <= fleetCapabilities.jumpDriveRange + 0.01) {
 			return null;
 		} else {
 			//we need to jump to a position in deep space at max range
-			double destination = MotionPlan.getBearing(solarModel2.getX()- solarModel.getX(), solarModel2.getY() - solarModel.getY());
+			double bearing = MotionPlan.getBearing(targetModel.getX()- solarModel.getX(), targetModel.getY() - solarModel.getY());
 			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
-			double targetx = solarModel.getX() + (range * Math.cos(destination));
-			double targety = solarModel.getY() + (range * Math.sin(destination));
+			double targetx = solarModel.getX() + (range * Math.cos(bearing));
+			double targety = solarModel.getY() + (range * Math.sin(bearing));
 			DeepSpaceKey key = new DeepSpaceKey(targetx, targety);
 			return key;
 		}
@@ -5216,10 +5216,10 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			return null;
 		} else {
 			//we need to jump to a position in deep space at max range
-			double destination = MotionPlan.getBearing(solarModel.getX() - deepSpaceKey.getX(), solarModel.getY() - deepSpaceKey.getY());
+			double bearing = MotionPlan.getBearing(solarModel.getX() - deepSpaceKey.getX(), solarModel.getY() - deepSpaceKey.getY());
 			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
-			double targetx = deepSpaceKey.getX() + (range * Math.cos(destination));
-			double targety = deepSpaceKey.getY() + (range * Math.sin(destination));
+			double targetx = deepSpaceKey.getX() + (range * Math.cos(bearing));
+			double targety = deepSpaceKey.getY() + (range * Math.sin(bearing));
 			DeepSpaceKey key = new DeepSpaceKey(targetx, targety);
 			return key;
 		}
@@ -5236,10 +5236,10 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			return deepSpaceKey;
 		} else {
 			//we need to jump to a position in deep space at max range
-			double destination = MotionPlan.getBearing(deepSpaceKey.getX() - solarModel.getX(), deepSpaceKey.getY() - solarModel.getY());
+			double bearing = MotionPlan.getBearing(deepSpaceKey.getX() - solarModel.getX(), deepSpaceKey.getY() - solarModel.getY());
 			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
-			double targetx = solarModel.getX() + (range * Math.cos(destination));
-			double targety = solarModel.getY() + (range * Math.sin(destination));
+			double targetx = solarModel.getX() + (range * Math.cos(bearing));
+			double targety = solarModel.getY() + (range * Math.sin(bearing));
 			DeepSpaceKey key = new DeepSpaceKey(targetx, targety);
 			return key;
 		}
@@ -5251,10 +5251,10 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		if (deepSpaceKey.getStraightLineDistance(new Point2D.Double(destinationDeepSpaceKey.getX(), destinationDeepSpaceKey.getY())) <= fleetCapabilities.jumpDriveRange + 0.01) {
 			return destinationDeepSpaceKey;
 		} else {
-			double destination = MotionPlan.getBearing(destinationDeepSpaceKey.getX() - deepSpaceKey.getX(), destinationDeepSpaceKey.getY() - deepSpaceKey.getY());
+			double bearing = MotionPlan.getBearing(destinationDeepSpaceKey.getX() - deepSpaceKey.getX(), destinationDeepSpaceKey.getY() - deepSpaceKey.getY());
 			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
-			double targetx = deepSpaceKey.getX() + (range * Math.cos(destination));
-			double targety = deepSpaceKey.getY() + (range * Math.sin(destination));
+			double targetx = deepSpaceKey.getX() + (range * Math.cos(bearing));
+			double targety = deepSpaceKey.getY() + (range * Math.sin(bearing));
 			DeepSpaceKey key = new DeepSpaceKey(targetx, targety);
 			return key;
 		}
