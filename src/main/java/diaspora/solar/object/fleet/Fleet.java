@@ -2388,7 +2388,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 	public void drawGalacticForeground(Graphics2D g, double zoomScale, Rectangle rectangle, List<GalacticObject> galacticObjects, GalacticViewMode viewMode, GalacticObject harvestCentre) {
 		// The transform is saved so the positional and shape transforms below can be undone at the
 		// end.
-		AffineTransform verifyTransformQuo = g.getTransform();
+		AffineTransform savedTransform = g.getTransform();
 		
 		g.transform(getGalacticPositionalTransform());
 		
@@ -2422,7 +2422,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		g.setStroke(outlineStroke);
 		g.draw(shape);
 		
-		g.setTransform(verifyTransformQuo);
+		g.setTransform(savedTransform);
 	}
 
 	private final PauseLock combatLock = new PauseLock("interception");
@@ -2776,7 +2776,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			boolean firstSovereign = firstFleet.isSovereign();
 			double firstVolume = firstFleet.getVolume();
 			boolean secondSovereign = secondFleet.isSovereign();
-			double secondVoume = secondFleet.getVolume();
+			double secondVolume = secondFleet.getVolume();
 			long secondTotalAccomm = secondFleet.getTotalAccommodation();
 
 			// Ready munitions are spread across the player's ships before the dialog and again
@@ -2836,7 +2836,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			} else {
 				secondFleet.restoreDockState(dockStateSecondFleet);
 				secondFleet.updateFleetCapabilities();
-				secondLoss = 1 - (secondFleet.getVolume() / secondVoume);
+				secondLoss = 1 - (secondFleet.getVolume() / secondVolume);
 			}
 			context.getFactionManager().dispatchDiplomaticEvent(new DiplomaticEvent(DiplomaticEventType.CombatConclusion, firstFleet.getFaction(), secondFleet.getFaction(), 
 					new CombatConclusionAttachment(solarModel, secondLoss, secondSovereign)));
