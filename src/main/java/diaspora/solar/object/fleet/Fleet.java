@@ -2127,11 +2127,11 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			}
 			this.spares = Math.max(0, this.spares - this.fleetCapabilities.maintenance);
 			
-			long days = getReplenishmentsDays();
-			long days2 = getSparesDays();
+			long replenishmentDays = getReplenishmentsDays();
+			long sparesDays = getSparesDays();
 			
 			for (FleetListener listener : this.listeners) {
-				listener.fleetSuppliesUpdated(this, days, days2);
+				listener.fleetSuppliesUpdated(this, replenishmentDays, sparesDays);
 			}
 			
 			repairPlayer();
@@ -2249,7 +2249,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		}
 	}
 
-	private void getAssimilatedNeutrals(FreightType refugees, List<FreightItem> assimilated2) {
+	private void getAssimilatedNeutrals(FreightType refugees, List<FreightItem> assimilated) {
 		long spaceLeft = this.fleetCapabilities.accommodation - this.totalInhabitants;
 		// The daily intake is drawn from a Gaussian with mean popFactor and standard deviation
 		// popFactor / 4. popFactor is never below 50. For example, accommodation 1,000,000 gives a
@@ -2260,11 +2260,11 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		// or the draw is zero or negative.
 		targetAssimilation = Math.min(spaceLeft, targetAssimilation);
 		if (targetAssimilation > 0) {
-			this.freightStore.acquire(refugees, ASSIMILATION_FILTER.reset(), assimilated2, targetAssimilation);
+			this.freightStore.acquire(refugees, ASSIMILATION_FILTER.reset(), assimilated, targetAssimilation);
 		}
 	}
 
-	private void getAssimilatedHostiles(FreightType type, List<FreightItem> assimilated2) {
+	private void getAssimilatedHostiles(FreightType type, List<FreightItem> assimilated) {
 		long spaceLeft = this.fleetCapabilities.accommodation - this.totalInhabitants;
 		// Hostiles come in more slowly than neutrals, with a floor of 5. For example,
 		// accommodation 1,000,000 gives a mean of 10 and a deviation of 2.5.
@@ -2272,7 +2272,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		long targetAssimilation = (long) (popFactor + ((popFactor / 4.0) * context.getRandomizer().nextGaussian()));
 		targetAssimilation = Math.min(spaceLeft, targetAssimilation);
 		if (targetAssimilation > 0) {
-			this.freightStore.acquire(type, ASSIMILATION_FILTER.reset(), assimilated2, targetAssimilation);
+			this.freightStore.acquire(type, ASSIMILATION_FILTER.reset(), assimilated, targetAssimilation);
 		}
 	}
 
