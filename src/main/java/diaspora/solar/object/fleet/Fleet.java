@@ -1590,7 +1590,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			TransferModel[] models = (TransferModel[])filteredModels.toArray(new TransferModel[filteredModels.size()]);
 			long totalTransferred = Math.min(totalAvailableAccommodation, StatisticsUtil.getTestResult(totalInRange, ratio));
 			if (totalTransferred > 0L) {
-				double fraction = Math.min((double)1.0F, (double)totalTransferred / (double)totalInRange);
+				double fraction = Math.min(1.0, (double)totalTransferred / (double)totalInRange);
 
 				for(int modelIdx = 0; modelIdx < models.length; ++modelIdx) {
 					InhabitantModel model = models[modelIdx].sourceModel;
@@ -1742,18 +1742,18 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		if (canBreed && replenishmentDays > 0L) {
 			// Each fertile male can father up to ten births, and every two fertile females yield
 			// one.
-			double newborns = Math.min((double)fertileMales * (double)10.0F, (double)fertileFemales / (double)2.0F);
-			if (newborns > (double)0.0F && avgPopulation < totalPopulation) {
+			double newborns = Math.min((double)fertileMales * 10.0, (double)fertileFemales / 2.0);
+			if (newborns > 0.0 && avgPopulation < totalPopulation) {
 				// Above the average population, births shrink toward it. For example, 100 births
 				// with an average of 500 and a total of 1000 give 100*0.1 + 0.5*100*0.9 = 55. The
 				// result is never below one.
-				newborns = Math.max((double)1.0F, (long)(newborns * 0.1 + (double)avgPopulation / (double)totalPopulation * newborns * 0.9));
+				newborns = Math.max(1.0, (long)(newborns * 0.1 + (double)avgPopulation / (double)totalPopulation * newborns * 0.9));
 			}
 
 			double maxNewborns = Math.ceil(newborns);
 			// Draws between 60% and 100% of the ceiling, centred on 80%. A ceiling of 55 gives
 			// about 44, give or take up to 11.
-			long boundedNewborns = Math.round(maxNewborns * 4.0 / (double)5.0F + RANDOM.nextDouble() * maxNewborns / (double)5.0F - RANDOM.nextDouble() * maxNewborns / (double)5.0F);
+			long boundedNewborns = Math.round(maxNewborns * 4.0 / 5.0 + RANDOM.nextDouble() * maxNewborns / 5.0 - RANDOM.nextDouble() * maxNewborns / 5.0);
 			long softAccommodationLimit = Math.round(maxAccommodation * 0.95);
 			// Births stop at 95% of accommodation minus the living and this year's dead. They also
 			// never exceed one more than 1% of that soft limit. With accommodation 10000, the soft
@@ -1845,11 +1845,11 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 	public double getMaintenanceSCU() {
 		// Maintenance is expressed in units of 2048, the same size as one spare-parts freight
 		// unit; 4096 gives 2.0.
-		return (double)this.fleetCapabilities.maintenance / (double)2048.0F;
+		return (double)this.fleetCapabilities.maintenance / 2048.0;
 	}
 
 	public double getMobileMaintenanceSCU() {
-		return (double)this.fleetCapabilities.mobileMaintenance / (double)2048.0F;
+		return (double)this.fleetCapabilities.mobileMaintenance / 2048.0;
 	}
 
 	public long getReplenishments() {
