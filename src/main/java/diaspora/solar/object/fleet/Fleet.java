@@ -5205,8 +5205,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
 			double targetx = solarModel.getX() + (range * Math.cos(bearing));
 			double targety = solarModel.getY() + (range * Math.sin(bearing));
-			DeepSpaceKey key = new DeepSpaceKey(targetx, targety);
-			return key;
+			return new DeepSpaceKey(targetx, targety);
 		}
 	}
 
@@ -5220,8 +5219,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
 			double targetx = deepSpaceKey.getX() + (range * Math.cos(bearing));
 			double targety = deepSpaceKey.getY() + (range * Math.sin(bearing));
-			DeepSpaceKey key = new DeepSpaceKey(targetx, targety);
-			return key;
+			return new DeepSpaceKey(targetx, targety);
 		}
 	}
 
@@ -5240,8 +5238,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
 			double targetx = solarModel.getX() + (range * Math.cos(bearing));
 			double targety = solarModel.getY() + (range * Math.sin(bearing));
-			DeepSpaceKey key = new DeepSpaceKey(targetx, targety);
-			return key;
+			return new DeepSpaceKey(targetx, targety);
 		}
 	}
 
@@ -5255,8 +5252,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
 			double targetx = deepSpaceKey.getX() + (range * Math.cos(bearing));
 			double targety = deepSpaceKey.getY() + (range * Math.sin(bearing));
-			DeepSpaceKey key = new DeepSpaceKey(targetx, targety);
-			return key;
+			return new DeepSpaceKey(targetx, targety);
 		}
 	}
 
