@@ -122,6 +122,7 @@ import diaspora.species.SpeciesType;
 import diaspora.swing.AbstractHistoryItem;
 import diaspora.time.DiasporaClock;
 import diaspora.time.PauseLock;
+import diaspora.time.TimeUtil;
 import diaspora.util.ProbabilityFunction;
 import diaspora.util.StatisticsUtil;
 import diaspora.util.StringUtil;
@@ -2117,9 +2118,9 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 				// 7.
 				double failureChance = (0.1 * (this.fleetCapabilities.maintenance - this.spares)) / this.fleetCapabilities.maintenance;
 				// The shortfall fires at a random moment up to 2^23 clock units ahead:
-				// nextDouble() * (1 << 24) / 2 lies in [0, 8388608). The per-member failure roll
+				// nextDouble() * MILLANS_PER_DAY / 2 lies in [0, 8388608). The per-member failure roll
 				// is delayed by that amount and does not happen during this tick.
-				long randomLag = context.getClock().getTimeInMillans() + (long) ((context.getRandomizer().nextDouble() * (1 << 24)) / 2);
+				long randomLag = context.getClock().getTimeInMillans() + (long) ((context.getRandomizer().nextDouble() * TimeUtil.MILLANS_PER_DAY) / 2);
 				// remember when the shortfall strikes and its chance in percent
 				putAIIntegerValue(147, randomLag);
 				putAIIntegerValue(148, (long) (failureChance * 100.0));
