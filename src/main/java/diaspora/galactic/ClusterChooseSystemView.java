@@ -111,7 +111,7 @@ public class ClusterChooseSystemView extends AbstractTableModel {
         case COL_POSITION_RADIUS:
             // The radius is divided by 20000 to get the parsec value named in the column header.
             // For example, a radius of 50000 shows as 2.5.
-            return system.getPosition().getRadius()/20000.0;
+            return system.getPosition().getRadius()/GalacticModel.PARSEC;
         case COL_POSITION_ANGLE:
             return system.getPosition().getAngle();
         case COL_REACHABLE:

@@ -111,7 +111,7 @@ public class ClusterSystemsView extends AbstractTableModel
 			}
 		// The stored radius is divided by 20000 to give the value shown under the "Pc" header; a
 		// radius of 40000 displays as 2.0.
-		case COL_POSITION_RADIUS: return system.getPosition().getRadius() / 20000.0;
+		case COL_POSITION_RADIUS: return system.getPosition().getRadius() / GalacticModel.PARSEC;
 		case COL_POSITION_ANGLE: return system.getPosition().getAngle();
 		case COL_SCANNED: return system.isPlayerScanned();
 		default: return null;

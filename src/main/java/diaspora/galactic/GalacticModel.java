@@ -55,7 +55,7 @@ public class GalacticModel {
 	/**
 	 * Galactic units in one parsec.
 	 */
-	private static final double PARSEC = 20000.0;
+	public static final double PARSEC = 20000.0;
 
 	/**
 	 * Side of a grid cell: objects in the same or an adjacent cell are near each other.

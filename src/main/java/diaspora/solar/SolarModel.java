@@ -8,6 +8,7 @@ import diaspora.faction.FactionController;
 import diaspora.faction.diplomacy.demand.DefaultFactionDemandModel;
 import diaspora.faction.diplomacy.demand.FactionDemand;
 import diaspora.faction.diplomacy.demand.FactionDemandType;
+import diaspora.galactic.GalacticModel;
 import diaspora.galactic.generator.LinkInitialConfiguration;
 import diaspora.galactic.generator.PlanetInitialConfiguration;
 import diaspora.galactic.generator.StarInitialConfiguration;
@@ -229,7 +230,7 @@ public class SolarModel implements Comparable<SolarModel> {
 		double d = Math.sqrt((dx*dx)+(dy*dy));
 		// Coordinates are scaled down by 20000. Example: dx=30000 and dy=40000 give 50000/20000 =
 		// 2.5.
-		d /= 20000.0d;
+		d /= GalacticModel.PARSEC;
 		return d;
 	}
 
@@ -238,7 +239,7 @@ public class SolarModel implements Comparable<SolarModel> {
 		double dx = model.getX()-getX();
 		double dy = model.getY()-getY();
 		double d = Math.sqrt((dx*dx)+(dy*dy));
-		d /= 20000.0d;
+		d /= GalacticModel.PARSEC;
 		return d;
 	}
 
@@ -246,7 +247,7 @@ public class SolarModel implements Comparable<SolarModel> {
 		double dx = destination.getX()-getX();
 		double dy = destination.getY()-getY();
 		double d = Math.sqrt((dx*dx)+(dy*dy));
-		d /= 20000.0d;
+		d /= GalacticModel.PARSEC;
 		return d;
 	}
 

@@ -4,6 +4,7 @@ import diaspora.DiasporaContext;
 import diaspora.alliance.Alliance;
 import diaspora.faction.Attitude;
 import diaspora.faction.Faction;
+import diaspora.galactic.GalacticModel;
 import diaspora.galactic.GalacticViewMode;
 import diaspora.galactic.generator.PlanetInitialConfiguration;
 import diaspora.galactic.generator.StarInitialConfiguration;
@@ -119,7 +120,7 @@ public class DeepSpace extends StealthyVolume {
 		boolean hit = (bounds != null && g2d.hit(bounds, AREA, false));
 		if (this.playerSEWRange > 0) {
 			// The range ring is 20000 galactic units for each point of player SEW range.
-			final double range = this.playerSEWRange * 20000.0;
+			final double range = this.playerSEWRange * GalacticModel.PARSEC;
 			final Stroke previousStroke = g2d.getStroke();
 			final Ellipse2D.Double ellipse = new Ellipse2D.Double(-range, -range, range * 2, range * 2);
 			g2d.setColor(this.context.getFactionManager().getPlayerFaction().getFactionColours().getRangeColor());

@@ -1,5 +1,6 @@
 package diaspora.galactic.object;
 
+import diaspora.galactic.GalacticModel;
 import java.awt.geom.Point2D;
 import java.util.Locale;
 
@@ -91,6 +92,6 @@ public class DeepSpaceKey {
   public double getStraightLineDistance(Point2D.Double that) {
     double dx = that.getX() - getX();
     double dy = that.getY() - getY();
-    return Math.sqrt(dx * dx + dy * dy) / 20000.0;
+    return Math.sqrt(dx * dx + dy * dy) / GalacticModel.PARSEC;
   }
 }

@@ -2,6 +2,7 @@ package diaspora.galactic.object;
 
 import diaspora.DiasporaContext;
 import diaspora.faction.Faction;
+import diaspora.galactic.GalacticModel;
 import diaspora.galactic.GalacticViewMode;
 import diaspora.game.GameState;
 import diaspora.solar.SolarCanvas;
@@ -61,7 +62,7 @@ public class RogueSystem extends StealthyVolume {
 
 		if (playerSEWRange > 0) {
 			// The range ring is 20000 galactic units for each point of player SEW range.
-			final double range = playerSEWRange * 20000.0;
+			final double range = playerSEWRange * GalacticModel.PARSEC;
 			final Stroke stroke = g.getStroke();
 			final Ellipse2D.Double ring = new Ellipse2D.Double(-range, -range, range * 2, range * 2);
 			g.setColor(context.getFactionManager().getPlayerFaction().getFactionColours().getRangeColor());

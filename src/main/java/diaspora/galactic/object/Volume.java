@@ -5,6 +5,7 @@ import diaspora.DiasporaContext;
 import diaspora.IconLoader;
 import diaspora.command.ToolAction;
 import diaspora.faction.Faction;
+import diaspora.galactic.GalacticModel;
 import diaspora.galactic.GalacticViewMode;
 import diaspora.solar.NewGameInitializationDialog;
 import diaspora.solar.SolarCanvas;
@@ -280,7 +281,7 @@ public abstract class Volume extends AbstractGalacticObject {
 			Set<GalacticObject> nearby = context.getGalacticModel().getObjectsNear(this);
 			
 			//Param is in LY
-			final double unitDistance = playerSEWRange * 20000.0;
+			final double unitDistance = playerSEWRange * GalacticModel.PARSEC;
 			
 			Faction player = context.getFactionManager().getPlayerFaction();
 			

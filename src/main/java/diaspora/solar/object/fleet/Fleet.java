@@ -35,6 +35,7 @@ import diaspora.freight.ManifestItem;
 import diaspora.freight.MarketQuote;
 import diaspora.freight.MarketViewPanel;
 import diaspora.freight.TradeItem;
+import diaspora.galactic.GalacticModel;
 import diaspora.galactic.GalacticViewMode;
 import diaspora.galactic.action.GalacticObjectAction;
 import diaspora.galactic.action.GalacticPointAction;
@@ -2396,7 +2397,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		if (this.fleetCapabilities.jumpDriveRange > 0.0 && isMobile()) {
 			// After the positional transform, the range circle has a radius of jumpDriveRange *
 			// 20000. For example, a range of 0.5 gives 10000.
-			final double RADIUS = this.fleetCapabilities.jumpDriveRange * 20000;
+			final double RADIUS = this.fleetCapabilities.jumpDriveRange * GalacticModel.PARSEC;
 			
 			final Stroke originalStroke = g.getStroke();
 			
@@ -5203,7 +5204,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		} else {
 			//we need to jump to a position in deep space at max range
 			double bearing = MotionPlan.getBearing(targetModel.getX()- solarModel.getX(), targetModel.getY() - solarModel.getY());
-			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
+			final double range = fleetCapabilities.jumpDriveRange * GalacticModel.PARSEC;
 			double targetx = solarModel.getX() + (range * Math.cos(bearing));
 			double targety = solarModel.getY() + (range * Math.sin(bearing));
 			return new DeepSpaceKey(targetx, targety);
@@ -5217,7 +5218,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		} else {
 			//we need to jump to a position in deep space at max range
 			double bearing = MotionPlan.getBearing(solarModel.getX() - deepSpaceKey.getX(), solarModel.getY() - deepSpaceKey.getY());
-			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
+			final double range = fleetCapabilities.jumpDriveRange * GalacticModel.PARSEC;
 			double targetx = deepSpaceKey.getX() + (range * Math.cos(bearing));
 			double targety = deepSpaceKey.getY() + (range * Math.sin(bearing));
 			return new DeepSpaceKey(targetx, targety);
@@ -5236,7 +5237,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 		} else {
 			//we need to jump to a position in deep space at max range
 			double bearing = MotionPlan.getBearing(deepSpaceKey.getX() - solarModel.getX(), deepSpaceKey.getY() - solarModel.getY());
-			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
+			final double range = fleetCapabilities.jumpDriveRange * GalacticModel.PARSEC;
 			double targetx = solarModel.getX() + (range * Math.cos(bearing));
 			double targety = solarModel.getY() + (range * Math.sin(bearing));
 			return new DeepSpaceKey(targetx, targety);
@@ -5250,7 +5251,7 @@ public class Fleet extends SolarObject implements FleetMemberListener, GalacticO
 			return destinationDeepSpaceKey;
 		} else {
 			double bearing = MotionPlan.getBearing(destinationDeepSpaceKey.getX() - deepSpaceKey.getX(), destinationDeepSpaceKey.getY() - deepSpaceKey.getY());
-			final double range = fleetCapabilities.jumpDriveRange * 20000.0;
+			final double range = fleetCapabilities.jumpDriveRange * GalacticModel.PARSEC;
 			double targetx = deepSpaceKey.getX() + (range * Math.cos(bearing));
 			double targety = deepSpaceKey.getY() + (range * Math.sin(bearing));
 			return new DeepSpaceKey(targetx, targety);
