@@ -1,6 +1,7 @@
 package diaspora.galactic.generator;
 
 import diaspora.faction.NameUtil;
+import diaspora.galactic.GalacticModel;
 import diaspora.galactic.GalaxyFrame;
 import diaspora.resource.IndigenousLife;
 import diaspora.resource.ResourceType;
@@ -78,7 +79,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 			
 			// Distance label at 20000 per unit. With %03d, "DGC 045012" reads as 45 degrees, 12
 			// units. Values over 999 widen the string.
-			int distParsec = (int)(rho/20000);
+			int distParsec = (int)(rho/GalacticModel.PARSEC);
 			String formattedDist = String.format("%03d", distParsec);
 			String scntn = String.format("DGC %s%s", formattedDegrees, formattedDist);
 			double relDist = rho/extent;
@@ -345,7 +346,7 @@ public class GalaxyGenerator1 implements GalaxyGenerator {
 				cardinalDegrees -=360;
 			String formattedDegrees = String.format("%03d", cardinalDegrees); 
 			
-			int distParsec = (int)(rho/20000);
+			int distParsec = (int)(rho/GalacticModel.PARSEC);
 			String formattedDist = String.format("%03d", distParsec);
 			String scntn = String.format("RGC %s%s", formattedDegrees, formattedDist);
 			double relDist = rho/extent;
