@@ -14,6 +14,7 @@ import diaspora.game.GameState;
 import diaspora.solar.SolarCanvas;
 import diaspora.solar.SolarModel;
 import diaspora.solar.object.fleet.Fleet;
+import diaspora.time.TimeUtil;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -88,17 +89,17 @@ public class DeepSpace extends StealthyVolume {
 						// Lets listeners see the destroyed flag, which is set before removal.
 						DeepSpace.this.solarModel.fireUpdated();
 					} else {	
-						DeepSpace.this.context.getTaskManager().scheduleRelative(this, 16777216L);
+						DeepSpace.this.context.getTaskManager().scheduleRelative(this, TimeUtil.MILLANS_PER_DAY);
 					}
 				} else {
 					// Any fleet resets the countdown, so the removal needs three empty checks back
 					// to back.
 					this.dianUntilRemoval = 3;
-					DeepSpace.this.context.getTaskManager().scheduleRelative(this, 16777216L);
+					DeepSpace.this.context.getTaskManager().scheduleRelative(this, TimeUtil.MILLANS_PER_DAY);
 				}
 			}
 			public String toString() { return "DeepSpace.garbageCollection"; }
-		}, 16777216L);
+		}, TimeUtil.MILLANS_PER_DAY);
 	}
 	public void drawGalacticForeground(final Graphics2D g2d, final double zoomFactor, final Rectangle bounds, final List<GalacticObject> recipients, final GalacticViewMode mode, final GalacticObject mouseOverObject) {
 		// Undetected deep space stays hidden until a player fleet arrives, except in wizard mode.
