@@ -62,9 +62,9 @@ public interface FactionController
 	
 	public void factionFleetArrived(Fleet fleet, SolarModel location);
 	
-	public void factionFleetPostPlayerCombat(SolarModel location, Fleet playerFleet, Fleet fleet, long startTime);
+	public void factionFleetPostPlayerCombat(SolarModel solarModel, Fleet fleet, Fleet playerFleet, long accommodation);
 	
-	public void factionFleetPostAICombat(SolarModel location, Fleet a, Fleet b, long startTime);
+	public void factionFleetPostAICombat(SolarModel solarModel, Fleet fleet, Fleet otherFleet, long accommodation);
 	
 	/**
 	 * Given intruding fleets, returns the one this fleet chooses to interdict.

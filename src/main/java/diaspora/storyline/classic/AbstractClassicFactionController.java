@@ -528,13 +528,13 @@ public abstract class AbstractClassicFactionController implements ClassicFaction
     }
 
     @Override
-    public void factionFleetPostPlayerCombat(SolarModel solarModel, Fleet playerFleet, Fleet fleet,
-            long date) {
+    public void factionFleetPostPlayerCombat(SolarModel solarModel, Fleet fleet, Fleet playerFleet,
+            long accommodation) {
         // Stub method
     }
 
     @Override
-    public void factionFleetPostAICombat(SolarModel solarModel, Fleet playerFleet, Fleet fleet, long date) {
+    public void factionFleetPostAICombat(SolarModel solarModel, Fleet fleet, Fleet otherFleet, long accommodation) {
         // Stub method
     }
 

@@ -710,7 +710,7 @@ public class AbandonedClassicFactionController extends AbstractClassicFactionCon
 	private void factionFleetArrivedImpl(Fleet arriving, SolarModel residence) {	}	
 
 	@Override
-	public void factionFleetPostPlayerCombat(SolarModel model, Fleet fleet, Fleet foof,long elapsedTimeMillans) { }
+	public void factionFleetPostPlayerCombat(SolarModel model, Fleet fleet, Fleet playerFleet,long accommodation) { }
 
 	@Override
 	public void factionFleetRemoved(Faction f, Fleet fleet, SolarModel model) {	}

@@ -871,7 +871,7 @@ public class AegisClassicFactionController implements FactionController, Faction
 	}
 
 	@Override
-	public void factionFleetPostPlayerCombat(SolarModel model, Fleet fleet, Fleet player, long actions) {
+	public void factionFleetPostPlayerCombat(SolarModel model, Fleet fleet, Fleet player, long accommodation) {
 
 		// Lost ships results in guard fleet strength increase
 		if (fleet.isDestroyed()) {
@@ -892,7 +892,7 @@ public class AegisClassicFactionController implements FactionController, Faction
 	}
 
 	@Override
-	public void factionFleetPostAICombat(SolarModel model, Fleet fleet, Fleet enemy, long actions) {
+	public void factionFleetPostAICombat(SolarModel model, Fleet fleet, Fleet enemy, long accommodation) {
 	}
 
 	@Override

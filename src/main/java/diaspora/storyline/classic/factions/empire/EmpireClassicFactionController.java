@@ -302,7 +302,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
     private final Set<Fleet> interSystemTransportFleets = new HashSet<>();
 
     @Override
-    public void factionFleetPostAICombat(SolarModel solarModel, Fleet fleet, Fleet otherFleet, long time) {
+    public void factionFleetPostAICombat(SolarModel solarModel, Fleet fleet, Fleet otherFleet, long accommodation) {
 
         if (fleet.isDestroyed()) {
             // AI integer value 100 holds the fleet's role
@@ -321,7 +321,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
                         // Roles 1, 2, 16, 22 and 23 all fall through to this call, so destroying any such
                         // fleet creates refugees; the fall-through into default is harmless because default is
                         // empty.
-                        createRefugees(solarModel, time);
+                        createRefugees(solarModel, accommodation);
 
                     default:
 
@@ -4557,7 +4557,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
     }
 
     @Override
-    public void factionFleetPostPlayerCombat(SolarModel solarModel, Fleet fleet, Fleet playerFleet, long endedOnTurn)
+    public void factionFleetPostPlayerCombat(SolarModel solarModel, Fleet fleet, Fleet playerFleet, long accommodation)
     {		
         // A fleet that survives combat has its AI state reset. A destroyed role 1, 2, 16, 22 or 23
         // fleet spawns refugees and triggers an armistice check.
@@ -4575,7 +4575,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
                 case 22 :
                 case 23 :
 					
-                    createRefugees(solarModel, endedOnTurn);
+                    createRefugees(solarModel, accommodation);
                     checkPlayerArmistice();
 					
                     break;

@@ -99,10 +99,10 @@ public class HumanClassicFactionController implements FactionController {
 	@Override public void factionFleetArrived(Fleet fleet, SolarModel container) {}
 	@Override public Fleet queryInterdict(Fleet interdictor, List<Fleet> fleets) { return null; }
 	@Override public void factionFleetPostPlayerCombat(SolarModel model, Fleet ours,
-			Fleet theirs, long contactLevel) {}
+			Fleet theirs, long accommodation) {}
 	@Override
 	public void factionFleetPostAICombat(SolarModel model, Fleet ours,
-			Fleet theirs, long contactLevel) {}
+			Fleet theirs, long accommodation) {}
 
 	@Override
 	public InfoPanel getInfoPanel(DiasporaContext context) {

@@ -1858,9 +1858,9 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
     }
 
     @Override
-    public void factionFleetPostPlayerCombat(SolarModel solarModel, Fleet fleet, Fleet playerFleet, long support) {
+    public void factionFleetPostPlayerCombat(SolarModel solarModel, Fleet fleet, Fleet playerFleet, long accommodation) {
         // A surviving fleet is reset. A destroyed fleet of roles 1, 2, 16, 22 or 23 yields
-        // refugees sized by the support value and triggers an armistice check; a destroyed role 7
+        // refugees sized by the accommodation value and triggers an armistice check; a destroyed role 7
         // fleet whose target system still holds player fleets has that system UID added to
         // storyline set 3.
         if (fleet.isDestroyed()) {
@@ -1872,7 +1872,7 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
                     case 16:
                     case 22:
                     case 23:
-                        createRefugees(solarModel, support);
+                        createRefugees(solarModel, accommodation);
                         checkPlayerArmistice();
                         break;
                     case 7:
@@ -1895,11 +1895,11 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
     }
 
     @Override
-    public void factionFleetPostAICombat(SolarModel solarModel, Fleet defender, Fleet attacker, long support) {
+    public void factionFleetPostAICombat(SolarModel solarModel, Fleet fleet, Fleet otherFleet, long accommodation) {
         // Same handling as after player combat, except there is no armistice check and role 7
         // losses are not recorded.
-        if (defender.isDestroyed()) {
-            Long aiRole = defender.getAIIntegerValue(100);
+        if (fleet.isDestroyed()) {
+            Long aiRole = fleet.getAIIntegerValue(100);
             if (aiRole != null) {
                 switch (aiRole.intValue()) {
                     case 1:
@@ -1907,12 +1907,12 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
                     case 16:
                     case 22:
                     case 23:
-                        createRefugees(solarModel, support);
+                        createRefugees(solarModel, accommodation);
                         break;
                 }
             }
         } else {
-            resetFleet(defender);
+            resetFleet(fleet);
         }
     }
 

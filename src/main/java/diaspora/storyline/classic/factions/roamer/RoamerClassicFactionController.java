@@ -1921,7 +1921,7 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
     }
 
     @Override
-    public void factionFleetPostPlayerCombat(SolarModel solarModel, Fleet fleet, Fleet targetFleet, long time)
+    public void factionFleetPostPlayerCombat(SolarModel solarModel, Fleet fleet, Fleet targetFleet, long accommodation)
     {
         if (fleet.isDestroyed()) {
             Long typeLong = fleet.getAIIntegerValue(100);
@@ -1973,7 +1973,7 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
     }
 
     @Override
-    public void factionFleetPostAICombat(SolarModel solarModel, Fleet fleet, Fleet aiFleet, long time)
+    public void factionFleetPostAICombat(SolarModel solarModel, Fleet fleet, Fleet aiFleet, long accommodation)
     {
         if (!fleet.isDestroyed()) {
             resetFleet(fleet);
