@@ -168,7 +168,7 @@ public class AbandonedClassicFactionController extends AbstractClassicFactionCon
 	@Override
 	public SkillModel createSkillModel() 
 	{		
-		return AbandonedGroupStaticData.createSkillModel();
+		return AbandonedGroupStaticData.getSkillModel();
 	}	
 	
 	

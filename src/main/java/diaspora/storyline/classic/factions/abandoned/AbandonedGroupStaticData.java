@@ -97,7 +97,7 @@ public class AbandonedGroupStaticData {
 	}
 
 	/**
-	 * One model instance is shared, so createSkillModel hands every caller the same object rather
+	 * One model instance is shared, so getSkillModel hands every caller the same object rather
 	 * than a fresh copy.
 	 */
 	final static SkillModel SKILL_MODEL = new StaticSkillModel(SKILLS);
@@ -518,7 +518,7 @@ public class AbandonedGroupStaticData {
 		BASE_TEMPLATES.put(STATION_BASE_EXTRACTION_TEMPLATE.getTemplateID(), STATION_BASE_EXTRACTION_TEMPLATE);
 	}
 
-	public static SkillModel createSkillModel() {
+	public static SkillModel getSkillModel() {
 		return SKILL_MODEL;
 	}
 

@@ -1228,7 +1228,7 @@ public class AegisClassicFactionController implements FactionController, Faction
 	@Override
 	public SkillModel createSkillModel() {
 
-		return AegisGroupStaticData.createSkillModel();
+		return AegisGroupStaticData.getSkillModel();
 
 	}
 

@@ -212,7 +212,7 @@ public class AegisGroupStaticData {
 	/**
 	 * Every call returns the same shared instance.
 	 */
-	public static SkillModel createSkillModel() {
+	public static SkillModel getSkillModel() {
 		return SKILL_MODEL;
 
 	}

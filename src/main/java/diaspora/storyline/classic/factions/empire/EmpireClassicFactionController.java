@@ -629,7 +629,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
 
     @Override
     public SkillModel createSkillModel() {
-        return EmpireGroupStaticData.createSkillModel();
+        return EmpireGroupStaticData.getSkillModel();
     }
 
     /**

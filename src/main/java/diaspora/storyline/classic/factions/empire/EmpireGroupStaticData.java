@@ -406,9 +406,9 @@ public class EmpireGroupStaticData
     }
 
     /**
-     * Returns the single shared instance on every call, despite the name.
+     * Returns the single shared instance on every call.
      */
-    public static SkillModel createSkillModel()
+    public static SkillModel getSkillModel()
     {
         return SKILL_MODEL;
     }

@@ -348,7 +348,7 @@ public class FederationClassicFactionController extends AbstractClassicFactionCo
 
     @Override
     public SkillModel createSkillModel() {
-        return FederationGroupStaticData.createSkillModel();
+        return FederationGroupStaticData.getSkillModel();
     }
 
     @Override

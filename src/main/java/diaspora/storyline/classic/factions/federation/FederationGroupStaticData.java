@@ -3084,10 +3084,10 @@ public class FederationGroupStaticData
     }
 
     /**
-     * Returns the single shared instance on every call, despite the name. Callers all see the same
+     * Returns the single shared instance on every call. Callers all see the same
      * object.
      */
-    public static SkillModel createSkillModel()
+    public static SkillModel getSkillModel()
     {
         return SKILL_MODEL;
     }

@@ -2254,7 +2254,7 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
 
     @Override
     public SkillModel createSkillModel() {
-        return InteriorGroupStaticData.createSkillModel();
+        return InteriorGroupStaticData.getSkillModel();
     }
 
     /**

@@ -59,7 +59,7 @@ public class InteriorGroupStaticData {
 	/**
 	 * Returns the one shared model on every call; nothing new is built.
 	 */
-	public static SkillModel createSkillModel() {
+	public static SkillModel getSkillModel() {
 		return SKILL_MODEL;
 	}
 	

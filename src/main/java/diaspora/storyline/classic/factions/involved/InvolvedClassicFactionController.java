@@ -348,7 +348,7 @@ public class InvolvedClassicFactionController extends AbstractClassicFactionCont
 
     @Override
     public SkillModel createSkillModel() {
-        return InvolvedGroupStaticData.createSkillModel();
+        return InvolvedGroupStaticData.getSkillModel();
     }
 
     @Override

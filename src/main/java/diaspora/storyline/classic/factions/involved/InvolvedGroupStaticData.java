@@ -734,7 +734,7 @@ public class InvolvedGroupStaticData {
 		SKILLS.put(Skill.DeflectorModulation, new SkillLevel(200));
 		SKILLS.put(Skill.EM, new SkillLevel(200));
 		SKILLS.put(Skill.EPM, new SkillLevel(200));
-		// One shared instance, handed out by createSkillModel.
+		// One shared instance, handed out by getSkillModel.
 		SKILL_MODEL = new StaticSkillModel(SKILLS);
 
 		// Keyed by each template's own ID, so getBaseTemplate finds a template by the string its
@@ -2436,7 +2436,7 @@ public class InvolvedGroupStaticData {
 	/**
 	 * Returns the shared instance built once at class load, not a fresh model per call.
 	 */
-	public static SkillModel createSkillModel() {
+	public static SkillModel getSkillModel() {
 		return SKILL_MODEL;
 	}
 

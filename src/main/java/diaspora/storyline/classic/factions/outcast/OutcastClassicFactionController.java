@@ -428,7 +428,7 @@ public class OutcastClassicFactionController extends AbstractClassicFactionContr
 
     @Override
     public SkillModel createSkillModel() {
-        return OutcastGroupStaticData.createSkillModel();
+        return OutcastGroupStaticData.getSkillModel();
     }
 
     @Override

@@ -528,7 +528,7 @@ public class OutcastGroupStaticData
     }
 
     /**
-     * Built once, so every caller of createSkillModel gets this same instance rather than a fresh
+     * Built once, so every caller of getSkillModel gets this same instance rather than a fresh
      * model.
      */
     static final SkillModel SKILL_MODEL = new StaticSkillModel(SKILLS);
@@ -536,7 +536,7 @@ public class OutcastGroupStaticData
     /**
      * Returns the shared static skill model.
      */
-    public static SkillModel createSkillModel()
+    public static SkillModel getSkillModel()
     {
         return SKILL_MODEL;
     }

@@ -335,7 +335,7 @@ public class PrivateerClassicFactionController extends AbstractClassicFactionCon
 
     @Override
     public SkillModel createSkillModel() {
-        return PrivateerGroupStaticData.createSkillModel();
+        return PrivateerGroupStaticData.getSkillModel();
     }
 
     @Override

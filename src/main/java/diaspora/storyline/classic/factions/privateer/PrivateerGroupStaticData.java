@@ -102,10 +102,10 @@ public class PrivateerGroupStaticData {
 	}
 	
 	/**
-	 * Returns the same shared model on every call despite the name, so callers must not rely on
+	 * Returns the same shared model on every call, so callers must not rely on
 	 * getting a fresh instance.
 	 */
-	public static SkillModel createSkillModel() {
+	public static SkillModel getSkillModel() {
 		return SKILL_MODEL;
 	}
 	

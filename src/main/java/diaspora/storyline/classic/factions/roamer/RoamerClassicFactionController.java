@@ -2108,7 +2108,7 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
     @Override
     public SkillModel createSkillModel()
     {
-        return RoamerGroupStaticData.createSkillModel();
+        return RoamerGroupStaticData.getSkillModel();
     }
 
     private static final long getRandomModules(long moduleCount, Random randomizer)

@@ -197,7 +197,7 @@ public class RoamerGroupStaticData
 	/**
 	 * Returns the same shared model on every call; nothing new is created.
 	 */
-	public static SkillModel createSkillModel()
+	public static SkillModel getSkillModel()
 	{
 		return SKILL_MODEL;
 	}
