@@ -1109,14 +1109,14 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
         double goodwill = (double)supportLimit - fleet.getMobileMaintenanceSCU();
 
         for (MobileHullDesign shipDesign : combatDesigns) {
-            double alloty = shipDesign.getMaintenanceSCU();
+            double maintenance = shipDesign.getMaintenanceSCU();
 
-            if (fleetComposition.getMemberClassCount(shipDesign.getTypeClass()) < 2 && fleetComposition.getMaxShipyardCapacity() >= shipDesign.getVolume() && goodwill >= alloty) {
+            if (fleetComposition.getMemberClassCount(shipDesign.getTypeClass()) < 2 && fleetComposition.getMaxShipyardCapacity() >= shipDesign.getVolume() && goodwill >= maintenance) {
                 // A failed build ends the whole tick with true so that no cheaper design takes the
                 // budget. Unlike the other builders, this one does not record the design in AI
                 // string 113.
                 if (tryBuildMember(fleet, shipDesign, granted, expense)) {
-                    goodwill -= alloty;
+                    goodwill -= maintenance;
                 }
                 else {
                     return true;
@@ -1164,10 +1164,10 @@ public class RoamerClassicFactionController extends AbstractClassicFactionContro
             int classCount = fleetComposition.getMemberClassCount(shipDesign.getTypeClass());
             int typeCount = fleetComposition.getMemberTypeCount(shipDesign.getType());
 
-            double alloty = shipDesign.getMaintenanceSCU();
-            if (classCount < 20 && typeCount < 60 && goodwill >= alloty) {
+            double maintenance = shipDesign.getMaintenanceSCU();
+            if (classCount < 20 && typeCount < 60 && goodwill >= maintenance) {
                 if (tryBuildMember(fleet, shipDesign, granted, expense)) {
-                    goodwill -= alloty;
+                    goodwill -= maintenance;
                 }
                 else {
                     fleet.putAIStringValue(113, shipDesign.getUID());
