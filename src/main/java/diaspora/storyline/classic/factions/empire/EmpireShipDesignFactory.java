@@ -4357,11 +4357,11 @@ public class EmpireShipDesignFactory
 		hardpoints.add(new HardpointModel(new Emplacement(EmplacementType.ElectroMagnetic, 14, 1)));
 		// The prefix and name strings match the field name, so ISL_MARKSMAN gets "ISL" and
 		// "Marksman". Keep them in step when renaming.
-		MobileHullDesign disign = new MobileHullDesign(faction, "empire/Marksman", "ISL", "Marksman", interior, hardpoints, EmpireGroupStaticData.attributes);
+		MobileHullDesign design = new MobileHullDesign(faction, "empire/Marksman", "ISL", "Marksman", interior, hardpoints, EmpireGroupStaticData.attributes);
 		// Designation is set after construction rather than passed in, and it is the last step
 		// before the design is returned.
-		disign.setDesignation(Designation.Military);
-		return disign;
+		design.setDesignation(Designation.Military);
+		return design;
 	}
 
 	/**
@@ -4388,8 +4388,8 @@ public class EmpireShipDesignFactory
 		MountingList hardpoints = new MountingList();
 		hardpoints.add(new HardpointModel(new Emplacement(EmplacementType.NovaEmission, 31, 1)));
 		hardpoints.add(new HardpointModel(new Emplacement(EmplacementType.AntiMatter, 50, 1)));
-		MobileHullDesign disign = new MobileHullDesign(faction, "empire/Upholder", "IPL", "Upholder", interior, hardpoints, EmpireGroupStaticData.attributes);
-		disign.setDesignation(Designation.Military);
-		return disign;
+		MobileHullDesign design = new MobileHullDesign(faction, "empire/Upholder", "IPL", "Upholder", interior, hardpoints, EmpireGroupStaticData.attributes);
+		design.setDesignation(Designation.Military);
+		return design;
 	}
 }
