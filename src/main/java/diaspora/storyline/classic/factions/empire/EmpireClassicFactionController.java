@@ -2695,8 +2695,8 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
     public MountingList getBaseMountingList(FleetMember member) {
         // The mounting list is built under the controller lock, and the lock is released in
         // finally even if tryAddMounting throws.
-        ReentrantLock ivlock = getLock();
-        ivlock.lock();
+        ReentrantLock lock = getLock();
+        lock.lock();
         try {
             long volume = member.getHardpointVolumeLimit();
             int count = member.getHardpointCountLimit();
@@ -2735,7 +2735,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
             }
             return mountingList;
         } finally {
-            ivlock.unlock();
+            lock.unlock();
         }
     }
 
@@ -2870,8 +2870,8 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
 
     @Override
     public void evacuateFleet(Fleet fleet) {
-        ReentrantLock ivlock = getLock();
-        ivlock.lock();
+        ReentrantLock lock = getLock();
+        lock.lock();
         try {
             if (fleet.isDestroyed() || !fleet.isJumpCapable()) return;
             String evacuationSolarModelUid = fleet.getAIStringValue(111);
@@ -2928,7 +2928,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
                 fleet.generalJump(target,DEFAULT_TASK_CALLBACK,passiveRouteConstraint);
             }
         } finally {
-            ivlock.unlock();
+            lock.unlock();
         }
     }
 
@@ -2957,8 +2957,8 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
 
     @Override
     protected void beginHostilities(Faction againstFaction) {
-        ReentrantLock ivlock = getLock();
-        ivlock.lock();
+        ReentrantLock lock = getLock();
+        lock.lock();
         try {
             // the checks run asynchronously to avoid recursive calls
             final Set<SolarModel> systems = new HashSet();
@@ -2983,7 +2983,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
                 }
             });
         } finally {
-            ivlock.unlock();
+            lock.unlock();
         }
     }
 
