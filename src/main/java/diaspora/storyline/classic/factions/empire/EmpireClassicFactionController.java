@@ -526,16 +526,16 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
 
 
 
-            OrbitalResourceField belt;
+            OrbitalResourceField outerBelt;
 
-            belt = solarModel.getOuterAsteroidField();
-            OrbitalResourceField belt2 = solarModel.getInnerAsteroidField();
-
-
+            outerBelt = solarModel.getOuterAsteroidField();
+            OrbitalResourceField innerBelt = solarModel.getInnerAsteroidField();
 
 
 
-            if (belt != null) {
+
+
+            if (outerBelt != null) {
                 String stationName = nameFactory.getStationName(faction, solarModel, "Imperial Supply Base");
                 Fleet fleet = EmpireGroupStaticData.FLEET_SEED_BELT.create(stationName, faction, nameFactory, context);
                 solarModel.addSolarObject(fleet);
@@ -543,29 +543,29 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
                 // Both the outer and inner asteroid field stations take role 2 and use the same station
                 // name prefix.
                 fleet.putAIIntegerValue(100, 2L);
-                OrbitalConfiguration oc = belt.getOrbitalConfiguration();
+                OrbitalConfiguration oc = outerBelt.getOrbitalConfiguration();
 
                 long period = oc.getOrbitalPeriod();
                 double radius = oc.getOrbitalRadius();
-                fleet.setOrbitingConfiguration(new AbsoluteOrbitingConfiguration(belt, 0, oc.getOrbitalPeriod(), 0.0, oc.getOrbitalRadius(), oc.getOrbitalSpeed()));
+                fleet.setOrbitingConfiguration(new AbsoluteOrbitingConfiguration(outerBelt, 0, oc.getOrbitalPeriod(), 0.0, oc.getOrbitalRadius(), oc.getOrbitalSpeed()));
 
-                this.addManufacturingStationFleetMember(context, fleet, getRandomModules(2500L * belt.getAIExtraction(), r));
+                this.addManufacturingStationFleetMember(context, fleet, getRandomModules(2500L * outerBelt.getAIExtraction(), r));
             }
 
 
-            if (belt2 != null) {
+            if (innerBelt != null) {
                 String stationName = nameFactory.getStationName(faction, solarModel, "Imperial Supply Base");
                 Fleet fleet = EmpireGroupStaticData.FLEET_SEED_BELT.create(stationName, faction, nameFactory, context);
                 solarModel.addSolarObject(fleet);
 
                 fleet.putAIIntegerValue(100, 2L);
-                OrbitalConfiguration oc = belt2.getOrbitalConfiguration();
+                OrbitalConfiguration oc = innerBelt.getOrbitalConfiguration();
 
                 long period = oc.getOrbitalPeriod();
                 double radius = oc.getOrbitalRadius();
-                fleet.setOrbitingConfiguration(new AbsoluteOrbitingConfiguration(belt2, 0, oc.getOrbitalPeriod(), 0.0, oc.getOrbitalRadius(), oc.getOrbitalSpeed()));
+                fleet.setOrbitingConfiguration(new AbsoluteOrbitingConfiguration(innerBelt, 0, oc.getOrbitalPeriod(), 0.0, oc.getOrbitalRadius(), oc.getOrbitalSpeed()));
 
-                this.addManufacturingStationFleetMember(context, fleet, getRandomModules(2500L * belt2.getAIExtraction(), r));
+                this.addManufacturingStationFleetMember(context, fleet, getRandomModules(2500L * innerBelt.getAIExtraction(), r));
             }
         }
 
