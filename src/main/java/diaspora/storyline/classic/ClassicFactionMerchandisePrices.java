@@ -149,7 +149,7 @@ public class ClassicFactionMerchandisePrices
         }
         long scheduleTime;
         // Schedule base price fluctuation tick, immediately if none was stored.
-        Long bpft = (Long) faction.getVariableStore().getAIIntegerValue(139);
+        Long bpft = faction.getVariableStore().getAIIntegerValue(139);
         // On the first run the tick is due now, and that time is stored so a later load finds a
         // value.
         if (bpft == null)
@@ -163,7 +163,7 @@ public class ClassicFactionMerchandisePrices
         // afterwards.
         context.getTaskManager().scheduleAbsolute(new BasePriceFluctuationTick(), scheduleTime);
         // Schedule spread price fluctuation tick, immediately if none was stored.
-        Long spft = (Long) faction.getVariableStore().getAIIntegerValue(140);
+        Long spft = faction.getVariableStore().getAIIntegerValue(140);
         if (spft == null)
         {
             scheduleTime = context.getClock().getTimeInMillans();
