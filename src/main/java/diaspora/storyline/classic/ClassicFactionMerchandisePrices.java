@@ -7,6 +7,7 @@ import diaspora.freight.FreightType;
 import diaspora.resource.IndigenousLife;
 import diaspora.resource.ResourceType;
 import diaspora.solar.SolarModel;
+import diaspora.time.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -60,7 +61,7 @@ public class ClassicFactionMerchandisePrices
     /** Current special supply. */
     private Set<FreightType> supply = EnumSet.noneOf(FreightType.class);
     /** Base price fluctuation tick time. */
-    private static final long BASE_PRICE_FLUCTUATION_TICK_TIME_MILLANS = 4294967296L;
+    private static final long BASE_PRICE_FLUCTUATION_TICK_TIME_MILLANS = TimeUtil.MILLANS_PER_YEAR;
     /** Spread price fluctuation tick time. */
     private static final long SPREAD_PRICE_FLUCTUATION_TICK_TIME_MILLANS = 536870912L;
     /** The minimum bid fluctuation. */

@@ -53,6 +53,7 @@ import diaspora.storyline.classic.factions.privateer.PrivateerClassicFactionCont
 import diaspora.storyline.classic.factions.privateer.PrivateerGroupStaticData;
 import diaspora.storyline.classic.factions.roamer.RoamerClassicFactionController;
 import diaspora.storyline.classic.factions.roamer.RoamerGroupStaticData;
+import diaspora.time.TimeUtil;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -121,9 +122,9 @@ public class ClassicStoryline extends AbstractStoryline implements
 	private final long getPlayerContainmentTickDurationMillans(int occupied) {
 		long baseTime =
 				Math.max(1, (8 - occupied) / 2)
-					* 4294967296L;
+					* TimeUtil.MILLANS_PER_YEAR;
 		return (long) (((double) baseTime + context.getRandomizer().nextDouble()
-				* 4294967296.0)
+				* TimeUtil.MILLANS_PER_YEAR)
 						/ context.getSettingsManager().getBuildRate());
 	}
 
@@ -133,7 +134,7 @@ public class ClassicStoryline extends AbstractStoryline implements
 	private final long getNeutralZoneDissolutionTimeMillans() {
 		return (long) (((double) BASE_NEUTRAL_ZONE_DISSOLUTION_TIME_MILLANS
 				+ context.getRandomizer().nextDouble()
-					* 4294967296.0
+					* TimeUtil.MILLANS_PER_YEAR
 					* 4L) / context.getSettingsManager().getBuildRate());
 	}
 
@@ -143,7 +144,7 @@ public class ClassicStoryline extends AbstractStoryline implements
 	private final long getConflictInitializationTimeMillans() {
 		return (long) ((double) BASE_CONFLICT_INITIALIZATION_TIME_MILLANS
 				+ context.getRandomizer().nextDouble()
-					* 4294967296.0
+					* TimeUtil.MILLANS_PER_YEAR
 					* 4L);
 	}
 
@@ -160,17 +161,17 @@ public class ClassicStoryline extends AbstractStoryline implements
 		case 6:
 			return (long) ((double) BASE_SHORT_CONFLICT_ESCALATION_TIME_MILLANS
 					+ context.getRandomizer().nextDouble()
-						* 4294967296.0
+						* TimeUtil.MILLANS_PER_YEAR
 						* 4L);
 		case 5:
 			return (long) ((double) BASE_VERY_LONG_CONFLICT_ESCALATION_TIME_MILLANS
 					+ context.getRandomizer().nextDouble()
-						* 4294967296.0
+						* TimeUtil.MILLANS_PER_YEAR
 						* 4L);
 		default:
 			return (long) ((double) BASE_LONG_CONFLICT_ESCALATION_TIME_MILLANS
 					+ context.getRandomizer().nextDouble()
-						* 4294967296.0
+						* TimeUtil.MILLANS_PER_YEAR
 						* 4L);
 		}
 	}
@@ -179,7 +180,7 @@ public class ClassicStoryline extends AbstractStoryline implements
 	 * Between 2^31 and 2^31 + 2^32 units, divided by the build rate.
 	 */
 	private final long getFleetRemnantTimeMillans() {
-		double mult = 4294967296.0;
+		double mult = TimeUtil.MILLANS_PER_YEAR;
 		return (long) ((2147483648.0
 					+ context.getRandomizer().nextDouble() * mult)
 						/ context.getSettingsManager().getBuildRate());
@@ -192,7 +193,7 @@ public class ClassicStoryline extends AbstractStoryline implements
 		long baseTime = 67108864L;
 		double addedTimeFactor = 16.0;
 		return (long) (baseTime + context.getRandomizer().nextDouble()
-				* 16777216.0 * addedTimeFactor);
+				* TimeUtil.MILLANS_PER_DAY * addedTimeFactor);
 	}
 
 	/**
@@ -203,15 +204,15 @@ public class ClassicStoryline extends AbstractStoryline implements
 		long baseTime = 134217728L;
 		double addedTimeFactor = 16.0;
 		return (long) (baseTime + context.getRandomizer().nextDouble()
-				* 16777216.0 * addedTimeFactor);
+				* TimeUtil.MILLANS_PER_DAY * addedTimeFactor);
 	}
 
 	/**
 	 * Between 2^32 and 3 × 2^32 units, divided by the build rate.
 	 */
 	private final long getPrivateerBaseDiscoveryTimeMillans() {
-		double mult = 4294967296.0;
-		return (long) ((4294967296.0
+		double mult = TimeUtil.MILLANS_PER_YEAR;
+		return (long) ((TimeUtil.MILLANS_PER_YEAR
 						+ context.getRandomizer().nextDouble() * (mult * 2.0))
 							/ context.getSettingsManager().getBuildRate());
 	}
@@ -1195,7 +1196,7 @@ public class ClassicStoryline extends AbstractStoryline implements
 								0L) < 1L) {
 
 							long nextDueTime =
-									context.getClock().getTimeInMillans() + 4294967296L;
+									context.getClock().getTimeInMillans() + TimeUtil.MILLANS_PER_YEAR;
 
 							putAIIntegerValue(
 									12,
