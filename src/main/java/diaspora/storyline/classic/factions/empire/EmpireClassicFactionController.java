@@ -50,6 +50,7 @@ import diaspora.solar.object.fleet.task.RendezvousTask;
 import diaspora.storyline.classic.AbstractClassicFactionController;
 import diaspora.storyline.classic.ClassicFactionMerchandisePrices;
 import diaspora.storyline.classic.FactionMarketQuote;
+import diaspora.time.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -924,7 +925,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
                         // assault.
                         return fleet + " handover";
                     }
-                }, (long)(context.getRandomizer().nextDouble() * ((double)(1L<<24)) * ((double)(1L<<6))));
+                }, (long)(context.getRandomizer().nextDouble() * ((double)TimeUtil.MILLANS_PER_DAY) * ((double)(1L<<6))));
             }
         }
     }
@@ -3442,7 +3443,7 @@ public class EmpireClassicFactionController extends AbstractClassicFactionContro
     @Override
     protected long getAssaultTickDurationMillans()
     {
-        return (long)(4294967296L+(context.getRandomizer().nextDouble()*1073741824L));
+        return (long)(TimeUtil.MILLANS_PER_YEAR+(context.getRandomizer().nextDouble()*1073741824L));
     }
 
     /**

@@ -59,6 +59,7 @@ import diaspora.storyline.classic.ClassicFactionMerchandisePrices;
 import diaspora.storyline.classic.DefaultAssaultInterceptAI;
 import diaspora.storyline.classic.DefaultScoutInterceptAI;
 import diaspora.storyline.classic.FactionMarketQuote;
+import diaspora.time.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -933,7 +934,7 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
                 if(nonAgression != null) {
                     // Each step of the modifier takes 2^32 * 16 = 2^36 millans of pact age. Whole
                     // steps only, capped at 10.
-                    final int duration = (int)Math.min(10, (context.getClock().getTimeInMillans() - nonAgression.getCreationTimeMillans()) / 4294967296L / 16);
+                    final int duration = (int)Math.min(10, (context.getClock().getTimeInMillans() - nonAgression.getCreationTimeMillans()) / TimeUtil.MILLANS_PER_YEAR / 16);
                     relation.setOpinionModifier(OpinionModifierTrigger.NonAggressionPact, duration);
                 }
                 if(faction.isAlliedWith(playerFaction)) {
@@ -941,7 +942,7 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
                             faction.getAIIntegerValue(138, 0),
                             faction.getAIIntegerValue(138, 0));
                     // Here a step is 2^35 millans, half the pact's step, capped at 20.
-                    final int duration = (int)Math.min(20, (context.getClock().getTimeInMillans() - since) / 4294967296L / 8);
+                    final int duration = (int)Math.min(20, (context.getClock().getTimeInMillans() - since) / TimeUtil.MILLANS_PER_YEAR / 8);
                     relation.setOpinionModifier(OpinionModifierTrigger.Alliance, duration);
                 }
             }	finally {
@@ -1561,7 +1562,7 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
     private static final long BASE_SCOUT_TICK_TIME_MILLANS = 268435456L;
     private static final long SCOUT_ENDURANCE_MILLANS = 8589934592L;
     private static final long BASE_SEED_TICK_TIME_MILLANS = 536870912L;
-    private static final long BASE_ASSAULT_TICK_TIME_MILLANS = 4294967296L;
+    private static final long BASE_ASSAULT_TICK_TIME_MILLANS = TimeUtil.MILLANS_PER_YEAR;
     private static final long BASE_DEFENCE_TICK_TIME_MILLANS = 2147483648L;
     private static final long BASE_LOCAL_TRAFFIC_TICK_TIME_MILLANS = 4194304L;
     private static final long BASE_LEGISLATIVE_TICK_TIME_MILLANS = 536870912L;
@@ -3614,7 +3615,7 @@ public class InteriorClassicFactionController extends AbstractClassicFactionCont
     }
     private int controlSN = 0;
 
-    private static final long BASE_TREATY_OPINION_TICK_TIME_MILLANS = 4294967296L;
+    private static final long BASE_TREATY_OPINION_TICK_TIME_MILLANS = TimeUtil.MILLANS_PER_YEAR;
 
     // Tops up each base fleet according to its AI mode and fleet scale.
     private final FactionFleetAction FLEET_DESIRED_VOLUME_ACTION = new FactionFleetAction() {

@@ -30,6 +30,7 @@ import diaspora.solar.object.fleet.member.SkillModel;
 import diaspora.solar.object.fleet.task.FleetTaskCallback;
 import diaspora.storyline.classic.AbstractClassicFactionController;
 import diaspora.storyline.classic.FactionMarketQuote;
+import diaspora.time.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -514,7 +515,7 @@ public class InvolvedClassicFactionController extends AbstractClassicFactionCont
      */
     @Override
     protected long getAssaultTickDurationMillans() {
-        return (long) (4294967296L + (context.getRandomizer().nextDouble() * 1073741824L));
+        return (long) (TimeUtil.MILLANS_PER_YEAR + (context.getRandomizer().nextDouble() * 1073741824L));
     }
 
     /**

@@ -31,6 +31,7 @@ import diaspora.solar.object.fleet.task.FleetTaskCallback;
 import diaspora.storyline.classic.AbstractClassicFactionController;
 import diaspora.storyline.classic.FactionMarketQuote;
 import diaspora.storyline.classic.factions.abandoned.AbandonedNameFactory;
+import diaspora.time.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -500,7 +501,7 @@ public class PrivateerClassicFactionController extends AbstractClassicFactionCon
      */
     @Override
     protected long getAssaultTickDurationMillans() {
-        return (long) (4294967296L + (context.getRandomizer().nextDouble() * 1073741824L));
+        return (long) (TimeUtil.MILLANS_PER_YEAR + (context.getRandomizer().nextDouble() * 1073741824L));
     }
 
     /**
