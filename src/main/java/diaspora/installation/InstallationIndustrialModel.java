@@ -375,14 +375,14 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 			if (constructed != 0) {
 				long totalDestroyed = count;
 				Factory[] factoryArray = factories.toArray(new Factory[factories.size()]);
-				long[] modldesArray = new long[factoryArray.length];
+				long[] destroyedModules = new long[factoryArray.length];
 				// proportional share of the destroyed modules per factory
 				for (int i = 0; i < factoryArray.length; i++) {
 					// Each factory loses floor(factoryModules * count / constructed), so the
 					// shares never sum past count. Example: factories with 6 and 4 of 10 modules
 					// losing 3 get 1 and 1, and the remaining 1 is picked at random below.
 					long destroy = (factoryArray[i].getModules() * totalDestroyed) / constructed;
-					modldesArray[i] = destroy;
+					destroyedModules[i] = destroy;
 					count -= destroy;
 				}
 				// the remainder is distributed randomly
@@ -395,9 +395,9 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 					}
 					long pick = Math.abs(context.getRandomizer().nextLong()) % (constructed - (totalDestroyed - count));
 					for (int i = 0; i < factoryArray.length; i++) {
-						long count2 = factoryArray[i].getModules() - modldesArray[i];
+						long count2 = factoryArray[i].getModules() - destroyedModules[i];
 						if(pick < count2){
-							modldesArray[i]++;
+							destroyedModules[i]++;
 							break;
 						}
 						pick -= count2;
@@ -405,7 +405,7 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 					count--;
 				}
 				for (int i = 0; i < factoryArray.length; i++) {
-					factoryArray[i].destroyModules(modldesArray[i]);
+					factoryArray[i].destroyModules(destroyedModules[i]);
 				}
 			}
 		} finally {
@@ -452,11 +452,11 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 		model.setModules(modules);
 		model.setSpecifiedModules(specifiedModules);
 		model.setAllocatedModules(allocatedModules);
-		LinkedList<Factory> factories2 = new LinkedList<Factory>();
+		LinkedList<Factory> copies = new LinkedList<Factory>();
 		for (Factory f : factories) {
-			factories2.add(f.copy());
+			copies.add(f.copy());
 		}
-		model.setFactories(factories2);
+		model.setFactories(copies);
 		return model;
 	}
 	
@@ -475,19 +475,19 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 	 * Utility method to return some info needed for the allocation.
 	 */
 	public AllocationInfo getAllocationInfo() {
-		final AllocationInfo info2 = new AllocationInfo();
+		final AllocationInfo info = new AllocationInfo();
 		for (Factory f : factories) {
-			info2.allocated += f.getAllocatedModules();
-			info2.specified += f.getSpecifiedModules();
+			info.allocated += f.getAllocatedModules();
+			info.specified += f.getSpecifiedModules();
 			long demand = Math.max(0, f.getSpecifiedModules() - f.getAllocatedModules());
 			if (f.isConstructionSuspended()) {
-				info2.totalDemand += demand;
+				info.totalDemand += demand;
 			} else {
-				info2.totalDemand += demand;
-				info2.activeDemand += demand;
+				info.totalDemand += demand;
+				info.activeDemand += demand;
 			}
 		}
-		return info2;
+		return info;
 	}
 	
 	private class DregAllocation implements Comparable<DregAllocation> {
@@ -518,10 +518,10 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 		}
 
 		@Override
-		public int compareTo(DregAllocation dallocation) {
-			if (this.allocatedProportion < dallocation.allocatedProportion) {
+		public int compareTo(DregAllocation other) {
+			if (this.allocatedProportion < other.allocatedProportion) {
 				return -1;
-			} else if (this.allocatedProportion > dallocation.allocatedProportion) {
+			} else if (this.allocatedProportion > other.allocatedProportion) {
 				return 1;
 			} else {
 				return 0;
@@ -552,7 +552,7 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 					// proportional division of free allocable modules
 					long free = Math.min(modules - info.allocated, info.activeDemand);
 					List<DregAllocation> dregAllocations = new ArrayList<DregAllocation>();
-					long dregCount = 0; // the amount allocated so far; the rest is left over due to roundoff in the integer division
+					long allocatedCount = 0; // the amount allocated so far; the rest is left over due to roundoff in the integer division
 					for (Factory f : factories) {
 						if (!f.isConstructionSuspended()) {
 							double demand = f.getSpecifiedModules() - f.getAllocatedModules();
@@ -562,7 +562,7 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 								// below.
 								long alloc = (long)((free * demand) / info.activeDemand);
 								if (alloc > 0) {
-									dregCount += alloc;
+									allocatedCount += alloc;
 									f.updateAllocatedModules(f.getAllocatedModules() + alloc);
 								}
 								DregAllocation da = new DregAllocation(f);
@@ -570,7 +570,7 @@ public class InstallationIndustrialModel extends AbstractInstallationGenericMode
 							}
 						}
 					}
-					long remainder = free - dregCount;
+					long remainder = free - allocatedCount;
 					if (remainder > 0) {
 						// Ascending by (allocated + 1) / specified, so the factories furthest from
 						// their order receive the leftover modules first.
