@@ -53,11 +53,11 @@ public class InstallationShipyardModel extends AbstractInstallationGenericModel 
 
 	private InstallationContainer shipyardConstructionContainer;
 	
-	public void init(DiasporaContext context2, Installation installation2)
+	public void init(DiasporaContext context, Installation installation)
 	{
-		super.init(context2, installation2);
+		super.init(context, installation);
 		for (MobileHullConstruction c : contents)
-			c.init(context2, this, installation2);
+			c.init(context, this, installation);
 	}
 	
 	/**
@@ -91,12 +91,12 @@ public class InstallationShipyardModel extends AbstractInstallationGenericModel 
 	}
 	
 	@Override
-	public void setModules(long modules2)
+	public void setModules(long modules)
 	{
-		super.setModules(modules2);
+		super.setModules(modules);
 		// Capacity is set straight from the module count, 20 scu each, with no check against
 		// current load.
-		shipyardCapacity = modules2 * 20L;
+		shipyardCapacity = modules * 20L;
 	}
 
 	/**
@@ -316,25 +316,25 @@ public class InstallationShipyardModel extends AbstractInstallationGenericModel 
 	}
 
 	/**
-	 * Moves one entry from index value to index value2; every row between the two positions moves,
+	 * Moves one entry from fromIndex to toIndex; every row between the two positions moves,
 	 * so the whole range is reported as updated.
 	 */
-	public void shift(int value, int value2)
+	public void shift(int fromIndex, int toIndex)
 	{
 		getLock().lock();
 		try
 		{
-			MobileHullConstruction mhc = contents.remove(value);
-			contents.add(value2, mhc);
+			MobileHullConstruction mhc = contents.remove(fromIndex);
+			contents.add(toIndex, mhc);
 			installation.getInstallationContainer().fireShipyardContentsChanged();
 			if (views.size() > 0)
 			{
 				ArrayList<MobileHullConstruction> copy = getContentsCopy();
 				for (InstallationShipyardView view : views)
-					if (value < value2)
-						view.rowsUpdated(value, value2, copy);
+					if (fromIndex < toIndex)
+						view.rowsUpdated(fromIndex, toIndex, copy);
 					else
-						view.rowsUpdated(value2, value, copy);
+						view.rowsUpdated(toIndex, fromIndex, copy);
 			}
 		}
 		catch (IndexOutOfBoundsException e)
