@@ -388,11 +388,11 @@ public class Installation implements Destructable {
 		if (free > 0 && allocationDemand > 0) {
 			// Demand is read before the update below, so a model's DregAllocation is created after
 			// its proportional share has been applied.
-			double demand = (double) (m.getSpecifiedModules() - m.getAllocatedModules());
+			double demand = m.getSpecifiedModules() - m.getAllocatedModules();
 			long allocated;
 			// Example: free 10, total demand 30, this model's demand 7 gives (long)(10*7/30) = 2,
 			// with the fraction left for the dreg pass.
-			allocated = demand > 0 ? (long) (free * (double) demand / allocationDemand) : 0;
+			allocated = demand > 0 ? (long) (free * demand / allocationDemand) : 0;
 			if (allocated > 0) {
 				m.updateAllocatedModules(m.getAllocatedModules() + allocated);
 			}
