@@ -612,7 +612,7 @@ public class InstallationEquipmentBayModel extends AbstractInstallationGenericMo
 			long v = value; 
 			List<Equipment> eqs = getEquipment();
 			@SuppressWarnings("deprecation")
-			Equipment[] equ = (Equipment[]) eqs.toArray(new Equipment[eqs.size()]);
+			Equipment[] equ = eqs.toArray(new Equipment[eqs.size()]);
 			long[] removed = new long[equ.length];
 			getCurrentFreeModules();
 			for(int j = 0; j < equ.length; j++){
