@@ -5,6 +5,7 @@ import diaspora.freight.FreightItem;
 import diaspora.freight.FreightStore;
 import diaspora.freight.FreightType;
 import diaspora.freight.ManifestItem;
+import diaspora.time.TimeUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -18,7 +19,7 @@ public class InstallationCargoBayModel extends AbstractInstallationGenericModel 
     /**
      * Equals 2^24 millans.
      */
-    private static final long BASE_CONSTRUCTION_TIME_MILLANS = 16777216L;
+    private static final long BASE_CONSTRUCTION_TIME_MILLANS = TimeUtil.MILLANS_PER_DAY;
     public static final long CAPACITY_PER_MODULE = 20;
     public static final List<ManifestItem> CARGO_MODULE_MANIFEST = new LinkedList<ManifestItem>();
     /**

@@ -3,19 +3,20 @@ package diaspora.installation.equipment;
 import diaspora.freight.FreightType;
 import diaspora.freight.ManifestItem;
 import diaspora.installation.Installation;
+import diaspora.time.TimeUtil;
 
 public enum EquipmentType {
     /**
      * Each constant takes a display name, build parameters (a long value and a material list),
      * then the minimum size. Only the jump drive needs more than 1; its minimum is 1000.
      */
-    WarpDrive("warp drive", new EquipmentConstructionParameters(16777216L, new ManifestItem(FreightType.PRODUCTS_WARP_INDUCTOR, 12)), 1L),
-    JumpDrive("jump drive", new EquipmentConstructionParameters(16777216L, new ManifestItem(FreightType.PRODUCTS_JUMP_ACTUATOR, 12)), 1000L),
-    Armour("armour", new EquipmentConstructionParameters(16777216L, new ManifestItem(FreightType.PRODUCTS_PREFAB, 12)), 1L),
-    DeflectorField("deflector field", new EquipmentConstructionParameters(16777216L, new ManifestItem(FreightType.PRODUCTS_FIELD_PROJECTORS, 12)), 1L),
-    DeflectorStabliser("deflector stabiliser", new EquipmentConstructionParameters(16777216L, new ManifestItem(FreightType.PRODUCTS_FIELD_PROJECTORS, 12)), 1L),
-    EPMShell("EPM shell", new EquipmentConstructionParameters(16777216L, new ManifestItem(FreightType.PRODUCTS_CONTROL_SYSTEMS, 12)), 1L),
-    EPMAgency("EPM agency", new EquipmentConstructionParameters(16777216L, new ManifestItem(FreightType.PRODUCTS_CONTROL_SYSTEMS, 12)), 1L);
+    WarpDrive("warp drive", new EquipmentConstructionParameters(TimeUtil.MILLANS_PER_DAY, new ManifestItem(FreightType.PRODUCTS_WARP_INDUCTOR, 12)), 1L),
+    JumpDrive("jump drive", new EquipmentConstructionParameters(TimeUtil.MILLANS_PER_DAY, new ManifestItem(FreightType.PRODUCTS_JUMP_ACTUATOR, 12)), 1000L),
+    Armour("armour", new EquipmentConstructionParameters(TimeUtil.MILLANS_PER_DAY, new ManifestItem(FreightType.PRODUCTS_PREFAB, 12)), 1L),
+    DeflectorField("deflector field", new EquipmentConstructionParameters(TimeUtil.MILLANS_PER_DAY, new ManifestItem(FreightType.PRODUCTS_FIELD_PROJECTORS, 12)), 1L),
+    DeflectorStabliser("deflector stabiliser", new EquipmentConstructionParameters(TimeUtil.MILLANS_PER_DAY, new ManifestItem(FreightType.PRODUCTS_FIELD_PROJECTORS, 12)), 1L),
+    EPMShell("EPM shell", new EquipmentConstructionParameters(TimeUtil.MILLANS_PER_DAY, new ManifestItem(FreightType.PRODUCTS_CONTROL_SYSTEMS, 12)), 1L),
+    EPMAgency("EPM agency", new EquipmentConstructionParameters(TimeUtil.MILLANS_PER_DAY, new ManifestItem(FreightType.PRODUCTS_CONTROL_SYSTEMS, 12)), 1L);
     
     private final long minSize;
     
