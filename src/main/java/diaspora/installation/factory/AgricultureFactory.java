@@ -6,13 +6,14 @@ import diaspora.freight.ManifestItem;
 import diaspora.resource.IndigenousLife;
 import diaspora.solar.object.Planet;
 import diaspora.solar.object.VisitablePlanet;
+import diaspora.time.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AgricultureFactory extends AbstractFactory {
     
-    private static final long BASE_SPECIALIZATION_TIME_MILLANS = 16777216L;
+    private static final long BASE_SPECIALIZATION_TIME_MILLANS = TimeUtil.MILLANS_PER_DAY;
     /**
      * Manufacturing takes eight times as long as specialization: 8 × 16777216 = 134217728 millans.
      */

@@ -2,6 +2,7 @@ package diaspora.installation.factory;
 
 import diaspora.freight.FreightType;
 import diaspora.freight.ManifestItem;
+import diaspora.time.TimeUtil;
 
 /**
  * Makes materials from refined metals, compounds, chemicals and other materials. Each recipe is
@@ -12,7 +13,7 @@ public class MaterialsFactory extends AbstractFactory {
 	/**
 		Base time to specialize a Materials factory to produce a completely new set of goods.
 	*/
-	private static final long BASE_SPECIALIZATION_TIME_MILLANS = (1 << 24);
+	private static final long BASE_SPECIALIZATION_TIME_MILLANS = TimeUtil.MILLANS_PER_DAY;
 
 	/**
 		Base time to make one inter-tick-batch of Materials goods.

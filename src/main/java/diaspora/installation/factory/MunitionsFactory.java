@@ -2,6 +2,7 @@ package diaspora.installation.factory;
 
 import diaspora.freight.FreightType;
 import diaspora.freight.ManifestItem;
+import diaspora.time.TimeUtil;
 
 /**
  * Makes munitions from filaments or heavy metals plus components. Every recipe here yields 6 units
@@ -12,7 +13,7 @@ public class MunitionsFactory extends AbstractFactory {
 	/**
 		Base time to specialize a Munitions factory to produce a completely new set of goods.
 	*/
-	private static final long BASE_SPECIALIZATION_TIME_MILLANS = (1 << 24);
+	private static final long BASE_SPECIALIZATION_TIME_MILLANS = TimeUtil.MILLANS_PER_DAY;
 
 	/**
 		Base time to make one inter-tick-batch of Munitions goods.

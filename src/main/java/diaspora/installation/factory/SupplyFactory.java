@@ -2,6 +2,7 @@ package diaspora.installation.factory;
 
 import diaspora.freight.FreightType;
 import diaspora.freight.ManifestItem;
+import diaspora.time.TimeUtil;
 
 /**
  * Manufactures supply items from components and other goods.
@@ -12,7 +13,7 @@ public class SupplyFactory extends AbstractFactory
 	 * 2^24 millans, twice the manufacturing cycle time, so changing specialization costs two
 	 * cycles.
 	 */
-	private static final long BASE_SPECIALIZATION_TIME_MILLANS = 16777216L;
+	private static final long BASE_SPECIALIZATION_TIME_MILLANS = TimeUtil.MILLANS_PER_DAY;
 
 	/**
 	 * 2^23 millans per manufacturing cycle.
