@@ -3,6 +3,7 @@ package diaspora.resource;
 import diaspora.BigLock;
 import diaspora.DiasporaContext;
 import diaspora.game.RecoveryYellowPages;
+import diaspora.time.TimeUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,7 +19,7 @@ public class ResourceZoneManager {
     /**
      * Length of one extraction period.
      */
-    private static final long PERIOD_MILLANS = 16777216L;
+    private static final long PERIOD_MILLANS = TimeUtil.MILLANS_PER_DAY;
 
     /**
      * Activity by zone uid.
