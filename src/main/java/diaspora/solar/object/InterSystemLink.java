@@ -9,6 +9,7 @@ import diaspora.solar.SolarModel;
 import diaspora.solar.object.fleet.Fleet;
 import diaspora.solar.object.fleet.FleetFilter;
 import diaspora.solar.object.fleet.FleetSelectionDialog;
+import diaspora.time.TimeUtil;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -56,7 +57,7 @@ public class InterSystemLink extends OrbitingSolarObject implements Orbitable {
 	/**
 	 * Fleets orbit the link at a quarter of its drawn radius.
 	 */
-	private static final OrbitalConfiguration ORBIT_CONFIG = new OrbitalConfiguration(RADIUS / 4.0, 16777216L); 
+	private static final OrbitalConfiguration ORBIT_CONFIG = new OrbitalConfiguration(RADIUS / 4.0, TimeUtil.MILLANS_PER_DAY); 
 
 	public InterSystemLink(LinkInitialConfiguration configuration, SolarModel linkedSolarModel) {
 		super(SolarObjectType.InterSystemLink, configuration.getUID(), "#" + linkedSolarModel.getName(), Integer.MAX_VALUE, 0.0, 32.0, 
@@ -196,7 +197,7 @@ public class InterSystemLink extends OrbitingSolarObject implements Orbitable {
 		double offsetAngle = angle + Math.PI / 2.0;
 		double speed = 2 * Math.PI * ORBIT_CONFIG.getOrbitalRadius() / ORBIT_CONFIG.getOrbitalPeriod();
 		// Entry speed is the link's own speed plus the orbit speed, 2πr/T, where r is RADIUS/4 and
-		// T is 16777216.
+		// T is one day (TimeUtil.MILLANS_PER_DAY).
 		return new OrbitalEntryParameters(distance + speed, point1, offsetAngle);
 	}
 	
