@@ -141,32 +141,32 @@ public class FreightStoreLimitsView extends AbstractTableModel {
      }
 
      /** @return The limit as SCU volume. */
-     public Long getLimit(int toi) {
-          return limits[toi];
+     public Long getLimit(int row) {
+          return limits[row];
      }
      /** @return The import threshold. */
-     public Long getImportThreshold(int toi) {
-          return importThresholds[toi];
+     public Long getImportThreshold(int row) {
+          return importThresholds[row];
      }
      /** @return The import limit price. */
-     public Long getImportLimitPrice(int toi) {
-          return importLimitPrices[toi];
+     public Long getImportLimitPrice(int row) {
+          return importLimitPrices[row];
      }
      /** @return The export limit price. */
-     public Long getExportLimitPrice(int toi) {
-          return exportLimitPrices[toi];
+     public Long getExportLimitPrice(int row) {
+          return exportLimitPrices[row];
      }
      /** @return The export threshold. */
-     public Long getExportThreshold(int toi) {
-          return exportThresholds[toi];
+     public Long getExportThreshold(int row) {
+          return exportThresholds[row];
      }
      /** @return The alert threshold. */
-     public Long getAlertThreshold(int toi) {
-          return alertThresholds[toi];
+     public Long getAlertThreshold(int row) {
+          return alertThresholds[row];
      }
      /** @return The load as SCU volume. */
-     public long getLoad(int toi) {
-          return loads[toi];
+     public long getLoad(int row) {
+          return loads[row];
      }
      public boolean isAlertsPacified() {
           // Throws NullPointerException for a view built without a store.
