@@ -1576,8 +1576,7 @@ public class FreightStore implements Destructable, FreightStoreLimitsListener {
 			if (typeLoad <= exportThreshold) {
 				return 0;
 			}
-			long exportAmount = typeLoad - exportThreshold;
-			return exportAmount;
+			return typeLoad - exportThreshold;
 		} finally {
 			lock.unlock();
 		}

@@ -152,8 +152,7 @@ public class FreightStoreContentsView extends AbstractTableModel {
                     return item;
 
                case COL_CLASS:
-                    FreightClass fclass = item.getType().getFreightClass();
-                    return fclass;
+                    return item.getType().getFreightClass();
 
                case COL_VOLUME:
                     return item.getVolume();
