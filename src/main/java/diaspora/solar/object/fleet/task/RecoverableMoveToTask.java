@@ -38,7 +38,7 @@ public class RecoverableMoveToTask extends AbstractRecoverableTask {
 
 	@Override
 	public FleetTask recover(Fleet fleet, DiasporaContext context, SolarModel model, FleetTaskCallback callback,
-			RecoveryYellowPages yellowPages, boolean isByCharactar) {
+			RecoveryYellowPages yellowPages, boolean isChained) {
 		FleetTask chained = null;
 
 		// The chained task is rebuilt first so the new MoveToTask can be handed it at

@@ -16,7 +16,7 @@ public class RecoverableSchwarzschildJumpTask extends AbstractRecoverableTask {
 
 	@Override
 	public FleetTask recover(Fleet fleet, DiasporaContext context, SolarModel model, FleetTaskCallback callback,
-			RecoveryYellowPages yellowPages, boolean isByCharactar) {
+			RecoveryYellowPages yellowPages, boolean isChained) {
 		// The chained task is not rebuilt here, matching SchwarzschildJumpTask, which passes no
 		// chain to its parent.
 		return new SchwarzschildJumpTask(fleet, context, callback);
