@@ -101,7 +101,7 @@ public class AbsoluteOrbitingConfiguration implements OrbitingConfiguration
         // epoch give a negative remainder, so the angle runs backwards from the entry angle
         // instead of wrapping forward.
         double orbitProgress = (time - orbitEpoch) % orbitPeriod;
-        double orbitRevolutions = (double)orbitProgress / (double)orbitPeriod;
+        double orbitRevolutions = orbitProgress / (double)orbitPeriod;
         // Example: period 100, epoch 0, time 250 gives progress 50, half a revolution, so the
         // angle is entry plus PI.
         double orbitAngle = orbitEntryTheta + orbitRevolutions * Math.PI * 2;

@@ -46,9 +46,7 @@ public class RecoverableMoveToTask extends AbstractRecoverableTask {
 		if (chainedTask != null)
 			chained = chainedTask.recover(fleet, context, model, callback, yellowPages, true);
 
-		FleetTask moveToTask = new MoveToTask(fleet, context, callback, targetX, targetY, targetSpeed, chained);
-
-		return moveToTask;
+		return new MoveToTask(fleet, context, callback, targetX, targetY, targetSpeed, chained);
 	}
 
 }
