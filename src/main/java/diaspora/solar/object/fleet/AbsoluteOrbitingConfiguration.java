@@ -104,8 +104,7 @@ public class AbsoluteOrbitingConfiguration implements OrbitingConfiguration
         double orbitRevolutions = orbitProgress / (double)orbitPeriod;
         // Example: period 100, epoch 0, time 250 gives progress 50, half a revolution, so the
         // angle is entry plus PI.
-        double orbitAngle = orbitEntryTheta + orbitRevolutions * Math.PI * 2;
-        return orbitAngle;
+        return orbitEntryTheta + orbitRevolutions * Math.PI * 2;
     }
 
     public void getNavigationalConfiguration(long time, NavigationalConfiguration navConf)

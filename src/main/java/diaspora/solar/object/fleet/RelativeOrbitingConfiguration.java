@@ -146,8 +146,7 @@ public class RelativeOrbitingConfiguration implements OrbitingConfiguration {
 	 * reference frame for the orbit
 	 */
 	private AffineTransform getOrbitTransform(long t) {
-		AffineTransform at = orbiting.getPositionalTransform(t);
-		return at;
+		return orbiting.getPositionalTransform(t);
 	}
 	
 	@Override
