@@ -385,8 +385,7 @@ public class SolarSystem extends Volume {
 
 	@Override
 	public AffineTransform getGalacticPositionalTransform() {
-		AffineTransform t = AffineTransform.getTranslateInstance(x, y);
-		return t;
+		return AffineTransform.getTranslateInstance(x, y);
 	}
 
 	@Override
