@@ -270,7 +270,6 @@ public class PlayerRouteConstraint implements RouteConstraint {
 	public PlayerRouteConstraint copy(String name) {
 		// The extended constructor copies the sets, so the copy and the original can be edited
 		// independently.
-		PlayerRouteConstraint constraint=new PlayerRouteConstraint(name,flags,whitelist,blacklist);
-		return constraint;
+		return new PlayerRouteConstraint(name,flags,whitelist,blacklist);
 	}
 }
