@@ -131,10 +131,10 @@ public class FactionStructureDesignView
 	public void factionFleetImage(Faction faction, Collection<Fleet> designs)
 		{}
 	@Override
-	public void factionFleetAdded(Faction faction, Fleet design)
+	public void factionFleetAdded(Faction faction, Fleet fleet)
 		{}
 	@Override
-	public void factionFleetRemoved(Faction faction, Fleet design, SolarModel azz)
+	public void factionFleetRemoved(Faction faction, Fleet fleet, SolarModel azz)
 		{}
 
 	@Override
