@@ -156,7 +156,7 @@ public class FactionShipDesignView
 	public void factionFleetAdded(Faction faction, Fleet fleet)
 		{}
 	@Override
-	public void factionFleetRemoved(Faction faction, Fleet fleet, SolarModel azz)
+	public void factionFleetRemoved(Faction faction, Fleet fleet, SolarModel solarModel)
 		{}
 
 	@Override

@@ -134,7 +134,7 @@ public class FactionStructureDesignView
 	public void factionFleetAdded(Faction faction, Fleet fleet)
 		{}
 	@Override
-	public void factionFleetRemoved(Faction faction, Fleet fleet, SolarModel azz)
+	public void factionFleetRemoved(Faction faction, Fleet fleet, SolarModel solarModel)
 		{}
 
 	@Override

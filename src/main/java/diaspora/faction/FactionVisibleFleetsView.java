@@ -139,7 +139,7 @@ public class FactionVisibleFleetsView
 	 * The solar model argument is not used; the row is found by equals on the fleet alone.
 	 */
 	@Override
-	public void factionFleetRemoved(Faction faction, final Fleet member, SolarModel azz) {
+	public void factionFleetRemoved(Faction faction, final Fleet member, SolarModel solarModel) {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override public void run() {
 				int row=FactionVisibleFleetsView.this.members.indexOf(member);
