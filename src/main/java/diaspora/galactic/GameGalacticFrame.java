@@ -636,10 +636,10 @@ public class GameGalacticFrame extends GalaxyFrame implements WizardStateListene
         toolbar.removeAll();
 
         if (object != null) {
-          ToolAction[] gocoas = object.getGalacticActions();
-          if (gocoas != null) {
-            for (ToolAction gocoa : gocoas) {
-              toolbar.add(new JButton(gocoa));
+          ToolAction[] actions = object.getGalacticActions();
+          if (actions != null) {
+            for (ToolAction action : actions) {
+              toolbar.add(new JButton(action));
             }
           }
         }
