@@ -288,7 +288,7 @@ public class FactionAlertView extends AbstractTableModel implements FactionListe
 	}
 
 	@Override
-	public void factionPendingLegislationImage(Faction faction, Collection<PendingLegislation> legiscalise) {
+	public void factionPendingLegislationImage(Faction faction, Collection<PendingLegislation> pendingLegislation) {
 	}
 
 	@Override
