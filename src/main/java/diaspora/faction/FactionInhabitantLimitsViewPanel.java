@@ -297,7 +297,7 @@ public class FactionInhabitantLimitsViewPanel extends InfoPanel {
                // Read before the dialog opens, so the edit applies to the set shown at that
                // moment.
                InhabitantLimits ses = limitsView.getLimits();
-               boolean cansel = false;
+               boolean allowReproduction = false;
                // the dialog starts with the values of the last selected row
                for (int row : rows) {
                   InhabitantLimit sle = limitsView
@@ -305,10 +305,10 @@ public class FactionInhabitantLimitsViewPanel extends InfoPanel {
                   limit = sle.getBPLimit();
                   // The dialog works with "allow reproduction" and the data with "restricted", so
                   // the flag is inverted here and again when writing back.
-                  cansel = !sle.isReproductionRestricted();
+                  allowReproduction = !sle.isReproductionRestricted();
                }
                Window w = SwingUtilities.getWindowAncestor(FactionInhabitantLimitsViewPanel.this);
-               InhabitantLimitInputDialog d = new InhabitantLimitInputDialog(w, "Set Inhabitant Limits", limit, cansel);
+               InhabitantLimitInputDialog d = new InhabitantLimitInputDialog(w, "Set Inhabitant Limits", limit, allowReproduction);
                d.pack();
                d.setResizable(false);
                d.setVisible(true);
