@@ -2011,7 +2011,7 @@ public final class GameFactory {
 		}
 	}
 
-	public static void saveStructureDesigns(final Component parent, final List<StaticHullDesign> inventiures) {
+	public static void saveStructureDesigns(final Component parent, final List<StaticHullDesign> structureDesigns) {
 
 		final JFileChooser fileChooser = new JFileChooser(saveDirectory);
 		fileChooser.setMultiSelectionEnabled(false);
@@ -2022,7 +2022,7 @@ public final class GameFactory {
 			preferences.put("saveDirectory", saveDirectory.getAbsolutePath());
 
 			try {
-				saveStructureDesignsAs(fileChooser.getSelectedFile(), inventiures);
+				saveStructureDesignsAs(fileChooser.getSelectedFile(), structureDesigns);
 			}
 			catch(final Exception e) {
 
@@ -2032,9 +2032,9 @@ public final class GameFactory {
 		}
 	}
 
-	private static final void saveStructureDesignsAs(final File file, final List<StaticHullDesign> inventiures) throws IOException {
+	private static final void saveStructureDesignsAs(final File file, final List<StaticHullDesign> structureDesigns) throws IOException {
 
-		if(inventiures != null) {
+		if(structureDesigns != null) {
 
 			try {
 				File target = file;
@@ -2048,7 +2048,7 @@ public final class GameFactory {
 				final StructureDesignEncoder encoder = new StructureDesignEncoder(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(tmp))));
 
 				try {
-					encoder.persistStructureDesigns(inventiures);
+					encoder.persistStructureDesigns(structureDesigns);
 				}
 				finally {
 					encoder.close();
