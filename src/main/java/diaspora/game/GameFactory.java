@@ -1347,21 +1347,21 @@ public final class GameFactory {
 			}
 
 			final Map<Point2D, Faction> regionalFaction = new HashMap<Point2D, Faction>();
-			final double myb= Math.PI * 2d / (double)total;
-			double myd = context.getRandomizer().nextDouble() * Math.PI * 2d;
+			final double angleStep= Math.PI * 2d / (double)total;
+			double angle = context.getRandomizer().nextDouble() * Math.PI * 2d;
 
 			for(int i = 0; i < total; i++) {
 
 				// The angle advances before it is used, so the first point sits one step past the
 				// random offset. Every point is a whole multiple of 2π/total away from the offset.
-				myd += myb;
+				angle += angleStep;
 				// Regional anchors lie between 0.3 and 0.85 of the cluster extent. This is well
 				// inside the ring used for outcast navigation points.
 				final double r = galacticModel.getGeneratorKey().getClusterExtent() * (0.3d + (context.getRandomizer().nextDouble() * 0.55d));
 				// Segment i is placed at the i-th evenly spaced angle. The empire fills three
 				// consecutive slots and the federation five, so each of them holds one contiguous
 				// wedge of adjacent regional points rather than scattered ones.
-				regionalFaction.put(new Point2D.Double(Math.cos(myd) * r, Math.sin(myd) * r), segments[i]);
+				regionalFaction.put(new Point2D.Double(Math.cos(angle) * r, Math.sin(angle) * r), segments[i]);
 			}
 
 			final Collection<SolarModel> solarModels = galacticModel.getSolarModelsByUID().values();
