@@ -55,10 +55,10 @@ public class CombatAgent
 			}
 			else
 			{
-				final long sloth = ship1.getMember().getUID();
-				final long slotc = ship2.getMember().getUID();
+				final long uid1 = ship1.getMember().getUID();
+				final long uid2 = ship2.getMember().getUID();
 
-				return Long.compare(sloth, slotc);
+				return Long.compare(uid1, uid2);
 			}
 		}
 	};
@@ -87,10 +87,10 @@ public class CombatAgent
 			}
 			else
 			{
-				final long sloth = ship1.getMember().getUID();
-				final long slotc = ship2.getMember().getUID();
+				final long uid1 = ship1.getMember().getUID();
+				final long uid2 = ship2.getMember().getUID();
 
-				return Long.compare(sloth, slotc);
+				return Long.compare(uid1, uid2);
 			}
 		}
 	};
@@ -118,10 +118,10 @@ public class CombatAgent
 			}
 			else
 			{
-				final long sloth = ship1.getMember().getUID();
-				final long slotc = ship2.getMember().getUID();
+				final long uid1 = ship1.getMember().getUID();
+				final long uid2 = ship2.getMember().getUID();
 
-				return Long.compare(sloth, slotc);
+				return Long.compare(uid1, uid2);
 			}
 		}
 	};
@@ -145,10 +145,10 @@ public class CombatAgent
 			}
 			else
 			{
-				final long sloth = ship1.getMember().getUID();
-				final long slotc = ship2.getMember().getUID();
+				final long uid1 = ship1.getMember().getUID();
+				final long uid2 = ship2.getMember().getUID();
 
-				return Long.compare(sloth, slotc);
+				return Long.compare(uid1, uid2);
 			}
 		}
 	};
