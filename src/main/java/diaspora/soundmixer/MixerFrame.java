@@ -96,15 +96,15 @@ miSave=new JMenuItem("Save...");
 					// concrete last frame.
 					if(frameEnd<0)frameEnd=workingClip.getFrameLength()-1;
 					int loopLength=frameEnd-frameStart;
-					int popos=pos;
+					int loopPosition=pos;
 					// map positions past the loop end back into the loop
 					if(pos>frameEnd&&loopLength>0){
 						// Example: frameStart 100 and frameEnd 200 give loopLength 100. Position
 						// 250 maps to 100 + 150 % 100 = 150.
-						popos=frameStart+(pos-frameStart)%loopLength;
+						loopPosition=frameStart+(pos-frameStart)%loopLength;
 					}
-					progressModel.setValue(popos);
-					progressBar.setString(Integer.toString(popos));
+					progressModel.setValue(loopPosition);
+					progressBar.setString(Integer.toString(loopPosition));
 				} else {
 					progressModel.setValue(0);
 				}
