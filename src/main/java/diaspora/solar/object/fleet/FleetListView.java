@@ -39,8 +39,8 @@ public class FleetListView extends AbstractTableModel {
    * reported as updated rather than deleted and inserted.
    */
   public void swap(int fromRow, int toRow) {
-    Fleet tofl = members.remove(fromRow);
-    members.add(toRow, tofl);
+    Fleet moved = members.remove(fromRow);
+    members.add(toRow, moved);
     if (fromRow < toRow) {
       fireTableRowsUpdated(fromRow, toRow);
     }
