@@ -194,8 +194,8 @@ public class FactionVariablesViewPanel extends InfoPanel
 
 					// Both sets are TreeSets, so the error message lists the blocked keys and the
 					// dependencies sorted and without duplicates.
-					Set<String> set=new TreeSet<String>();
-					Set<String> set1=new TreeSet<String>();
+					Set<String> blockedKeys=new TreeSet<String>();
+					Set<String> dependencies=new TreeSet<String>();
 
 					// A definition is removed only if no agent of this faction depends on it. The
 					// first dependent agent found blocks the removal, and the other selected keys
@@ -212,8 +212,8 @@ public class FactionVariablesViewPanel extends InfoPanel
 
 							if (s1!=null)
 							{
-								set.add(s);
-								set1.add(agent.getName()+"/"+s1);
+								blockedKeys.add(s);
+								dependencies.add(agent.getName()+"/"+s1);
 								removable=false;
 								// One dependency is enough to keep the definition, so the
 								// remaining agents are not checked for this key.
@@ -234,9 +234,9 @@ public class FactionVariablesViewPanel extends InfoPanel
 
 					// Removable keys have already been deleted at this point. The message reports
 					// only those that were kept.
-					if (set.size()>0)
+					if (blockedKeys.size()>0)
 					{
-						JOptionPane.showMessageDialog(FactionVariablesViewPanel.this,"Could not remove "+set+" due to dependencies "+set1,"Failed to remove variable",JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(FactionVariablesViewPanel.this,"Could not remove "+blockedKeys+" due to dependencies "+dependencies,"Failed to remove variable",JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
