@@ -186,9 +186,9 @@ public class FactionAssetViewPanel extends InfoPanel {
 				dialog.pack();
 				dialog.setVisible(true);
 				if (!dialog.isCancelled()) {
-					final PlayerRouteConstraint constraint1 = dialog.getConstraint();
+					final PlayerRouteConstraint chosenConstraint = dialog.getConstraint();
 					for (final int i : modelRows) {
-						view.getMember(i).setRouteConstraint(constraint1);
+						view.getMember(i).setRouteConstraint(chosenConstraint);
 						view.fireTableRowsUpdated(i, i);
 					}
 				}
