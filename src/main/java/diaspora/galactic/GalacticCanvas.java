@@ -314,7 +314,7 @@ public class GalacticCanvas extends JComponent {
                             jmi.addActionListener(new ActionListener() {
                                 @Override
                                 public void actionPerformed(ActionEvent e) {
-                                    select((GalacticObject) picking);
+                                    select(picking);
                                     if (clickCount > 1 && doubleClickCallback != null)
                                         doubleClickCallback.doubleClick(picked);
                                     // The user selected something from the popup menu - we need to redraw the foreground
@@ -339,7 +339,7 @@ public class GalacticCanvas extends JComponent {
                             jmi.addActionListener(new ActionListener() {
                                 @Override
                                 public void actionPerformed(ActionEvent e) {
-                                    select((GalacticObject) picking);
+                                    select(picking);
                                     if (clickCount > 1 && doubleClickCallback != null)
                                         doubleClickCallback.doubleClick(picked);
                                     // The user selected something from the popup menu - we need to redraw the foreground
