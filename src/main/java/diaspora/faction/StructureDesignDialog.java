@@ -483,7 +483,7 @@ public class StructureDesignDialog extends JDialog {
                             return;
                         }
                         int[] rows = table.getSelectedRows();
-                        ((ToolAction) changeSizeTool).setEnabled(rows.length >= 1);
+                        changeSizeTool.setEnabled(rows.length >= 1);
                         Set<FactoryType> types = EnumSet.noneOf(
                                 FactoryType.class);
                         for (int row : rows) {
@@ -491,7 +491,7 @@ public class StructureDesignDialog extends JDialog {
                             FactoryDesign design = factoryDesigns.getDesign(index);
                             types.add(design.getFactoryType());
                         }
-                        ((ToolAction) changeSpecializationTool).setEnabled(types.size() == 1);
+                        changeSpecializationTool.setEnabled(types.size() == 1);
                         removeTool.setEnabled(rows.length > 0);
                     }
                 });
@@ -657,7 +657,7 @@ public class StructureDesignDialog extends JDialog {
                             return;
                         }
                         int[] rows = table.getSelectedRows();
-                        ((ToolAction) changeSizeTool).setEnabled(rows.length >= 1);
+                        changeSizeTool.setEnabled(rows.length >= 1);
                         Set<FacilityType> types = EnumSet.noneOf(
                                 FacilityType.class);
                         for (int row : rows) {
@@ -665,7 +665,7 @@ public class StructureDesignDialog extends JDialog {
                             FacilityDesign design = facilityDesigns.getDesign(index);
                             types.add(design.getType());
                         }
-                        ((ToolAction) changeSpecializationTool).setEnabled(types.size() == 1);
+                        changeSpecializationTool.setEnabled(types.size() == 1);
                         removeTool.setEnabled(rows.length > 0);
                     }
                 });
