@@ -2512,8 +2512,7 @@ public class AbstractDecoder1 {
        
         // Rebuild each proficiency level and then the knowledge base
         final Map<Proficiency, ProficiencyLevel> proficiencyLevels = readProficiencies();        
-        final FactionKnowledge knowledge = new DefaultFactionKnowledge(proficiencyLevels);
-        return knowledge;
+        return new DefaultFactionKnowledge(proficiencyLevels);
     }    
    
     /**
@@ -2887,9 +2886,7 @@ public class AbstractDecoder1 {
         if (active) {
             final String name = readString();
             final String uid = readString();
-            final RecoveredBehaviourServiceBinding serviceBinding
-                    = new RecoveredBehaviourServiceBinding(name, uid);
-            return serviceBinding;
+            return new RecoveredBehaviourServiceBinding(name, uid);
         } else
             return null;
     }    
@@ -3222,8 +3219,7 @@ public class AbstractDecoder1 {
             case TERM_NUMBER_CONSTANT:
                 // A number constant may hold no value. The flag byte decides whether eight double
                 // bytes follow.
-                final NumberConstant numberConstant = new NumberConstant(readOptionalDouble());
-                return numberConstant;
+                return new NumberConstant(readOptionalDouble());
             case TERM_NUMBER_MAX:
             {
                 final Max max = new Max();
