@@ -170,7 +170,7 @@ public class AgentFrameTest {
 		assertEquals(List.of("Fleet", "Behaviours", "Services", "Variables"), names);
 	}
 
-	/** M1: the agent linked to a chosen fleet, switched off and on, and unlinked. */
+	/** The agent linked to a chosen fleet, switched off and on, and unlinked. */
 	@Test(timeout = 120000)
 	public void agentLinkedDisabledEnabledUnlinked() throws Exception {
 		final Container panel = tab("Fleet");
@@ -199,7 +199,7 @@ public class AgentFrameTest {
 		assertNull(agent.getManaging());
 	}
 
-	/** M2: a behaviour added, renamed and deleted; a blank name adds none. */
+	/** A behaviour added, renamed and deleted; a blank name adds none. */
 	@Test(timeout = 120000)
 	public void behavioursAddedRenamedDeleted() throws Exception {
 		final Container panel = tab("Behaviours");
@@ -240,7 +240,7 @@ public class AgentFrameTest {
 		assertTrue(items.toString(), items.contains("MoveTo( system, x, y )"));
 	}
 
-	/** M3: a service added, its editor shown when selected, and deleted. */
+	/** A service added, its editor shown when selected, and deleted. */
 	@Test(timeout = 120000)
 	public void servicesAddedEditedDeleted() throws Exception {
 		final Container panel = tab("Services");
@@ -263,7 +263,7 @@ public class AgentFrameTest {
 	}
 
 	/**
-	 * M4 and M5: a number variable added, its value set through the term editor, an unreadable
+	 * A number variable added, its value set through the term editor, an unreadable
 	 * number ignored, the value cleared and the variable deleted.
 	 */
 	@Test(timeout = 120000)

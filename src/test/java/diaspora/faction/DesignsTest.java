@@ -75,7 +75,7 @@ public class DesignsTest {
 		assertTrue(failures.toString(), failures.isEmpty());
 	}
 
-	/** O1: new ship design with a factory, an attribute point and cargo modules. */
+	/** New ship design with a factory, an attribute point and cargo modules. */
 	@Test(timeout = 120000)
 	public void newShipDesignWithFactoryAttributeAndModules() throws Exception {
 		final MobileHullDesign design = newShipDesign("Probe", "Surveyor", true);
@@ -119,7 +119,7 @@ public class DesignsTest {
 		return design;
 	}
 
-	/** O2: new structure design; a class alone with modules is enough. */
+	/** New structure design; a class alone with modules is enough. */
 	@Test(timeout = 120000)
 	public void newStructureDesignWithFactoryAttributeAndModules() throws Exception {
 		final int before = player.getStructureDesignsList().size();
@@ -200,7 +200,7 @@ public class DesignsTest {
 		assertEquals(before, player.getShipDesignsList().size());
 	}
 
-	/** O3: the shipyard's "show design" opens the read-only design sheet of the chosen design. */
+	/** The shipyard's "show design" opens the read-only design sheet of the chosen design. */
 	@Test(timeout = 120000)
 	public void shipyardShowDesignOpensDesignSheet() throws Exception {
 		// a small design, so that the first shipyard can build it
@@ -257,7 +257,7 @@ public class DesignsTest {
 		assertNotNull(view);
 	}
 
-	/** O4: ship designs saved to a .dmd file load back for the faction. */
+	/** Ship designs saved to a .dmd file load back for the faction. */
 	@Test(timeout = 120000)
 	public void shipDesignsExportAndImport() throws Exception {
 		final File dir = Files.createTempDirectory("designs").toFile();
@@ -342,7 +342,7 @@ public class DesignsTest {
 		assertEquals("null", waitFor(loaded::get));
 	}
 
-	/** O5: structure designs saved to a .dsd file load back. */
+	/** Structure designs saved to a .dsd file load back. */
 	@Test(timeout = 120000)
 	public void structureDesignsExportAndImport() throws Exception {
 		final File dir = Files.createTempDirectory("designs").toFile();

@@ -343,7 +343,7 @@ public class MessageViewTest {
 
 	/**
 	 * Only urgent messages and news bring the clock back to its normal rate; urgent news opens the
-	 * News tab on the item, where the category filter and delete work (jobs J2, Q13).
+	 * News tab on the item, where the category filter and delete work.
 	 */
 	@Test(timeout = 120000)
 	public void onlyUrgentMessagesAndNewsSlowTheClockAndNewsTabFiltersAndDeletes() throws Exception {

@@ -76,7 +76,7 @@ public class GalaxyWindowTest {
 		waitFor(() -> canvas.isShowing() && canvas.getWidth() > 0 ? Boolean.TRUE : null);
 	}
 
-	/** C1: arrow keys and a right drag pan, the wheel and [ ] zoom, the centre tool centres. */
+	/** Arrow keys and a right drag pan, the wheel and [ ] zoom, the centre tool centres. */
 	@Test(timeout = 120000)
 	public void panZoomAndCentreTheMap() throws Exception {
 		onEdt(() -> {
@@ -131,7 +131,7 @@ public class GalaxyWindowTest {
 		assertEquals(0.0, frame.getViewOrigin().getY(), 0.0);
 	}
 
-	/** C2: the View menu switches the colouring mode and stores it in player AI variable 55. */
+	/** The View menu switches the colouring mode and stores it in player AI variable 55. */
 	@Test(timeout = 120000)
 	public void viewMenuSwitchesColouringMode() throws Exception {
 		final Faction player = game.context.getFactionManager().getPlayerFaction();
@@ -159,7 +159,7 @@ public class GalaxyWindowTest {
 		assertEquals(0, (int) onEdt(() -> countPixels(Volume.FONT_COLOR_SCANNED.getRGB())));
 	}
 
-	/** C3: a click on a lone system selects it and fills the side toolbar; a click on nothing clears it. */
+	/** A click on a lone system selects it and fills the side toolbar; a click on nothing clears it. */
 	@Test(timeout = 120000)
 	public void clickSelectsSystemAndShowsItsActions() throws Exception {
 		final Volume lone = onEdt(() -> loneSystem().getVolume());
@@ -199,7 +199,7 @@ public class GalaxyWindowTest {
 		});
 	}
 
-	/** C4: the cluster information tool opens a filterable list of the systems. */
+	/** The cluster information tool opens a filterable list of the systems. */
 	@Test(timeout = 120000)
 	public void clusterInformationListsAndFiltersSystems() throws Exception {
 		onEdt(() -> {
@@ -239,7 +239,7 @@ public class GalaxyWindowTest {
 		});
 	}
 
-	/** C5: a news item shows in the Latest News strip; its link opens the News tab on the item. */
+	/** A news item shows in the Latest News strip; its link opens the News tab on the item. */
 	@Test(timeout = 120000)
 	public void latestNewsHeadlineOpensNewsTab() throws Exception {
 		final Faction player = game.context.getFactionManager().getPlayerFaction();
@@ -270,7 +270,7 @@ public class GalaxyWindowTest {
 	}
 
 	/**
-	 * C4: a lower-case name query matches in any case, one with capitals only in the same case; the
+	 * A lower-case name query matches in any case, one with capitals only in the same case; the
 	 * Scanned filter keeps scanned systems only.
 	 */
 	@Test(timeout = 120000)
@@ -320,7 +320,7 @@ public class GalaxyWindowTest {
 		});
 	}
 
-	/** C6: Game > Settings changes pace and AI economy on Ok, nothing on Cancel. */
+	/** Game > Settings changes pace and AI economy on Ok, nothing on Cancel. */
 	@Test(timeout = 120000)
 	public void settingsDialogChangesPaceAndAIEconomy() throws Exception {
 		// the storyline's neutral zone dissolution (storyline AI variable 4) is still to come
@@ -358,7 +358,7 @@ public class GalaxyWindowTest {
 		assertEquals(3.5, game.context.getSettingsManager().getBuildRate(), 1e-9);
 	}
 
-	/** C6: closing Settings with the window's close button changes nothing, as Cancel does. */
+	/** Closing Settings with the window's close button changes nothing, as Cancel does. */
 	@Test(timeout = 120000)
 	public void settingsDialogClosedByWindowChangesNothing() throws Exception {
 		final double rate = game.context.getSettingsManager().getBuildRate();
@@ -374,7 +374,7 @@ public class GalaxyWindowTest {
 		assertEquals(rate, onEdt(() -> game.context.getSettingsManager().getBuildRate()), 1e-9);
 	}
 
-	/** C7: Audio > Master Gain sets the master gain of the game sounds. */
+	/** Audio > Master Gain sets the master gain of the game sounds. */
 	@Test(timeout = 120000)
 	public void masterGainDialogSetsGain() throws Exception {
 		onEdt(() -> {
@@ -398,7 +398,7 @@ public class GalaxyWindowTest {
 		assertEquals(1.0f, game.context.getAudioManager().getMasterGain(), 1e-6f);
 	}
 
-	/** C8 and C9: Wizard Mode adds the wizard tools; the purge tool clears a system of foreign fleets. */
+	/** Wizard Mode adds the wizard tools; the purge tool clears a system of foreign fleets. */
 	@Test(timeout = 120000)
 	public void wizardModeAndPurgeOfForeignFleets() throws Exception {
 		final GameSolarFrame solarFrame = (GameSolarFrame) game.context.getFrameManager().getSolarFrame();
@@ -412,7 +412,6 @@ public class GalaxyWindowTest {
 		assertNotNull(onEdt(() -> button(solarFrame, "Add Fleet")));
 		assertTrue(onEdt(() -> menuItem(solarFrame, "Wizard", "Wizard Mode").isSelected()));
 
-		// C9
 		final SolarModel target = onEdt(() -> {
 			for (SolarModel sm : frame.getGalacticModel().getSystems()) {
 				if (sm != game.system && foreignFleets(sm).size() > 0) {
@@ -451,7 +450,7 @@ public class GalaxyWindowTest {
 		assertNull(onEdt(() -> button(solarFrame, "Add Fleet")));
 	}
 
-	/** C10: view system on a selected system shows it in the System window. */
+	/** View system on a selected system shows it in the System window. */
 	@Test(timeout = 120000)
 	public void viewSystemOpensItsMap() throws Exception {
 		final SolarModel lone = onEdt(() -> loneSystem());

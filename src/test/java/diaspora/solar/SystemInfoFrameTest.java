@@ -164,7 +164,7 @@ public class SystemInfoFrameTest {
 	}
 
 	/**
-	 * L1: the system's bodies; a selected row offers that body's actions, and "call fleet into
+	 * The system's bodies; a selected row offers that body's actions, and "call fleet into
 	 * orbit" sends the chosen fleet there.
 	 */
 	@Test(timeout = 120000)
@@ -208,7 +208,7 @@ public class SystemInfoFrameTest {
 		assertTrue(String.valueOf(fleet.getTask()), fleet.getTask().getClass().getSimpleName().endsWith("OrbitTask"));
 	}
 
-	/** L2: the resource zones of the scanned system's bodies. */
+	/** The resource zones of the scanned system's bodies. */
 	@Test(timeout = 120000)
 	public void resourcesTabListsZones() throws Exception {
 		final Container panel = tab("Resources");
@@ -224,7 +224,7 @@ public class SystemInfoFrameTest {
 		});
 	}
 
-	/** L3: the fleets in the watched system, and their actions. */
+	/** The fleets in the watched system, and their actions. */
 	@Test(timeout = 120000)
 	public void fleetsTabListsFleetsInSystem() throws Exception {
 		final Container panel = tab("Fleets");
@@ -235,7 +235,7 @@ public class SystemInfoFrameTest {
 		assertNotNull(onEdt(() -> button(panel, "properties for " + fleet.getName())));
 	}
 
-	/** L4: the factions that claim the system. */
+	/** The factions that claim the system. */
 	@Test(timeout = 120000)
 	public void sovereigntyTabListsClaims() throws Exception {
 		final Container panel = tab("Sovereignty");
@@ -246,7 +246,7 @@ public class SystemInfoFrameTest {
 	}
 
 	/**
-	 * L5: a variable defined, given a slot in this system, and deleted again; a definition with a
+	 * A variable defined, given a slot in this system, and deleted again; a definition with a
 	 * blank key cannot be confirmed.
 	 */
 	@Test(timeout = 120000)

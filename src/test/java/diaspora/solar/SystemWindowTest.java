@@ -82,7 +82,7 @@ public class SystemWindowTest {
 		});
 	}
 
-	/** D1: arrow keys and a right drag pan, [ ] and the wheel zoom, the centre tool centres. */
+	/** Arrow keys and a right drag pan, [ ] and the wheel zoom, the centre tool centres. */
 	@Test(timeout = 120000)
 	public void panZoomAndCentreTheMap() throws Exception {
 		onEdt(() -> {
@@ -156,7 +156,7 @@ public class SystemWindowTest {
 		assertEquals(at.y, canvas.getViewOrigin().getY(), Math.abs(at.y) * 0.01 + 1000);
 	}
 
-	/** D2: previous / next system, rename, close. */
+	/** Previous / next system, rename, close. */
 	@Test(timeout = 120000)
 	public void historyMovesRenamesAndCloses() throws Exception {
 		final SolarModel other = onEdt(() -> otherSystem(false));
@@ -219,7 +219,7 @@ public class SystemWindowTest {
 	}
 
 	/**
-	 * D2: showing a system while back in the history drops the systems ahead; showing an earlier
+	 * Showing a system while back in the history drops the systems ahead; showing an earlier
 	 * system again moves it to the end.
 	 */
 	@Test(timeout = 120000)
@@ -273,7 +273,7 @@ public class SystemWindowTest {
 		waitFor(() -> shows(d) ? Boolean.TRUE : null);
 	}
 
-	/** D2: a deep space volume can be shown but not renamed; a system can. */
+	/** A deep space volume can be shown but not renamed; a system can. */
 	@Test(timeout = 120000)
 	public void deepSpaceCannotBeRenamed() throws Exception {
 		final SolarModel deepSpace = onEdt(() -> game.context.getFrameManager().getGalaxyFrame().getGalacticModel()
@@ -296,7 +296,7 @@ public class SystemWindowTest {
 		return model.isWatched() && label(model.getName());
 	}
 
-	/** D3: a click on the star or on a fleet selects it and shows its actions. */
+	/** A click on the star or on a fleet selects it and shows its actions. */
 	@Test(timeout = 120000)
 	public void clickSelectsObjectAndShowsItsActions() throws Exception {
 		final SolarObjectRef star = new SolarObjectRef(game.system.getPrimaryStar());
@@ -337,7 +337,7 @@ public class SystemWindowTest {
 		}
 	}
 
-	/** D4: the show system information tool opens the System Info frame on the shown system. */
+	/** The show system information tool opens the System Info frame on the shown system. */
 	@Test(timeout = 120000)
 	public void systemInformationOpensInfoFrame() throws Exception {
 		onEdt(() -> {
@@ -363,7 +363,7 @@ public class SystemWindowTest {
 		});
 	}
 
-	/** D5: the wizard's Visit System marks the shown system scanned. */
+	/** The wizard's Visit System marks the shown system scanned. */
 	@Test(timeout = 120000)
 	public void wizardVisitSystemMarksItScanned() throws Exception {
 		final SolarModel other = onEdt(() -> otherSystem(false));
@@ -377,7 +377,7 @@ public class SystemWindowTest {
 		assertTrue(other.getVolume().isPlayerScanned());
 	}
 
-	/** D6: the wizard's Add Fleet creates a seeded, supplied player fleet at the clicked point; Cancel adds none. */
+	/** The wizard's Add Fleet creates a seeded, supplied player fleet at the clicked point; Cancel adds none. */
 	@Test(timeout = 120000)
 	public void wizardAddFleetCreatesFleet() throws Exception {
 		wizard();
@@ -434,7 +434,7 @@ public class SystemWindowTest {
 		assertEquals(now, new HashSet<>(game.system.getFleets()));
 	}
 
-	/** D6: in a new game Add Fleet offers a fleet of every faction, the AI factions included. */
+	/** In a new game Add Fleet offers a fleet of every faction, the AI factions included. */
 	@Test(timeout = 120000)
 	public void wizardAddFleetOffersEveryFaction() throws Exception {
 		wizard();
@@ -450,7 +450,7 @@ public class SystemWindowTest {
 		}
 	}
 
-	/** D7: the wizard's Remove Fleet destroys the clicked fleet. */
+	/** The wizard's Remove Fleet destroys the clicked fleet. */
 	@Test(timeout = 120000)
 	public void wizardRemoveFleetDestroysIt() throws Exception {
 		wizard();
@@ -484,7 +484,7 @@ public class SystemWindowTest {
 	}
 
 	/**
-	 * D7: on a planet, Remove Fleet is offered only while a fleet is linked to it, and destroys
+	 * On a planet, Remove Fleet is offered only while a fleet is linked to it, and destroys
 	 * that fleet, not the planet.
 	 */
 	@Test(timeout = 120000)
@@ -531,7 +531,7 @@ public class SystemWindowTest {
 		assertFalse(planet.isDestroyed());
 	}
 
-	/** D8: the wizard's purge, once confirmed, destroys every foreign fleet of the shown system. */
+	/** The wizard's purge, once confirmed, destroys every foreign fleet of the shown system. */
 	@Test(timeout = 120000)
 	public void wizardPurgeDestroysForeignFleets() throws Exception {
 		wizard();
@@ -562,7 +562,7 @@ public class SystemWindowTest {
 		assertFalse(game.system.getPlayerFleets().isEmpty());
 	}
 
-	/** D9: the wizard's Heal fleet resupplies and repairs the clicked fleet. */
+	/** The wizard's Heal fleet resupplies and repairs the clicked fleet. */
 	@Test(timeout = 120000)
 	public void wizardHealFleetRepairsAndResupplies() throws Exception {
 		wizard();

@@ -144,7 +144,7 @@ public class RunningGameTest {
 		return game.system.getPlayerFleets().iterator().next();
 	}
 
-	/** Q1: game-time tasks run in order of their due time once the faster clock reaches it. */
+	/** Game-time tasks run in order of their due time once the faster clock reaches it. */
 	@Test(timeout = 120000)
 	public void clockRunsScheduledTasksInOrderOfGameTime() throws Exception {
 		fast();
@@ -189,7 +189,7 @@ public class RunningGameTest {
 		runUntil(() -> ran.contains("game"));
 	}
 
-	/** Q2: each game day the player's fleets use up supplies and report them. */
+	/** Each game day the player's fleets use up supplies and report them. */
 	@Test(timeout = 120000)
 	public void dailyTickUpdatesFleetSupplies() throws Exception {
 		final Fleet fleet = playerFleet();
@@ -206,7 +206,7 @@ public class RunningGameTest {
 		}
 	}
 
-	/** Q2: a faction left without fleets is removed at the next daily tick, with news for the player. */
+	/** A faction left without fleets is removed at the next daily tick, with news for the player. */
 	@Test(timeout = 120000)
 	public void dailyTickRemovesDeadFactionWithNews() throws Exception {
 		final Faction doomed = onEdt(() -> game.context.getFactionManager().getFactions().stream()
@@ -225,7 +225,7 @@ public class RunningGameTest {
 		assertTrue(player.getNewsList().stream().anyMatch(n -> n.getHeadline().startsWith(doomed.getName())));
 	}
 
-	/** Q3: the yearly tick updates the inhabitants of the player's fleets within their room. */
+	/** The yearly tick updates the inhabitants of the player's fleets within their room. */
 	@Test(timeout = 120000)
 	public void yearlyTickBreedsInhabitantsWithinAccommodation() throws Exception {
 		final Fleet fleet = playerFleet();
@@ -244,7 +244,7 @@ public class RunningGameTest {
 		}
 	}
 
-	/** Q4: the relation tick moves influence the way the opinion points. */
+	/** The relation tick moves influence the way the opinion points. */
 	@Test(timeout = 120000)
 	public void relationTickDriftsInfluenceWithOpinion() throws Exception {
 		final Faction other = game.context.getFactionManager().getFactions().stream()
@@ -271,7 +271,7 @@ public class RunningGameTest {
 		assertEquals(influence, relation.getInfluence());
 	}
 
-	/** Q5: each day the AI factions go over their fleets and total up their threat. */
+	/** Each day the AI factions go over their fleets and total up their threat. */
 	@Test(timeout = 120000)
 	public void aiFactionsTotalTheirThreatDaily() throws Exception {
 		final long day = clock.getTimeInMillans() >>> 24;
@@ -302,7 +302,7 @@ public class RunningGameTest {
 		}
 	}
 
-	/** Q12: a fleet follows its motion plan step by step until it holds orbit. */
+	/** A fleet follows its motion plan step by step until it holds orbit. */
 	@Test(timeout = 120000)
 	public void fleetFollowsMotionPlanIntoOrbit() throws Exception {
 		final Fleet fleet = playerFleet();
@@ -323,7 +323,7 @@ public class RunningGameTest {
 		assertTrue(Math.hypot(fleet.getX() - x, fleet.getY() - y) > 1.0);
 	}
 
-	/** Q6: storyline events: a fleet remnant arrives with a mayday; the neutral zone dissolves with urgent news. */
+	/** Storyline events: a fleet remnant arrives with a mayday; the neutral zone dissolves with urgent news. */
 	@Test(timeout = 120000)
 	public void storylineEventsBringRemnantsAndDissolveNeutralZone() throws Exception {
 		final ClassicStoryline storyline = (ClassicStoryline) game.context.getStoryline();
@@ -348,7 +348,7 @@ public class RunningGameTest {
 		assertEquals(news, player.getNewsList().size());
 	}
 
-	/** Q7: an AI fleet that reaches a hostile AI fleet it intercepts fights it out without the player. */
+	/** An AI fleet that reaches a hostile AI fleet it intercepts fights it out without the player. */
 	@Test(timeout = 120000)
 	public void aiInterceptionEndsInAutomaticCombat() throws Exception {
 		final Fleet[] pair = onEdt(() -> {
@@ -383,7 +383,7 @@ public class RunningGameTest {
 				|| pair[0].getVolume() < volume0 || pair[1].getVolume() < volume1);
 	}
 
-	/** Q8: an idle factory given an output retrains for it as game time runs. */
+	/** An idle factory given an output retrains for it as game time runs. */
 	@Test(timeout = 120000)
 	public void factorySpecializesForNewOutput() throws Exception {
 		final Factory factory = onEdt(() -> {
@@ -407,7 +407,7 @@ public class RunningGameTest {
 		runUntil(() -> factory.getSpecialization() == chosen && !(factory.getTask() instanceof FactorySpecializationTask));
 	}
 
-	/** Q10: price ticks keep each faction's bid below its offer, within the spread limits. */
+	/** Price ticks keep each faction's bid below its offer, within the spread limits. */
 	@Test(timeout = 120000)
 	public void priceTicksMoveQuotesWithinTheirLimits() throws Exception {
 		ClassicFactionMerchandisePrices prices = null;
@@ -468,7 +468,7 @@ public class RunningGameTest {
 		return quotes;
 	}
 
-	/** Q11: the agent manager ticks a linked agent, which activates its behaviour; a suspended agent rests. */
+	/** The agent manager ticks a linked agent, which activates its behaviour; a suspended agent rests. */
 	@Test(timeout = 120000)
 	public void agentManagerTicksLinkedAgents() throws Exception {
 		final Fleet fleet = playerFleet();
@@ -500,7 +500,7 @@ public class RunningGameTest {
 		}
 	}
 
-	/** Q14: the player watches the system it is in, and a longer sensor range reaches the neighbours. */
+	/** The player watches the system it is in, and a longer sensor range reaches the neighbours. */
 	@Test(timeout = 120000)
 	public void sensorRangeMonitorsNearbySystems() throws Exception {
 		final Volume home = game.system.getVolume();
@@ -540,7 +540,7 @@ public class RunningGameTest {
 		return Math.hypot(model.getX() - game.system.getX(), model.getY() - game.system.getY());
 	}
 
-	/** Q15: the memory bar fills in and the galaxy window remembers where it was put. */
+	/** The memory bar fills in and the galaxy window remembers where it was put. */
 	@Test(timeout = 120000)
 	public void memoryBarAndWindowGeometryKeepUpToDate() throws Exception {
 		final JProgressBar memory = onEdt(() -> titledBar(galaxy, "Memory"));

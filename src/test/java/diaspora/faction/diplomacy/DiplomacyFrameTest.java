@@ -219,7 +219,7 @@ public class DiplomacyFrameTest {
 		assertTrue(onEdt(() -> hasLabel(frame.getContentPane(), foreign.getName())));
 	}
 
-	/** K1: opinion with its modifiers, and the allies and enemies of the faction. */
+	/** Opinion with its modifiers, and the allies and enemies of the faction. */
 	@Test(timeout = 120000)
 	public void relationsShowOpinionModifiersAndEnemies() throws Exception {
 		final Container panel = tab("Relations");
@@ -273,7 +273,7 @@ public class DiplomacyFrameTest {
 	}
 
 	/**
-	 * K2: the faction's offer is accepted at its cost in drams and becomes a treaty on both sides;
+	 * The faction's offer is accepted at its cost in drams and becomes a treaty on both sides;
 	 * an active treaty is cancelled after confirmation.
 	 */
 	@Test(timeout = 120000)
@@ -307,7 +307,7 @@ public class DiplomacyFrameTest {
 	}
 
 	/**
-	 * K3: wizard "+1k" adds influence, which pays to propose legislation and then to push its
+	 * Wizard "+1k" adds influence, which pays to propose legislation and then to push its
 	 * probability.
 	 */
 	@Test(timeout = 120000)
@@ -365,7 +365,7 @@ public class DiplomacyFrameTest {
 		assertEquals(influence - relation.getInfluence(), legislation.getInfluenceSpent());
 	}
 
-	/** K4: news about the faction is listed, marked read when selected, and deleted. */
+	/** News about the faction is listed, marked read when selected, and deleted. */
 	@Test(timeout = 120000)
 	public void newsAboutFactionReadAndDeleted() throws Exception {
 		final Container panel = tab("News");
@@ -408,7 +408,7 @@ public class DiplomacyFrameTest {
 		});
 	}
 
-	/** K4: once another faction was shown in the frame, the faction's News tab shown again still follows its news. */
+	/** Once another faction was shown in the frame, the faction's News tab shown again still follows its news. */
 	@Test(timeout = 120000)
 	public void newsFollowedAfterAnotherFactionWasShown() throws Exception {
 		final Fleet otherFleet = waitFor(() -> {
@@ -435,7 +435,7 @@ public class DiplomacyFrameTest {
 		waitFor(() -> row(table, item));
 	}
 
-	/** K5: the systems the faction occupies, and "go to system" opens one in the System window. */
+	/** The systems the faction occupies, and "go to system" opens one in the System window. */
 	@Test(timeout = 120000)
 	public void occupiedSystemsListedAndShown() throws Exception {
 		final Container panel = tab("Systems");
@@ -458,7 +458,7 @@ public class DiplomacyFrameTest {
 				&& hasLabel(game.context.getFrameManager().getSolarFrame().getContentPane(), first) ? Boolean.TRUE : null);
 	}
 
-	/** K6: the faction's fleets in systems the player watches, and their information. */
+	/** The faction's fleets in systems the player watches, and their information. */
 	@Test(timeout = 120000)
 	public void visibleFleetsListedAndOpened() throws Exception {
 		final Container panel = tab("Assets");

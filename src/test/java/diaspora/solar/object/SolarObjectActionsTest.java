@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Actions of stars, planets, links and other solar objects (jobs E1-E9). The tests run in name
+ * Actions of stars, planets, links and other solar objects. The tests run in name
  * order, as the player's fleet travels on from one to the next.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -59,7 +59,7 @@ public class SolarObjectActionsTest {
 		game = TestGame.start(2L);
 	}
 
-	/** E1: locate a solar object on the galaxy map. */
+	/** Locate a solar object on the galaxy map. */
 	@Test(timeout = 120000)
 	public void locateCentresGalaxyOnSystem() throws Exception {
 		final SolarModel system = game.system;
@@ -76,7 +76,7 @@ public class SolarObjectActionsTest {
 		});
 	}
 
-	/** E2: track an object, also in another system; E8: follow a link to its far end. */
+	/** Track an object, also in another system; follow a link to its far end. */
 	@Test(timeout = 120000)
 	public void trackAndFollowLinkSwitchSystems() throws Exception {
 		final GameSolarFrame frame = (GameSolarFrame) game.context.getFrameManager().getSolarFrame();
@@ -112,7 +112,7 @@ public class SolarObjectActionsTest {
 		});
 	}
 
-	/** E3: Schwarzschild UUID of a black hole; E4: receive a fleet sent to it, once only. */
+	/** Schwarzschild UUID of a black hole; receive a fleet sent to it, once only. */
 	@Test(timeout = 180000)
 	public void blackHoleShowsUuidAndReceivesFleetOnce() throws Exception {
 		final Star blackHole = onEdt(() -> {
@@ -170,7 +170,7 @@ public class SolarObjectActionsTest {
 	}
 
 	/**
-	 * E6: call the fleet into orbit of the star; E7: call it to land on a planet; E5: command the
+	 * Call the fleet into orbit of the star; call it to land on a planet; command the
 	 * planet's linked fleet.
 	 */
 	@Test(timeout = 180000)
@@ -212,7 +212,7 @@ public class SolarObjectActionsTest {
 		});
 	}
 
-	/** E9: send a fleet to the system at the other end of a link. */
+	/** Send a fleet to the system at the other end of a link. */
 	@Test(timeout = 180000)
 	public void linkJumpSendsFleetToOtherSystem() throws Exception {
 		final Fleet fleet = game.system.getPlayerFleets().iterator().next();

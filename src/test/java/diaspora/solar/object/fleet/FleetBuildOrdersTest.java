@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Building orders to the player's starting fleet (jobs F6, F5): a base on a planet, then an
+ * Building orders to the player's starting fleet: a base on a planet, then an
  * orbital station over it. They run in name order, as the fleet settles on the planet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -54,7 +54,7 @@ public class FleetBuildOrdersTest {
 		fleet = game.system.getPlayerFleets().iterator().next();
 	}
 
-	/** F6: build a base on a planet; the planet becomes the fleet's. */
+	/** Build a base on a planet; the planet becomes the fleet's. */
 	@Test(timeout = 120000)
 	public void a_buildBaseOnPlanet() throws Exception {
 		final SolarCanvas.ActionParameterCallback query = solarCommand();
@@ -85,7 +85,7 @@ public class FleetBuildOrdersTest {
 		});
 	}
 
-	/** F5: build an orbital station over the fleet's own planet, where an immobile fleet may build. */
+	/** Build an orbital station over the fleet's own planet, where an immobile fleet may build. */
 	@Test(timeout = 120000)
 	public void b_buildOrbitalStation() throws Exception {
 		final List<FleetMember> before = new ArrayList<>(fleet.getConstituents());

@@ -54,7 +54,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Orders to the player's starting fleet in command mode (jobs F1-F4, F7-F10). The tests run in
+ * Orders to the player's starting fleet in command mode. The tests run in
  * name order, as the fleet travels on from one to the next.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -69,7 +69,7 @@ public class FleetOrdersTest {
 		fleet = game.system.getPlayerFleets().iterator().next();
 	}
 
-	/** F1: command mode offers the orders valid on each target and can be cancelled. */
+	/** Command mode offers the orders valid on each target and can be cancelled. */
 	@Test(timeout = 120000)
 	public void a_commandModeOffersValidOrdersAndCancels() throws Exception {
 		final SolarModel system = game.system;
@@ -102,7 +102,7 @@ public class FleetOrdersTest {
 		});
 	}
 
-	/** F2: move to a point, then stop. */
+	/** Move to a point, then stop. */
 	@Test(timeout = 120000)
 	public void b_moveToPointThenStop() throws Exception {
 		final Point2D.Double target = new Point2D.Double(fleet.getX() / 2.0, fleet.getY() / 2.0 + 1000.0);
@@ -129,7 +129,7 @@ public class FleetOrdersTest {
 		waitFast(() -> fleet.getTask().isTerminal() ? Boolean.TRUE : null);
 	}
 
-	/** F3: orbit the star, then enter an asteroid field. */
+	/** Orbit the star, then enter an asteroid field. */
 	@Test(timeout = 180000)
 	public void c_orbitStarAndEnterAsteroidField() throws Exception {
 		final OrbitableStar star = game.system.getPrimaryStar();
@@ -149,7 +149,7 @@ public class FleetOrdersTest {
 		waitFast(() -> fleet.getOrbitingResourceField() == field ? Boolean.TRUE : null);
 	}
 
-	/** F4: land on a planet. */
+	/** Land on a planet. */
 	@Test(timeout = 180000)
 	public void d_landOnPlanet() throws Exception {
 		final SolarCanvas.ActionParameterCallback query = solarCommand();
@@ -177,7 +177,7 @@ public class FleetOrdersTest {
 		});
 	}
 
-	/** F7: jump through a link, after docking the small craft. */
+	/** Jump through a link, after docking the small craft. */
 	@Test(timeout = 180000)
 	public void e_jumpThroughLink() throws Exception {
 		perform(action(fleet.getInfoActions(), "auto-dock"));
@@ -187,7 +187,7 @@ public class FleetOrdersTest {
 		waitFast(() -> fleet.getSolarModel() == link.getForeignSystem() ? Boolean.TRUE : null);
 	}
 
-	/** F8: arterial jump back, then a general jump to a black hole's system. */
+	/** Arterial jump back, then a general jump to a black hole's system. */
 	@Test(timeout = 240000)
 	public void f_galacticJumps() throws Exception {
 		final SolarModel start = fleet.getSolarModel();
@@ -200,7 +200,7 @@ public class FleetOrdersTest {
 		waitFast(() -> fleet.getSolarModel() == start ? Boolean.TRUE : null);
 	}
 
-	/** F10: intercept a fleet of another faction, then call the chase off. */
+	/** Intercept a fleet of another faction, then call the chase off. */
 	@Test(timeout = 120000)
 	public void g_interceptForeignFleet() throws Exception {
 		final Fleet target = onEdt(() -> {
@@ -225,7 +225,7 @@ public class FleetOrdersTest {
 		assertNull(fleet.getIntercepting());
 	}
 
-	/** F9: leave the cluster from the black hole; the fleet is written to a file and removed. */
+	/** Leave the cluster from the black hole; the fleet is written to a file and removed. */
 	@Test(timeout = 180000)
 	public void h_schwarzschildJumpExportsFleet() throws Exception {
 		// The order does not ask for the fleet to be in the black hole's system: it flies to the
@@ -461,7 +461,7 @@ public class FleetOrdersTest {
 		throw new NoSuchFieldException(name);
 	}
 
-	/** F9: once the fleet has left, no further jump dialog opens and the clock runs on. */
+	/** Once the fleet has left, no further jump dialog opens and the clock runs on. */
 	@Test(timeout = 120000)
 	public void i_noJumpDialogAfterExport() throws Exception {
 		final long time = game.context.getClock().getTimeInMillans();

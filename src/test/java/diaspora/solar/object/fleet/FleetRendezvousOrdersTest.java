@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Orders between two of the player's own fleets (F11-F15, F19, F20): the starting fleet is split
+ * Orders between two of the player's own fleets: the starting fleet is split
  * the way the Members tab does it, then one part is ordered to meet the other.
  */
 public class FleetRendezvousOrdersTest {

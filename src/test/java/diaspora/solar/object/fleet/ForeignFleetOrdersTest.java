@@ -38,8 +38,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Orders of a player fleet towards fleets of other factions (F16-F18, F21) and the fleet frame's
- * auto-dock (F19). The foreign fleets are made in the starter system through the wizard's Create
+ * Orders of a player fleet towards fleets of other factions and the fleet frame's
+ * auto-dock. The foreign fleets are made in the starter system through the wizard's Create
  * Fleet dialog. The clock keeps its normal rate: the foreign fleets are made beside the main
  * fleet, which at a faster rate would have orbited far off before the order is given.
  */

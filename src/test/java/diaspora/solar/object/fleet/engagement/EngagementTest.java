@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Combat (N1, N2): the player's fleet intercepts a foreign fleet, confirms the act of war, fights
+ * Combat: the player's fleet intercepts a foreign fleet, confirms the act of war, fights
  * the engagement and takes the loot. The clock keeps its normal rate: the foreign fleets are made beside the main
  * fleet, which at a faster rate would have orbited far off before the order is given.
  */
@@ -63,7 +63,7 @@ public class EngagementTest {
 		final int membersBefore = onEdt(() -> main.getConstituents().size());
 		order(main, enemy, "Intercept");
 
-		// N1: act of war confirmed, then the engagement dialog
+		// Act of war confirmed, then the engagement dialog
 		final JDialog confirm = waitFor(() -> dialog("Confirm engagement"));
 		EventQueue.invokeLater(() -> button(confirm, "Ok").doClick());
 		final JDialog engagement = fight();
@@ -73,7 +73,7 @@ public class EngagementTest {
 			assertTrue(ship.getName(), onEdt(() -> ship.getDamage() > 0));
 		}
 
-		// N2: capture what survived the roll, take the commodities
+		// Capture what survived the roll, take the commodities
 		final int captured = onEdt(() -> {
 			final EngagementLootCapturePanel capture = component(engagement, EngagementLootCapturePanel.class);
 			if (capture == null) {
