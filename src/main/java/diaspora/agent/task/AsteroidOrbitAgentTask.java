@@ -89,7 +89,11 @@ public class AsteroidOrbitAgentTask extends AbstractAgentTask {
 		}
 		if(field == null) return null;
 
-		return new EnterAsteroidFieldTask(fleet, context, behaviour, field, null);
+		FleetTask task = new EnterAsteroidFieldTask(fleet, context, behaviour, field, null);
+		// Systems are compared by identity; a field in another system is reached by a jump first.
+		if(model == fleet.getSolarModel())
+			return task;
+		return fleet.calculateGeneralJump(model, task, behaviour);
 	}
 
 	@Override

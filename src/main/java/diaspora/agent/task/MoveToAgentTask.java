@@ -54,7 +54,8 @@ public class MoveToAgentTask extends AbstractAgentTask {
   }
   
   /**
-   * Returns null if there is no managed fleet or any of the three terms evaluates to null.
+   * Returns null if there is no managed fleet or any of the three terms evaluates to null, or if
+   * the system is another one and the fleet cannot jump there.
    */
   public FleetTask evaluate(Agent context, Behaviour behaviour) {
     SystemTerm systemTerm = (SystemTerm) terms[0];
@@ -70,7 +71,12 @@ public class MoveToAgentTask extends AbstractAgentTask {
     else {
       // Term values are multiplied by 100 into model coordinates. For example, x = 1.5 becomes
       // 150. The final argument is 0 as passed.
-      return new MoveToTask(managing, this.context, behaviour, 100d * x, 100d * y, 0d);
+      FleetTask task = new MoveToTask(managing, this.context, behaviour, 100d * x, 100d * y, 0d);
+      // Systems are compared by identity; another system is reached by a jump first.
+      if (system == managing.getSolarModel()) {
+        return task;
+      }
+      return managing.calculateGeneralJump(system, task, behaviour);
     }
   }
 
