@@ -11,16 +11,23 @@ import static org.junit.Assert.assertTrue;
 
 import diaspora.TestGame;
 import diaspora.agent.behaviour.Behaviour;
+import diaspora.agent.behaviour.BehaviourDescriptor;
 import diaspora.agent.belief.NewBeliefDialog;
 import diaspora.agent.service.Service;
 import diaspora.agent.service.ServiceViewPanel;
+import diaspora.agent.task.MoveToAgentTask;
 import diaspora.agent.task.TaskEditorUtil;
+import diaspora.agent.term.Term;
 import diaspora.agent.term.TermType;
 import diaspora.agent.term.constant.NumberConstant;
+import diaspora.agent.term.constant.SystemConstant;
 import diaspora.faction.Faction;
 import diaspora.info.HistoryInfoFrame;
+import diaspora.solar.SolarModel;
 import diaspora.solar.object.fleet.Fleet;
 import diaspora.solar.object.fleet.FleetSelectionDialog;
+import diaspora.solar.object.fleet.task.FleetTask;
+import diaspora.solar.object.fleet.task.GeneralJumpToSystemTask;
 import diaspora.time.PauseLock;
 
 import java.awt.Component;
@@ -238,6 +245,28 @@ public class AgentFrameTest {
 			return result;
 		});
 		assertTrue(items.toString(), items.contains("MoveTo( system, x, y )"));
+	}
+
+	/** MoveTo naming a linked system, not the managed fleet's own, gives a jump to that system. */
+	@Test(timeout = 120000)
+	public void moveToAnotherSystemJumpsThere() throws Exception {
+		final Fleet fleet = game.system.getPlayerFleets().iterator().next();
+		final SolarModel other = game.system.getInterSystemLinkSortedList().get(0).getForeignSystem();
+		final MoveToAgentTask moveTo = new MoveToAgentTask(new Term[] {
+				SystemConstant.getConstant(other), new NumberConstant(1d), new NumberConstant(2d)});
+		final FleetTask task = onEdt(() -> {
+			// small craft without jump drives dock first, as the fleet's "auto-dock" does
+			fleet.prepareForJump();
+			moveTo.init(game.context, agent);
+			agent.setManaging(fleet);
+			try {
+				return moveTo.evaluate(agent, new Behaviour(new BehaviourDescriptor(game.context.getUIDManager().obtainBehaviourUID(), "Go")));
+			} finally {
+				agent.setManaging(null);
+			}
+		});
+		assertTrue(String.valueOf(task), task instanceof GeneralJumpToSystemTask);
+		assertSame(other, ((GeneralJumpToSystemTask) task).getTarget());
 	}
 
 	/** A service added, its editor shown when selected, and deleted. */
