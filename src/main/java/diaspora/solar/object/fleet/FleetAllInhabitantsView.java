@@ -238,13 +238,7 @@ public class FleetAllInhabitantsView extends AbstractTableModel implements Fleet
                 // Redraws the bar with the new total and the last accommodation received.
                 updateAccommodationProgressBarImpl();
 
-                // The data-changed event is posted as a further EDT task, so it runs after any
-                // tasks already queued.
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        fireTableDataChanged();
-                    }
-                });
+                fireTableDataChanged();
             }
         });
     }

@@ -274,12 +274,7 @@ public class FleetFacilityView extends AbstractTableModel implements FleetListen
                 }
                 member.removeFleetMemberListener(FleetFacilityView.this);
 
-                // Posted as a further EDT task, so it runs after any tasks already queued.
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        fireTableDataChanged();
-                    }
-                });
+                fireTableDataChanged();
             }
         });
     }

@@ -311,13 +311,7 @@ public class FleetFactoryView extends AbstractTableModel implements FleetListene
 				}
 				fm.removeFleetMemberListener(FleetFactoryView.this);
 				
-				// The table event is queued as a separate task, so it runs after this removal task
-				// has finished.
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						fireTableDataChanged();
-					}
-				});
+				fireTableDataChanged();
 			}
 		});
 	}

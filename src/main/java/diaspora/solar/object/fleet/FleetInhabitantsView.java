@@ -374,16 +374,7 @@ public class FleetInhabitantsView extends AbstractTableModel implements FleetLis
                 // The accommodation bar depends on the inhabitant total, so it is refreshed here
                 // as well.
                 updateAccommodationProgressBarImpl();
-                // The table change event is posted as a separate later task, after this one has
-                // stored the new row array.
-                SwingUtilities.invokeLater(new Runnable()
-                  {
-                    @Override
-                    public void run()
-                      {
-                        fireTableDataChanged();
-                      }
-                  });
+                fireTableDataChanged();
               }
           });
       }

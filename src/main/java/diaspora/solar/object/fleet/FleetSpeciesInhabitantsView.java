@@ -149,13 +149,9 @@ public class FleetSpeciesInhabitantsView extends AbstractTableModel implements F
 				}
 				inhabitants = list.toArray(new Inhabitants[list.size()]);
 				maxInhabitantsBucket = maximum;
-				// The table is told of the change in a later event-thread task, after both the
-				// array and the maximum have been replaced.
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						fireTableDataChanged();
-					}
-				});
+				// The table is told of the change after both the array and the maximum have been
+				// replaced.
+				fireTableDataChanged();
 			}
 		});
 	}
