@@ -23,7 +23,11 @@ import diaspora.freight.FreightStoreViewPanel;
 import diaspora.freight.SetFreightStoreLimitsDialog;
 import diaspora.freight.MarketViewPanel;
 import diaspora.info.HistoryInfoFrame;
+import diaspora.installation.InstallationResearchModel;
 import diaspora.installation.factory.Factory;
+import diaspora.installation.research.Facility;
+import diaspora.installation.research.FacilityDesign;
+import diaspora.installation.research.FacilityType;
 import diaspora.solar.object.fleet.member.Designation;
 import diaspora.solar.object.fleet.member.FleetMember;
 import diaspora.species.InhabitantLimits;
@@ -39,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -187,6 +193,31 @@ public class FleetInfoFrameTest {
 
 	private static void noFailures() {
 		assertEquals(String.valueOf(failures), 0, failures.size());
+	}
+
+	/**
+	 * Runs the change on the event thread and, in the task queued right after it, lists each table
+	 * whose shown row count differs from its model's.
+	 */
+	private static List<String> staleTablesAfter(Runnable change, Callable<List<JTable>> tables) throws Exception {
+		final CompletableFuture<List<String>> stale = new CompletableFuture<>();
+		EventQueue.invokeAndWait(() -> {
+			change.run();
+			EventQueue.invokeLater(() -> {
+				final List<String> found = new ArrayList<>();
+				try {
+					for (JTable table : tables.call()) {
+						if (table.getRowCount() != table.getModel().getRowCount()) {
+							found.add(table.getModel().getClass().getSimpleName() + " shows " + table.getRowCount() + " of " + table.getModel().getRowCount());
+						}
+					}
+				} catch (Exception e) {
+					found.add(String.valueOf(e));
+				}
+				stale.complete(found);
+			});
+		});
+		return stale.get();
 	}
 
 	@Test(timeout = 120000)
@@ -500,6 +531,61 @@ public class FleetInfoFrameTest {
 			}
 			assertTrue(count > 0);
 			assertEquals(count, members.getItemCount());
+			return null;
+		});
+		noFailures();
+	}
+
+	@Test(timeout = 120000)
+	public void industryAndResearchTablesFollowAMemberLeaving() throws Exception {
+		final Fleet fleet = playerFleet();
+		final HistoryInfoFrame frame = openFleetFrame(fleet);
+		final JTable factories = component(tab(frame, FleetFactoryViewPanel.class), JTable.class, t -> true);
+		final JTable facilities = component(tab(frame, FleetFacilityViewPanel.class), JTable.class, t -> true);
+		// a member with a factory is given a research facility too
+		final FleetMember member = waitFor(() -> fleet.getConstituents().stream().filter(m -> !m.getFactories().isEmpty()).findFirst().orElse(null));
+		final InstallationResearchModel research = member.getFactories().get(0).getInstallation().getResearchModel();
+		final Facility facility = new FacilityDesign(FacilityType.Incremental, 10, null).createFacility();
+		onEdt(() -> {
+			research.addFacility(facility);
+			return null;
+		});
+		waitFor(() -> factories.getRowCount() > 0 && facilities.getRowCount() > 0 ? Boolean.TRUE : null);
+		// the research table sorted by its first column, as a click on its header does
+		onEdt(() -> {
+			facilities.getRowSorter().toggleSortOrder(0);
+			return null;
+		});
+		// the member leaves, and joins again once the tables have dropped its rows
+		assertEquals(List.of(), staleTablesAfter(() -> {
+			fleet.remove(member);
+			EventQueue.invokeLater(() -> fleet.add(member));
+		}, () -> List.of(factories, facilities)));
+		waitFor(() -> fleet.getConstituents().contains(member) ? Boolean.TRUE : null);
+		onEdt(() -> {
+			research.removeFacility(facility);
+			return null;
+		});
+		noFailures();
+	}
+
+	@Test(timeout = 120000)
+	public void inhabitantTablesFollowARecalculation() throws Exception {
+		final Fleet fleet = playerFleet();
+		final FleetInhabitantsViewPanel panel = tab(openFleetFrame(fleet), FleetInhabitantsViewPanel.class);
+		final JTable species = component(panel, JTable.class, t -> t.getModel() instanceof FleetSpeciesView);
+		waitFor(() -> species.getRowCount() > 0 ? Boolean.TRUE : null);
+		// choosing a species opens its age table, which recalculates from the fleet
+		assertEquals(List.of(), staleTablesAfter(() -> {
+			species.clearSelection();
+			species.setRowSelectionInterval(0, 0);
+		}, () -> List.of(component(panel, FleetSpeciesInhabitantsViewPanel.class, p -> true).getTable())));
+		// the table of all the fleet's inhabitants, as the transfer dialog shows it
+		final List<FleetAllInhabitantsViewPanel> all = new ArrayList<>();
+		assertEquals(List.of(), staleTablesAfter(() -> all.add(new FleetAllInhabitantsViewPanel(fleet, game.context)),
+				() -> List.of(all.get(0).getTable())));
+		onEdt(() -> {
+			all.get(0).dispose();
 			return null;
 		});
 		noFailures();
