@@ -239,6 +239,7 @@ public class FactionBottleneckedFactoryViewPanel extends InfoPanel
 	@Override
 	public void dispose()
 	{
+		factories.dispose();
 	}
 
 	private final ReentrantLock getLock()
@@ -286,9 +287,6 @@ public class FactionBottleneckedFactoryViewPanel extends InfoPanel
 					renderFuture.cancel(false);
 					renderFuture = null;
 				}
-				// Hiding the frame also detaches the model from the faction's bottleneck
-				// listeners, and showing it again does not re-register it.
-				factories.dispose();
 			}
 		}
 		finally
