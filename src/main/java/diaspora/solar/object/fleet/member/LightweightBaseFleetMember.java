@@ -118,8 +118,9 @@ public class LightweightBaseFleetMember implements FleetMember, LightweightDockC
 		long epmShellModules = (long) (equipmentModules * template.getEquipmentEPMShellProportion());
 		long epmAgencyModules = (long) (equipmentModules * template.getEquipmentEPMAgencyProportion());
 		
-		// The capability object is never reset before these calls. Calling setModules again adds
-		// to whatever capabilities earlier calls already added.
+		// The module counts are cleared first, so calling setModules again does not add to what
+		// earlier calls added; the faction knowledge is kept.
+		capabilities.reset();
 		EquipmentDesign.addCapabilities(EquipmentType.Armour, armourModules, armourModules,
 				capabilities);
 		EquipmentDesign.addCapabilities(EquipmentType.DeflectorField, deflectorFieldModules,
@@ -131,8 +132,8 @@ public class LightweightBaseFleetMember implements FleetMember, LightweightDockC
 		EquipmentDesign.addCapabilities(EquipmentType.EPMAgency, epmAgencyModules,
 				epmAgencyModules, capabilities);
 
-		// The dock model is the only held collaborator resized here. The capability figures and
-		// the hardpoints are not rebuilt at this point.
+		// The dock model is the only held collaborator resized here. The hardpoints are not rebuilt
+		// at this point.
 		dockModel.setModules(dockModules);
 		fireHullModelUpdated();
 	}
