@@ -8,9 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import diaspora.BigLock;
 import diaspora.TestGame;
 import diaspora.command.ToolAction;
 import diaspora.faction.Faction;
+import diaspora.faction.FactionController;
 import diaspora.faction.Proficiency;
 import diaspora.hardpoint.HardpointViewPanel;
 import diaspora.info.HistoryInfoFrame;
@@ -42,6 +44,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -601,6 +604,30 @@ public class FleetMemberFrameTest {
 			});
 		}
 		noFailures();
+	}
+
+	/** A construction step leaves an AI base's armour, deflector and EPM strength as a fresh base of its size has them. */
+	@Test(timeout = 120000)
+	public void constructionStepKeepsLightweightBaseDefencesToItsSize() throws Exception {
+		final LightweightBaseFleetMember base = waitFor(() -> game.context.getFactionManager().getFactions().stream()
+				.filter(f -> !f.isPlayerFaction()).flatMap(f -> f.getFleets().stream()).flatMap(f -> f.getConstituents().stream())
+				.filter(m -> m instanceof LightweightBaseFleetMember && m.getDesiredArmourStrength() > 0)
+				.map(m -> (LightweightBaseFleetMember) m).findFirst().orElse(null));
+		final Field step = LightweightBaseFleetMember.class.getDeclaredField("incrementConstructionRunnable");
+		step.setAccessible(true);
+		BigLock.getLock().lock();
+		try {
+			((Runnable) step.get(base)).run();
+			final FactionController controller = base.getFleet().getFaction().getFactionController();
+			final LightweightBaseFleetMember fresh = new LightweightBaseFleetMember(0, base.getModules(),
+					controller.getBaseTemplate(base.getTemplateID()), controller.createSkillModel());
+			fresh.updateFactionKnowledge(base.getFleet().getFaction());
+			assertEquals(fresh.getDesiredArmourStrength(), base.getDesiredArmourStrength(), 0);
+			assertEquals(fresh.getDesiredDeflectorFieldStrength(), base.getDesiredDeflectorFieldStrength(), 0);
+			assertEquals(fresh.getDesiredEPMStrength(), base.getDesiredEPMStrength(), 0);
+		} finally {
+			BigLock.getLock().unlock();
+		}
 	}
 
 	/** The Dock tab open while a craft docks: the bar counts the craft, the Dock (SCU) column draws a bar. */
