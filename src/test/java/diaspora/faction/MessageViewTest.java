@@ -31,6 +31,7 @@ import java.awt.Window;
 import java.math.BigInteger;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -41,6 +42,7 @@ import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -169,6 +171,21 @@ public class MessageViewTest {
 
 		player.removeBottleneckedFactory(factory);
 		waitFor(() -> table.getRowCount() == player.getBottleneckedFactoriesList().size() ? Boolean.TRUE : null);
+	}
+
+	/** The Bottlenecks tab still follows the faction's bottlenecks after its frame was hidden and shown. */
+	@Test(timeout = 120000)
+	public void bottlenecksTabFollowsFactionAfterFrameHiddenAndShown() throws Exception {
+		final InfoPanel panel = openTab("Bottlenecks");
+		final Window frame = onEdt(() -> SwingUtilities.getWindowAncestor(panel));
+		onEdt(() -> { frame.setVisible(false); frame.setVisible(true); return null; });
+		final FactionBottleneckedFactoryView view = onEdt(() -> (FactionBottleneckedFactoryView) find(panel, JTable.class).getModel());
+		final Factory factory = onEdt(() -> player.getFleetsList().stream().flatMap(f -> f.getConstituents().stream())
+				.flatMap(m -> m.getFactories().stream()).filter(f -> !player.getBottleneckedFactoriesList().contains(f)).findFirst().get());
+		player.addBottleneckedFactory(factory);
+		assertTrue(onEdt(() -> IntStream.range(0, view.getRowCount()).anyMatch(i -> view.getFactory(i) == factory)));
+		player.removeBottleneckedFactory(factory);
+		assertFalse(onEdt(() -> IntStream.range(0, view.getRowCount()).anyMatch(i -> view.getFactory(i) == factory)));
 	}
 
 	@Test(timeout = 120000)
